@@ -1,0 +1,108 @@
+package com.brivetra.mall.app;
+
+import android.widget.Toast;
+
+import com.brivetra.mall.util.ToastUtil;
+import com.zl.smartmall.library.executor.ThreadPoolManager;
+import com.zl.smartmall.library.response.DeliveryAddressListHandler;
+
+import java.util.List;
+
+/**
+ * Handles the address list response. Most callbacks act only in PULL mode, so a failed FIRST load
+ * leaves both the header and the list as they were.
+ */
+class AddressRefreshListener extends DeliveryAddressListHandler {
+
+	final DeliveryAddressManager addressManager;
+
+	AddressRefreshListener(DeliveryAddressManager addressManager) {
+		this.addressManager = addressManager;
+	}
+
+	@Override
+	public void onOtherError() {
+
+		switch (loadMode) {
+		case PULL:
+			addressManager.pullView.getLoadingLayoutProxy().refreshFailed();
+			break;
+		}
+	}
+
+	@Override
+	public void onUnauthorized() {
+
+		switch (loadMode) {
+		case PULL:
+			break;
+		}
+	}
+
+	@Override
+	public void onFinish2() {
+
+		switch (loadMode) {
+		case PULL:
+			addressManager.pullView.getLoadingLayoutProxy().refreshFailed();
+			Toast.makeText(addressManager.getApplicationContext(), "无法检测到可用网络", Toast.LENGTH_SHORT).show();
+			break;
+		}
+	}
+
+	/**
+	 * In PULL mode an empty result clears the list but still reports the refresh as a success.
+	 */
+	@Override
+	public void onCodeFour() {
+
+		switch (loadMode) {
+		case PULL:
+			addressManager.addressList.clear();
+			addressManager.adapter.notifyDataSetChanged();
+			addressManager.pullView.getLoadingLayoutProxy().refreshSuccess();
+			break;
+		}
+	}
+
+	@Override
+	public void onListLoaded(List list) {
+
+		switch (loadMode) {
+		case PULL:
+			replaceAddresses(list);
+			addressManager.pullView.getLoadingLayoutProxy().refreshSuccess();
+			break;
+		case FIRST:
+			replaceAddresses(list);
+			break;
+		}
+	}
+
+	/**
+	 * The in-memory list is swapped and redrawn first. Persisting runs later on the thread pool,
+	 * so the UI does not wait for storage.
+	 */
+	private void replaceAddresses(List list) {
+		addressManager.addressList.clear();
+		addressManager.addressList.addAll(list);
+		addressManager.adapter.notifyDataSetChanged();
+
+		ThreadPoolManager.getInstance().execute(new SaveAddressListTask(this, list));
+	}
+
+	/**
+	 * Unlike the other failure callbacks, this one resets the pull header in every load mode.
+	 */
+	@Override
+	public void onForbidden() {
+		ToastUtil.show(addressManager.getApplicationContext(), "无效操作");
+		addressManager.pullView.getLoadingLayoutProxy().refreshFailed();
+	}
+
+	@Override
+	public void onToast(String msg) {
+		ToastUtil.show(addressManager.getApplicationContext(), msg);
+	}
+
+}

@@ -1,0 +1,156 @@
+package com.brivetra.mall.app;
+
+import android.content.Context;
+
+import com.brivetra.mall.util.ToastUtil;
+import com.zl.smartmall.library.response.BrandedProductsResponseHandler;
+import com.zl.smartmall.library.response.LoadType;
+import com.zl.smartmall.library.util.CrashHandler;
+
+import java.util.List;
+
+/**
+ * Handles branded product loads for both the top and the bottom list of the owner. loadMode,
+ * passed at construction, decides replace or append.
+ */
+class BrandedProductsCallback extends BrandedProductsResponseHandler {
+	
+	final FragmentMallBrandedProducts owner;
+	
+	BrandedProductsCallback(FragmentMallBrandedProducts products, Context context, LoadType loadMode) {
+		super(context, loadMode);
+		this.owner = products;
+	}
+
+	/**
+	 * For each list: stop the pull indicator only if a pull is in progress, then mark load-more
+	 * failed.
+	 */
+	@Override
+	public void onOtherError() {
+		owner.loadingCover.onRefreshFailed();
+        if (owner.topListView.isRefreshing()) {
+        	owner.topListView.getLoadingLayoutProxy().refreshFailed();
+        }
+        owner.topLoadMore.onRefreshFailed();
+
+        if (owner.bottomListView.isRefreshing()) {
+        	owner.bottomListView.getLoadingLayoutProxy().refreshFailed();
+        }
+        owner.bottomLoadMore.onRefreshFailed();
+	}
+
+	@Override
+	public void onUnauthorized() {
+		owner.loadingCover.onRefreshFailed("你已处于离线状态");
+		owner.offlineDialog.show();
+	}
+
+	/**
+	 * No content. Load-more is completed and its scroll listener removed, so reaching the end of
+	 * either list no longer requests more.
+	 */
+	@Override
+	public void onCodeFour() {
+		owner.loadingCover.onRefreshFailed("暂无内容");
+		
+		owner.topLoadMore.onRefreshComplete();
+		owner.topListView.setOnScrollListener(null);
+        if (owner.topListView.isRefreshing()) {
+        	owner.topListView.getLoadingLayoutProxy().refreshSuccess();
+        }
+        owner.topAdapter.getCount();
+
+		owner.bottomLoadMore.onRefreshComplete();
+		owner.bottomListView.setOnScrollListener(null);
+        if (owner.bottomListView.isRefreshing()) {
+        	owner.bottomListView.getLoadingLayoutProxy().refreshSuccess();
+        }
+        owner.listAdapter.getCount();
+	}
+
+	@Override
+	public void onFinish2() {
+		if (owner.topListView.isRefreshing()) {
+			owner.topListView.getLoadingLayoutProxy().refreshFailed();
+        }
+        owner.topLoadMore.onRefreshFailed();
+        
+        if (owner.bottomListView.isRefreshing()) {
+        	owner.bottomListView.getLoadingLayoutProxy().refreshFailed();
+        }
+        owner.bottomLoadMore.onRefreshFailed();
+        
+        owner.loadingCover.onRefreshFailed("无法检测到可用网络");
+	}
+
+	/**
+	 * Section data is updated before the product lists on every successful load.
+	 */
+	@Override
+	public void onBrandedProductsLoaded(List topLabels,
+			List bottomLabels, List topProducts,List bottomProducts,List brandedProductsInfos) {
+		owner.updateSections(topLabels, bottomLabels, topProducts, bottomProducts);
+
+        // A pull replaces the data; any other mode appends. topAdapter and items get the same
+        // products.
+        if (loadMode == LoadType.PULL) {
+        	owner.topAdapter.clear();
+        	owner.items.clear();
+        }
+        owner.topAdapter.addAll(brandedProductsInfos);
+        owner.items.addAll(brandedProductsInfos);
+        owner.listAdapter.notifyDataSetChanged();
+        owner.bottomAdapter.notifyDataSetChanged();
+
+        owner.topLoadMore.onRefreshSuccess();
+        // Re-attaching the load-more listener turns paging back on after an empty result removed
+        // it.
+        owner.topListView.setOnScrollListener(owner.topLoadMore);
+        // An empty page leaves the cover in its current state.
+        if(brandedProductsInfos.size()>0){
+        	owner.loadingCover.onRefreshSuccess();
+        }
+
+        if (owner.topListView.isRefreshing()) {
+        	owner.topListView.getLoadingLayoutProxy().refreshSuccess();
+        }
+        
+        owner.bottomLoadMore.onRefreshSuccess();
+        owner.bottomListView.setOnScrollListener(owner.topLoadMore);
+        if (owner.bottomListView.isRefreshing()) {
+        	owner.bottomListView.getLoadingLayoutProxy().refreshSuccess();
+        }
+        
+        CrashHandler.logDebug(FragmentMallBrandedProducts.TAG, "品牌商品列表requestCode = "+loadMode);
+		
+	}
+
+	/**
+	 * Toasts, then fails the cover, both pull indicators and both load-more footers.
+	 */
+	@Override
+	public void onForbidden() {
+		ToastUtil.show(owner.getActivity(), "无效操作");
+        if (owner.topListView.isRefreshing()) {
+        	owner.topListView.getLoadingLayoutProxy().refreshFailed();
+        }
+        owner.loadingCover.onRefreshFailed();
+        if (owner.topListView.isRefreshing()) {
+        	owner.topListView.getLoadingLayoutProxy().refreshFailed();
+        }
+        owner.topLoadMore.onRefreshFailed();
+
+        if (owner.bottomListView.isRefreshing()) {
+        	owner.bottomListView.getLoadingLayoutProxy().refreshFailed();
+        }
+        owner.bottomLoadMore.onRefreshFailed();
+	}
+
+	@Override
+	public void onToast(String message) {
+		ToastUtil.show(owner.getActivity(), message);
+	}
+	
+
+}

@@ -1,0 +1,27 @@
+package com.brivetra.mall.app;
+
+import android.view.View;
+
+import com.zl.smartmall.library.po.DeliveryAddress;
+
+class ConfirmDeleteClickListener implements View.OnClickListener {
+
+	final DeliveryAddressManager.AddressAdapter holder;
+
+	private final DeliveryAddress address;
+
+	ConfirmDeleteClickListener(DeliveryAddressManager.AddressAdapter holder, DeliveryAddress address) {
+		this.holder = holder;
+		this.address = address;
+	}
+
+	/**
+	 * Calls the static confirmDelete with the adapter's manager and the address captured for this
+	 * row.
+	 */
+	@Override
+	public void onClick(View v) {
+		DeliveryAddressManager.confirmDelete(holder.manager, address);
+	}
+
+}

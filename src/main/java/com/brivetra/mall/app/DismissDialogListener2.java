@@ -1,0 +1,25 @@
+package com.brivetra.mall.app;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the given dialog on any click; the fragment is kept but not used here.
+ */
+class DismissDialogListener2 implements View.OnClickListener {
+
+	final ShoppingCartFragment fragment;
+
+	private final Dialog dialog;
+
+	DismissDialogListener2(ShoppingCartFragment fragment, Dialog dialog) {
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.brivetra.mall.app;
+
+import com.brivetra.mall.util.ToastUtil;
+import com.zl.smartmall.library.response.InvoiceTypeHandler;
+
+import java.util.List;
+
+class InvoiceCallback extends InvoiceTypeHandler {
+    final SetupInvoice invoiceActivity;
+
+    InvoiceCallback(SetupInvoice setupInvoice) {
+        invoiceActivity = setupInvoice;
+    }
+
+    /**
+     * Start, finish, failure and empty results are not handled by this callback.
+     */
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onOffline() {
+        // Offline shows the activity's dialog rather than a toast.
+        invoiceActivity.offlineDialog16.show();
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public void onFailure() {
+        
+    }
+
+    /**
+     * Puts the returned title in the header field and passes the raw list to addDetailOptions.
+     */
+    @Override
+    public void onInvoiceTypesLoaded(String title, List invoiceTypes) {
+        invoiceActivity.invoiceHeadEdit.setText(title);
+        invoiceActivity.addDetailOptions(invoiceTypes);
+    }
+
+    @Override
+    public void onEmpty() {
+        
+    }
+
+    @Override
+    public void onToast(String msg) {
+        ToastUtil.show(invoiceActivity.getApplicationContext(), msg);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.brivetra.mall.app;
+
+import android.os.Message;
+
+import java.util.List;
+
+/**
+ * Reads activity.cityId when run and posts the cities to activity.handler as what 3.
+ */
+class LoadCityListTask2 implements Runnable {
+
+    final NewAddressActivity2 activity;
+
+    LoadCityListTask2(NewAddressActivity2 activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+
+        List<?> cities = activity.dataLoader.getCities(activity.cityId);
+
+        Message message = activity.handler.obtainMessage(3, cities);
+
+        activity.handler.sendMessage(message);
+    }
+}

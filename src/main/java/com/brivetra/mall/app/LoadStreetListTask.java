@@ -1,0 +1,31 @@
+package com.brivetra.mall.app;
+
+import android.os.Message;
+
+import java.util.List;
+
+/**
+ * Fetches with getCities(activity.cityId) when run and posts the list to activity.handler as what
+ * 3.
+ */
+class LoadStreetListTask implements Runnable {
+
+
+    final NewAddressActivity activity;
+
+    LoadStreetListTask(NewAddressActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+
+        List<?> streets = activity.dataManager.getCities(activity.cityId);
+
+        Message message = activity.handler.obtainMessage(3, streets);
+
+        activity.handler.sendMessage(message);
+    }
+}

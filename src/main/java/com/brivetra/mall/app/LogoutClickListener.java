@@ -1,0 +1,38 @@
+package com.brivetra.mall.app;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.zl.smartmall.library.account.AccountManager;
+
+class LogoutClickListener implements View.OnClickListener {
+
+
+    final MyProfileSelf profile;
+    private final Dialog dialog;
+
+    LogoutClickListener(MyProfileSelf profile, Dialog dialog) {
+
+        this.profile = profile;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Calls checkVersion with profile.createPhotoCallback(), shows loadingDialog4, closes the
+     * confirm dialog, then calls profile.logout().
+     */
+    @Override
+    public void onClick(View v) {
+
+
+        AccountManager.getInstance().checkVersion(profile.createPhotoCallback());
+
+        // ProfileLoadCallback.onFinish2 dismisses this dialog.
+        profile.loadingDialog4.show();
+
+
+        dialog.dismiss();
+
+        profile.logout();
+    }
+}

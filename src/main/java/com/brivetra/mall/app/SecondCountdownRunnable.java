@@ -1,0 +1,24 @@
+package com.brivetra.mall.app;
+
+class SecondCountdownRunnable implements Runnable {
+
+    final RegisterSecond second;
+    SecondCountdownRunnable(RegisterSecond second) {
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        // Displays the value, queues the next tick after 1000 ms, then decrements. A start of 60
+        // counts 60 to 1 before resend is re-enabled.
+        if (second.countdown > 0) {
+            second.resendText.setText("重新发送(" + second.countdown + ")");
+            second.timerHandler.postDelayed(second.countdownTask, 1000);
+            second.countdown--;
+        } else {
+            second.resendText.setText("重新发送");
+            second.resendText.setClickable(true);
+            second.timerHandler.removeCallbacks(second.countdownTask);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.zl.smartmall.library.response;
+
+import android.text.TextUtils;
+
+import com.zl.smartmall.library.po.OrdersInfo;
+import com.zl.smartmall.library.util.CrashHandler;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***
+ * 我的订单列表服务器响应响应处理
+ * 
+ */
+public abstract class OrderListHandler extends BaseResponseHandler {
+
+	private static final String logTag = OrderListHandler.class
+			.getSimpleName();
+
+	/**
+	 * loadType is only passed through to BaseResponseHandler.
+	 */
+	public OrderListHandler(LoadType loadType){
+		super(loadType);
+	}
+	
+	/**
+	 * ret 0 parses the result array into orders; 4, 401 and 403 have their own callbacks; any
+	 * other ret calls onOtherError.
+	 */
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+		try {
+			int status = response.getInt("ret");
+			// "msg" is required; without it nothing is dispatched and onFailure gets an empty JSON
+			// object.
+			String msg = response.getString("msg");
+			CrashHandler.logDebug(logTag, "我的订单列表服务器status = " + status);
+			CrashHandler.logDebug(logTag, "我的订单列表服务器msg = " + msg);
+			switch (status) {
+			case 0:
+				JSONArray jsonArray = response.getJSONArray("result");
+				onOrdersLoaded(OrdersInfo.parse(jsonArray));
+				break;
+			case 4:
+				onCodeFour();
+				break;
+			case 401:
+				onUnauthorized();
+				break;
+			case 403:
+				onForbidden();
+				break;
+			default:
+				onOtherError();
+				break;
+			}
+			// The toast is shown after the ret callback, whatever the ret was.
+			if (response.has("toast")
+					&& !TextUtils.isEmpty(response.getString("toast"))) {
+				onToast(response.optString("toast"));
+			}
+		} catch (JSONException e) {
+			onFailure(statusCode, headers, e, new JSONObject());
+		}
+	}
+
+	/***
+	 * 我的订单列表加载成功
+	 * 
+	 * @param orders
+	 */
+	public abstract void onOrdersLoaded(List orders);
+}

@@ -331,7 +331,7 @@ public class MallApi2 {
             callback.onFinish2();
         } else {
             RequestParams params = new RequestParams();
-            String url = "https://api.mall.example/mall/myorders3/createOrder";
+            String url = UrlConfig.server("https://api.mall.example/mall/myorders3/createOrder");
             params.put("money", String.valueOf(info.getMoney()));
             params.put("usedGold", String.valueOf(info.getGoldCount()));
             params.put("payType", info.getPayType());

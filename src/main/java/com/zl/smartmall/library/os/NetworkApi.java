@@ -121,13 +121,13 @@ public class NetworkApi {
 
 		// marketId and version are inserted unencoded. URL encoding is off on this client, so they
 		// pass as given.
-		String url = "http://api.example/baseConfig3?marketid="
+		String url = UrlConfig.server("http://api.example/") + "baseConfig3?marketid="
 				+ marketId + "&os=android&version=" + version;
 		// A new client, not the shared ApiHttpClient, so no cookie store is attached. It retries
 		// once and times out after 5000 ms.
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setURLEncodingEnabled(false);
-		client.setRetryTimes(1);
+		client.setMaxRetriesAndTimeout(1, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 		client.setTimeout(5000);
 		client.get(url, handler);
 	}

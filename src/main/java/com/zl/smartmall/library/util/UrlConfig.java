@@ -200,12 +200,12 @@ public class UrlConfig {
 			BaseUrlDao baseUrlDao = new BaseUrlDao(context);
 			baseUrlInfo = baseUrlDao.find();
 			if (baseUrlInfo != null) {
-				url = "http://mlog.mall.example/" + "feedback/add";
+				url = server("http://mlog.mall.example/" + "feedback/add");
 			} else {
 				refreshBaseUrl(context);
 			}
 		} else {
-			url = "http://mlog.mall.example/" + "feedback/add";
+			url = server("http://mlog.mall.example/" + "feedback/add");
 		}
 		return url;
 	}
@@ -219,12 +219,12 @@ public class UrlConfig {
 			BaseUrlDao baseUrlDao = new BaseUrlDao(context);
 			baseUrlInfo = baseUrlDao.find();
 			if (baseUrlInfo != null) {
-				url = "http://mlog.mall.example/" + "dataupload/android_collapse.php";
+				url = server("http://mlog.mall.example/" + "dataupload/android_collapse.php");
 			} else {
 				refreshBaseUrl(context);
 			}
 		} else {
-			url = "http://mlog.mall.example/" + "dataupload/android_collapse.php";
+			url = server("http://mlog.mall.example/" + "dataupload/android_collapse.php");
 		}
 		return url;
 	}
@@ -238,12 +238,12 @@ public class UrlConfig {
 			BaseUrlDao baseUrlDao = new BaseUrlDao(context);
 			baseUrlInfo = baseUrlDao.find();
 			if (baseUrlInfo != null) {
-				url = "http://mlog.mall.example/" + "dataupload/android_traffic_analysis.php";
+				url = server("http://mlog.mall.example/" + "dataupload/android_traffic_analysis.php");
 			} else {
 				refreshBaseUrl(context);
 			}
 		} else {
-			url = "http://mlog.mall.example/" + "dataupload/android_traffic_analysis.php";
+			url = server("http://mlog.mall.example/" + "dataupload/android_traffic_analysis.php");
 		}
 		return url;
 	}
@@ -389,12 +389,12 @@ public class UrlConfig {
 			BaseUrlDao baseUrlDao = new BaseUrlDao(context);
 			baseUrlInfo = baseUrlDao.find();
 			if (baseUrlInfo != null) {
-				url = "http://mgenpm.mall.example/uploads/ablum";
+				url = server("http://mgenpm.mall.example/uploads/ablum");
 			} else {
 				refreshBaseUrl(context);
 			}
 		} else {
-			url = "http://mgenpm.mall.example/uploads/ablum";
+			url = server("http://mgenpm.mall.example/uploads/ablum");
 		}
 		return url;
 	}
@@ -708,12 +708,12 @@ public class UrlConfig {
 			BaseUrlDao baseUrlDao = new BaseUrlDao(context);
 			baseUrlInfo = baseUrlDao.find();
 			if (baseUrlInfo != null) {
-				url = "http://mgen.mall.example/user/member/jubao";
+				url = server("http://mgen.mall.example/user/member/jubao");
 			} else {
 				refreshBaseUrl(context);
 			}
 		} else {
-			url = "http://mgen.mall.example/user/member/jubao";
+			url = server("http://mgen.mall.example/user/member/jubao");
 		}
 		return url;
 	}
@@ -759,12 +759,12 @@ public class UrlConfig {
 			BaseUrlDao baseUrlDao = new BaseUrlDao(context);
 			baseUrlInfo = baseUrlDao.find();
 			if (baseUrlInfo != null) {
-				url = "http://mgen.mall.example/preload/vcv2";
+				url = server("http://mgen.mall.example/preload/vcv2");
 			} else {
 				refreshBaseUrl(context);
 			}
 		} else {
-			url = "http://mgen.mall.example/preload/vcv2";
+			url = server("http://mgen.mall.example/preload/vcv2");
 		}
 		return url;
 	}
@@ -1252,8 +1252,18 @@ public class UrlConfig {
 		// never assigns baseUrlInfo itself, so the getters see a new configuration only after
 		// setBaseUrlInfo is called or a later DAO read finds a row. Every getter that finds no
 		// configuration calls this, so a burst of such calls sends one request per call.
-		NetworkApi.fetchBaseUrl(context, AppInfo.getVersion(context), AppInfo.getChannel(context),
+		NetworkApi.fetchBaseConfig(context, Tools.getInstallChannel(context), Tools.getVersionName(context),
 				new BaseUrlCallback(context));
+	}
+
+	/**
+	 * The one setting for the code's fixed addresses: the system property "mall.server" (such as
+	 * http://127.0.0.1:8080/) takes the place of the given scheme and host; unset, the address
+	 * stays as given.
+	 */
+	public static String server(String url) {
+		String server = System.getProperty("mall.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]+/", server);
 	}
 
 }

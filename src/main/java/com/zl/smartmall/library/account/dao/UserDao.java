@@ -6,6 +6,8 @@ import com.zl.smartmall.library.account.po.UserInfo;
 
 import net.tsz.afinal.FinalDb;
 
+import org.json.JSONException;
+
 /**
  * Reads and writes UserInfo rows through FinalDb under one class-wide lock.
  */
@@ -21,7 +23,7 @@ public class UserDao {
 	 * 新增
 	 * @param user
 	 */
-	public void save(UserInfo user){
+	public void save(UserInfo user) throws JSONException {
 		// Locks on the class, so all UserDao instances are serialized together.
 		synchronized (UserDao.class) {
 			db.save(user);

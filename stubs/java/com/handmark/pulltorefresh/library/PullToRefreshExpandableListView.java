@@ -1,0 +1,23 @@
+// Stand-in for com.handmark.pulltorefresh.library.PullToRefreshExpandableListView (pull-to-refresh
+// library): wraps an ExpandableListView built from the same XML attributes.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+public class PullToRefreshExpandableListView extends PullToRefreshAdapterViewBase<ExpandableListView> {
+
+	public PullToRefreshExpandableListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshExpandableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ExpandableListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ExpandableListView(context, attrs);
+	}
+}

@@ -1,0 +1,27 @@
+// plain stand-in: replaces the QQ SDK's user-info request; with no session it answers onError on the main thread.
+package com.tencent.connect;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class UserInfo {
+    public UserInfo(Context context, QQToken token) {
+    }
+
+    public void getUserInfo(final IUiListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(new UiError(-1, "not logged in", "QQ SDK not available"));
+            }
+        });
+    }
+}

@@ -56,7 +56,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 	/**栏目集合*/
 	private List<HomeColumnMenuFragment> fragments;
 	/**按栏目viewType存放的页面数据*/
-	private Map<Integer,List<Map<String,String>>> pageMenusMap;
+	private Map<Integer,List<String>> pageMenusMap;
 	/**
 	 * This is 0 until bindColumns runs, then 1 for the first column and 2 for the others.
 	 * getPageMenu uses it as the key into pageMenusMap.
@@ -123,7 +123,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 		fragments = new ArrayList<HomeColumnMenuFragment>();
 		this.clickListener = new HomepageClickListener(context, false);
 		this.marqueeTasks = new ArrayList<MarqueeController>();
-		this.pageMenusMap = new HashMap<Integer, List<Map<String,String>>>();
+		this.pageMenusMap = new HashMap<Integer, List<String>>();
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 			// else branch, which only logs.
 			HomePageMenuAdapter adapter = new HomePageMenuAdapter(this, context, R.layout.home_page_style_07_item, new ArrayList<HomepageMenuInfo>());
 			holder.gridView.setAdapter(adapter);
-			adapter.addItems(info.getHomepageMenuInfos());
+			adapter.addAll(info.getHomepageMenuInfos());
 		} else {
 			CrashHandler.logDebug(TAG, "Style07 gridview重置");
 		}
@@ -416,7 +416,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 				title.setText(((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getTitle());
 				View indicator = columnTitle.findViewById(R.id.indicator);
 				HomeColumnMenuFragment fragment = new HomeColumnMenuFragment(); 
-				fragment.setMenus(((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getHomepageMenuInfos());
+				fragment.setItems(((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getHomepageMenuInfos());
 				// The first column starts selected and gets viewType 1. Its fragment is the only
 				// one added to layout_fragment, and the others are only shown by replace in
 				// onClick.
@@ -438,7 +438,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 					fragment.viewType = 2;
 				}
 				
-				List<Map<String, String>> menuMapInfo =  ((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getPages();
+				List<String> menuMapInfo =  ((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getPages();
 				// Entries are keyed by viewType, which is 1 for the first column and 2 for the
 				// rest. A later column with key 2 overwrites an earlier one.
 				pageMenusMap.put(fragment.viewType, menuMapInfo);
@@ -523,7 +523,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 	/**
 	 * 获取列表数据
 	 */
-	public List getPageMenu(){
+	public List<String> getPageMenu(){
 		// This returns null when no pages are stored under selectedPage, for example before
 		// bindColumns has run.
 		return pageMenusMap.get(selectedPage);
@@ -540,7 +540,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 	/**
 	 * 添加至某项
 	 */
-	public void addPageMenu(int position,List<Map<String, String>> shoucangDianpuArrayList) {
+	public void addPageMenu(int position,List shoucangDianpuArrayList) {
 		// Only the first fragment whose viewType matches gets the items. If none matches, nothing
 		// happens.
 		for(HomeColumnMenuFragment homeColumnMenuFragment : fragments){

@@ -16,7 +16,7 @@ import com.brivetra.mall.widget.FooterView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zl.smartmall.library.po.ProductTrackInfo;
-import com.zl.smartmall.library.util.ScreenUtil;
+import com.zl.smartmall.library.util.Tools;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -45,8 +45,8 @@ public class ProductGridAdapter extends BaseAdapter {
 		WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		// Integer division; e.g. width 1080px with 17dp as 51px gives (1080-51)/2 = 514.
-		this.imageHeight = (width - ScreenUtil.dpToPx(this.context, 17)) / 2;
-		this.footerWidth = width - ScreenUtil.dpToPx(this.context, 20);
+		this.imageHeight = (width - Tools.dpToPx(this.context, 17)) / 2;
+		this.footerWidth = width - Tools.dpToPx(this.context, 20);
 		getFooterView();
 	}
 	
@@ -124,16 +124,16 @@ public class ProductGridAdapter extends BaseAdapter {
 			// 5dp and the inner sides 2.5dp each, so the gap between columns matches the edges.
 			// Top and bottom are 3dp.
 			if(position % 2 == 0){
-				layoutParams.leftMargin = ScreenUtil.dpToPx(this.context, 5);
-				layoutParams.rightMargin = ScreenUtil.dpToPx(this.context, 2.5f);
-				layoutParams.topMargin = ScreenUtil.dpToPx(this.context, 3);
-				layoutParams.bottomMargin = ScreenUtil.dpToPx(this.context, 3);
+				layoutParams.leftMargin = Tools.dpToPx(this.context, 5);
+				layoutParams.rightMargin = Tools.dpToPx(this.context, 2.5f);
+				layoutParams.topMargin = Tools.dpToPx(this.context, 3);
+				layoutParams.bottomMargin = Tools.dpToPx(this.context, 3);
 			}
 			else{
-				layoutParams.leftMargin = ScreenUtil.dpToPx(this.context, 2.5f);
-				layoutParams.rightMargin = ScreenUtil.dpToPx(this.context, 5);
-				layoutParams.topMargin = ScreenUtil.dpToPx(this.context, 3);
-				layoutParams.bottomMargin = ScreenUtil.dpToPx(this.context, 3);
+				layoutParams.leftMargin = Tools.dpToPx(this.context, 2.5f);
+				layoutParams.rightMargin = Tools.dpToPx(this.context, 5);
+				layoutParams.topMargin = Tools.dpToPx(this.context, 3);
+				layoutParams.bottomMargin = Tools.dpToPx(this.context, 3);
 			}
 		}
 		return convertView;

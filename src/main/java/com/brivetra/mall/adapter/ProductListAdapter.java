@@ -14,7 +14,7 @@ import com.brivetra.mall.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zl.smartmall.library.po.ProductTrackInfo;
-import com.zl.smartmall.library.util.ScreenUtil;
+import com.zl.smartmall.library.util.Tools;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ProductListAdapter extends BaseAdapter {
 		this.imageOptions = createImageOptions();
 		WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		this.imageSize = (width - ScreenUtil.dpToPx(this.context, 32)) / 2;
+		this.imageSize = (width - Tools.dpToPx(this.context, 32)) / 2;
 	}
 	
 	private DisplayImageOptions createImageOptions() {

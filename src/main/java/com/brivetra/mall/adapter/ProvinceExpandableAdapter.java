@@ -105,7 +105,7 @@ public class ProvinceExpandableAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.arrowView.setImageResource(R.drawable.ic_newaddress_jiantou_xia);
 		}
-		holder.titleView.setText(group.getTitle());
+		holder.titleView.setText(group.getName());
 
 		return convertView;
 	}

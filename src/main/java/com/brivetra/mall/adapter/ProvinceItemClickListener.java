@@ -26,8 +26,8 @@ class ProvinceItemClickListener  implements AdapterView.OnItemClickListener {
 		int groupPostion = (Integer) parent.getTag();
 		// Clicks past the group's real province count are ignored, so blank padding cells select
 		// nothing.
-		if(position<((AddressGroup) selector.provinces.get(groupPostion)).getProvinces().size()){
-			ProvinceInfo pro = (ProvinceInfo) ((AddressGroup) selector.provinces.get(groupPostion)).getProvinces().get(position);
+		if(position<((AddressGroup) selector.provinces.get(groupPostion)).getItems().size()){
+			ProvinceInfo pro = (ProvinceInfo) ((AddressGroup) selector.provinces.get(groupPostion)).getItems().get(position);
 			if(selector.listener!=null){
 				selector.listener.onProvinceSelected(pro);
 			}

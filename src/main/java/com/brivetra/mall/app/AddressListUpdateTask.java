@@ -3,16 +3,16 @@ package com.brivetra.mall.app;
 import java.util.List;
 
 /**
- * Hands the list given at construction to dataManager.setList when run.
+ * Hands the list given at construction to dataManager.saveAll when run.
  */
 class AddressListUpdateTask implements Runnable {
 
 
-    final NewAddressActivity.AddressCallback adapter;
+    final NewAddressActivity.ProvinceCallback adapter;
 
     private final List data;
 
-    AddressListUpdateTask(NewAddressActivity.AddressCallback addressCallback, List data) {
+    AddressListUpdateTask(NewAddressActivity.ProvinceCallback addressCallback, List data) {
 
 
         this.adapter = addressCallback;
@@ -24,6 +24,6 @@ class AddressListUpdateTask implements Runnable {
     public void run() {
 
 
-        adapter.activity.dataManager.setList(data);
+        adapter.activity.dataManager.saveAll(data);
     }
 }

@@ -3,7 +3,7 @@ package com.brivetra.mall.app;
 import java.util.List;
 
 /**
- * Hands the list given at construction to dataLoader.setList when run.
+ * Hands the list given at construction to dataLoader.saveAll when run.
  */
 class AddressListUpdateTask2 implements Runnable {
 
@@ -24,6 +24,6 @@ class AddressListUpdateTask2 implements Runnable {
     public void run() {
 
 
-        owner.activity.dataLoader.setList(data);
+        owner.activity.dataLoader.saveAll(data);
     }
 }

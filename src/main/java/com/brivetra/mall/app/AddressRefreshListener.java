@@ -25,7 +25,7 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 
 		switch (loadMode) {
 		case PULL:
-			addressManager.pullView.getLoadingLayoutProxy().refreshFailed();
+			addressManager.listView.getLoadingLayoutProxy().refreshFailed();
 			break;
 		}
 	}
@@ -44,7 +44,7 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 
 		switch (loadMode) {
 		case PULL:
-			addressManager.pullView.getLoadingLayoutProxy().refreshFailed();
+			addressManager.listView.getLoadingLayoutProxy().refreshFailed();
 			Toast.makeText(addressManager.getApplicationContext(), "无法检测到可用网络", Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -58,9 +58,9 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 
 		switch (loadMode) {
 		case PULL:
-			addressManager.addressList.clear();
+			addressManager.addresses.clear();
 			addressManager.adapter.notifyDataSetChanged();
-			addressManager.pullView.getLoadingLayoutProxy().refreshSuccess();
+			addressManager.listView.getLoadingLayoutProxy().refreshSuccess();
 			break;
 		}
 	}
@@ -71,7 +71,7 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 		switch (loadMode) {
 		case PULL:
 			replaceAddresses(list);
-			addressManager.pullView.getLoadingLayoutProxy().refreshSuccess();
+			addressManager.listView.getLoadingLayoutProxy().refreshSuccess();
 			break;
 		case FIRST:
 			replaceAddresses(list);
@@ -84,8 +84,8 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 	 * so the UI does not wait for storage.
 	 */
 	private void replaceAddresses(List list) {
-		addressManager.addressList.clear();
-		addressManager.addressList.addAll(list);
+		addressManager.addresses.clear();
+		addressManager.addresses.addAll(list);
 		addressManager.adapter.notifyDataSetChanged();
 
 		ThreadPoolManager.getInstance().execute(new SaveAddressListTask(this, list));
@@ -97,7 +97,7 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 	@Override
 	public void onForbidden() {
 		ToastUtil.show(addressManager.getApplicationContext(), "无效操作");
-		addressManager.pullView.getLoadingLayoutProxy().refreshFailed();
+		addressManager.listView.getLoadingLayoutProxy().refreshFailed();
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
     this.picturePaths = new ArrayList();
     this.pictureNames = new StringBuilder();
     // Gallery copies and camera captures are both written under this directory.
-    this.cameraImagePath = cacheDir = Tools.getCacheDirPath(getApplicationContext(), "/ImgTempCache");
+    this.cameraImagePath = cacheDir = Tools.getStorageDir(getApplicationContext(), "/ImgTempCache");
 
     contentResolver = this.getContentResolver();
 
@@ -142,7 +142,7 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
 
       receiverView.setText("收货人：" + orderJson.getString("receiver"));
       orderCodeView.setText("订单号：" + orderJson.getString("orderCode"));
-      dateView.setText(Tools.formatDate(getApplicationContext(), orderJson.getLong("date"), false));
+      dateView.setText(Tools.formatTime(getApplicationContext(), orderJson.getLong("date"), false));
 
       // Status 3 and any unlisted value leave the status view as laid out.
       switch (orderJson.getInt("orderStatus")) {
@@ -281,14 +281,14 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
         // Caps the set at three pictures. The panel is dismissed even when the cap blocks the
         // pick.
         if (picturePaths.size() < 3) {
-          Tools.hideSoftInput(this);
+          Tools.hideKeyboard(this);
           launchGalleryPicker();
         }
         photoPanel.dismiss();
         break;
       case 1: // Taking photos
         if (picturePaths.size() < 3) {
-          Tools.hideSoftInput(this);
+          Tools.hideKeyboard(this);
           launchCamera();
         }
         photoPanel.dismiss();
@@ -359,7 +359,7 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
         CrashHandler.logDebug(TAG, "相片路径 = "+imagePath);
         // The returned path replaces the target. A null or empty result adds no thumbnail and no
         // path.
-        imagePath = Tools.copyImageFromUri(this, imagePath, selectedImage);
+        imagePath = Tools.compressUriToPath(this, imagePath, selectedImage);
       }
 
       if (!TextUtils.isEmpty(imagePath)) {
@@ -386,7 +386,7 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
     }
 
     try {
-      Tools.scanMediaFile(this, cameraImagePath);
+      sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(cameraImagePath))));
 
       if (cameraImagePath != null) {
         // Get the size of the camera photo
@@ -396,8 +396,8 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
         BitmapFactory.decodeFile(cameraImagePath, myOpt);
 
         // Decode a scaled-down bitmap for the thumbnail
-        Bitmap bitmap = BitmapUtil.decodeSampledBitmap(cameraImagePath, Tools.computeSampleSize(myOpt.outWidth, myOpt.outHeight, Tools.dipToPx(getApplicationContext(), 68.0F),
-        Tools.dipToPx(getApplicationContext(), 68.0F)));
+        Bitmap bitmap = BitmapUtil.decodeSampledBitmap(cameraImagePath, Tools.calculateInSampleSize(myOpt.outWidth, myOpt.outHeight, Tools.dpToPx(getApplicationContext(), 68.0F),
+        Tools.dpToPx(getApplicationContext(), 68.0F)));
 
         // The sample size targets a 68dp square thumbnail. A null or recycled bitmap adds neither
         // thumbnail nor path.
@@ -421,7 +421,7 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
         false);
 
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) subView.getLayoutParams();
-    params.rightMargin = Tools.dipToPx(getApplicationContext(), 10.0F);
+    params.rightMargin = Tools.dpToPx(getApplicationContext(), 10.0F);
 
     ImageView photoView = (ImageView) subView.findViewById(R.id.iv_picture);
     photoView.setImageBitmap(bitmap);
@@ -440,7 +440,7 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
         false);
 
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) subView.getLayoutParams();
-    params.rightMargin = Tools.dipToPx(getApplicationContext(), 10.0F);
+    params.rightMargin = Tools.dpToPx(getApplicationContext(), 10.0F);
 
     ImageView photoView = (ImageView) subView.findViewById(R.id.iv_picture);
     ImageLoader.getInstance().displayImage(uri, photoView, buildImageOptions());

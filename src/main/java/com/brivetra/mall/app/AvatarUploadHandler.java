@@ -7,6 +7,8 @@ import com.brivetra.mall.im.UrlConverter;
 import com.brivetra.mall.util.BitmapUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zl.smartmall.library.account.AccountManager;
 import com.zl.smartmall.library.account.dao.UserDao;
 import com.zl.smartmall.library.account.po.UserInfo;
@@ -44,9 +46,11 @@ class AvatarUploadHandler extends JsonHttpResponseHandler {
 				String face = obj.getString("face");
 				// Both the raw and the formatted URL are evicted, because either form may be
 				// cached and would keep showing the old avatar.
-				ImageLoader.getInstance().removeFromCache(face);
+				MemoryCacheUtils.removeFromCache(face, ImageLoader.getInstance().getMemoryCache());
+				DiskCacheUtils.removeFromCache(face, ImageLoader.getInstance().getDiskCache());
 				String formattedFace = UrlConverter.formatUrl(face);
-				ImageLoader.getInstance().removeFromCache(formattedFace);
+				MemoryCacheUtils.removeFromCache(formattedFace, ImageLoader.getInstance().getMemoryCache());
+				DiskCacheUtils.removeFromCache(formattedFace, ImageLoader.getInstance().getDiskCache());
 
 				// The cached user, its database row and the account refresh are updated together
 				// so they agree on the new face URL.

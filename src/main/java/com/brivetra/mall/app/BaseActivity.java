@@ -45,18 +45,18 @@ public class BaseActivity extends ActionBarActivity {
     // Plaza gets its own action-bar settings and a white title. All other screens share the grey
     // one.
     if (getClass() != Plaza.class) {
-      actionBar.f(true);
-      actionBar.c(true);
-      actionBar.b(true);
-      actionBar.a(true);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayUseLogoEnabled(true);
     }
     else {
-      actionBar.f(false);
-      actionBar.c(false);
+      actionBar.setHomeButtonEnabled(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     }
-    actionBar.d(false);
-    actionBar.a((Drawable) null);
-    actionBar.b(R.color.transparent);
+    actionBar.setDisplayShowTitleEnabled(false);
+    actionBar.setIcon((Drawable) null);
+    actionBar.setIcon(R.color.transparent);
 
     // Setting the title
     View titleLayout = getLayoutInflater().inflate(R.layout.action_bar, null);
@@ -64,7 +64,7 @@ public class BaseActivity extends ActionBarActivity {
     actionBar.setCustomView(titleLayout, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
         ActionBar.LayoutParams.MATCH_PARENT,
         Gravity.CENTER));
-    actionBar.e(true);
+    actionBar.setDisplayShowCustomEnabled(true);
 
     if (getClass() != Plaza.class) {
       titleView.setTextColor(getResources().getColor(R.color.RGB_666666));
@@ -117,7 +117,7 @@ public class BaseActivity extends ActionBarActivity {
    */
   public void showTitle(String text, boolean fullScreen) {
 
-    if (!fullScreen) titleView.setPadding(Tools.dipToPx(getApplicationContext(), 3.0F), 0, 0, 0);
+    if (!fullScreen) titleView.setPadding(Tools.dpToPx(getApplicationContext(), 3.0F), 0, 0, 0);
     titleView.setText(text);
   }
 

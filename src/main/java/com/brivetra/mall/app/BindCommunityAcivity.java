@@ -18,7 +18,7 @@ public class BindCommunityAcivity extends BaseActivity implements View.OnClickLi
     setContentView(R.layout.activity_bindcommunity);
 
     showTitle("添加小区", false);
-    actionBar.c(false);
+    actionBar.setDisplayHomeAsUpEnabled(false);
 
     findViewById(R.id.btn_unbind).setOnClickListener(this);
     findViewById(R.id.btn_add).setOnClickListener(this);
@@ -35,7 +35,7 @@ public class BindCommunityAcivity extends BaseActivity implements View.OnClickLi
         // lastBackPressTime starts at 0, so the first press always shows the toast. A second press
         // within 5000 ms broadcasts and finishes.
         if ((System.currentTimeMillis() - lastBackPressTime) < 5000L) {
-          sendBroadcast(new Intent("com.holdfun.superstyle.action.EXIT_WHOLE_APP"));
+          sendBroadcast(new Intent("com.gz.mylife.action.EXIT_WHOLE_APP"));
           finish();
         }
         else { // Back again within 5 s to quit

@@ -29,15 +29,15 @@ class BrandedProductsCallback extends BrandedProductsResponseHandler {
 	@Override
 	public void onOtherError() {
 		owner.loadingCover.onRefreshFailed();
-        if (owner.topListView.isRefreshing()) {
-        	owner.topListView.getLoadingLayoutProxy().refreshFailed();
+        if (owner.listView.isRefreshing()) {
+        	owner.listView.getLoadingLayoutProxy().refreshFailed();
         }
-        owner.topLoadMore.onRefreshFailed();
+        owner.listFooterView.onRefreshFailed();
 
-        if (owner.bottomListView.isRefreshing()) {
-        	owner.bottomListView.getLoadingLayoutProxy().refreshFailed();
+        if (owner.gridView.isRefreshing()) {
+        	owner.gridView.getLoadingLayoutProxy().refreshFailed();
         }
-        owner.bottomLoadMore.onRefreshFailed();
+        owner.gridFooterView.onRefreshFailed();
 	}
 
 	@Override
@@ -54,32 +54,32 @@ class BrandedProductsCallback extends BrandedProductsResponseHandler {
 	public void onCodeFour() {
 		owner.loadingCover.onRefreshFailed("暂无内容");
 		
-		owner.topLoadMore.onRefreshComplete();
-		owner.topListView.setOnScrollListener(null);
-        if (owner.topListView.isRefreshing()) {
-        	owner.topListView.getLoadingLayoutProxy().refreshSuccess();
+		owner.listFooterView.onRefreshComplete();
+		owner.listView.setOnScrollListener(null);
+        if (owner.listView.isRefreshing()) {
+        	owner.listView.getLoadingLayoutProxy().refreshSuccess();
         }
-        owner.topAdapter.getCount();
+        owner.productAdapter.getCount();
 
-		owner.bottomLoadMore.onRefreshComplete();
-		owner.bottomListView.setOnScrollListener(null);
-        if (owner.bottomListView.isRefreshing()) {
-        	owner.bottomListView.getLoadingLayoutProxy().refreshSuccess();
+		owner.gridFooterView.onRefreshComplete();
+		owner.gridView.setOnScrollListener(null);
+        if (owner.gridView.isRefreshing()) {
+        	owner.gridView.getLoadingLayoutProxy().refreshSuccess();
         }
         owner.listAdapter.getCount();
 	}
 
 	@Override
 	public void onFinish2() {
-		if (owner.topListView.isRefreshing()) {
-			owner.topListView.getLoadingLayoutProxy().refreshFailed();
+		if (owner.listView.isRefreshing()) {
+			owner.listView.getLoadingLayoutProxy().refreshFailed();
         }
-        owner.topLoadMore.onRefreshFailed();
+        owner.listFooterView.onRefreshFailed();
         
-        if (owner.bottomListView.isRefreshing()) {
-        	owner.bottomListView.getLoadingLayoutProxy().refreshFailed();
+        if (owner.gridView.isRefreshing()) {
+        	owner.gridView.getLoadingLayoutProxy().refreshFailed();
         }
-        owner.bottomLoadMore.onRefreshFailed();
+        owner.gridFooterView.onRefreshFailed();
         
         owner.loadingCover.onRefreshFailed("无法检测到可用网络");
 	}
@@ -90,36 +90,36 @@ class BrandedProductsCallback extends BrandedProductsResponseHandler {
 	@Override
 	public void onBrandedProductsLoaded(List topLabels,
 			List bottomLabels, List topProducts,List bottomProducts,List brandedProductsInfos) {
-		owner.updateSections(topLabels, bottomLabels, topProducts, bottomProducts);
+		owner.showAdvertisements(topLabels, bottomLabels, topProducts, bottomProducts);
 
-        // A pull replaces the data; any other mode appends. topAdapter and items get the same
+        // A pull replaces the data; any other mode appends. productAdapter and products get the same
         // products.
         if (loadMode == LoadType.PULL) {
-        	owner.topAdapter.clear();
-        	owner.items.clear();
+        	owner.productAdapter.clear();
+        	owner.products.clear();
         }
-        owner.topAdapter.addAll(brandedProductsInfos);
-        owner.items.addAll(brandedProductsInfos);
+        owner.productAdapter.addAll(brandedProductsInfos);
+        owner.products.addAll(brandedProductsInfos);
         owner.listAdapter.notifyDataSetChanged();
-        owner.bottomAdapter.notifyDataSetChanged();
+        owner.gridAdapter.notifyDataSetChanged();
 
-        owner.topLoadMore.onRefreshSuccess();
+        owner.listFooterView.onRefreshSuccess();
         // Re-attaching the load-more listener turns paging back on after an empty result removed
         // it.
-        owner.topListView.setOnScrollListener(owner.topLoadMore);
+        owner.listView.setOnScrollListener(owner.listFooterView);
         // An empty page leaves the cover in its current state.
         if(brandedProductsInfos.size()>0){
         	owner.loadingCover.onRefreshSuccess();
         }
 
-        if (owner.topListView.isRefreshing()) {
-        	owner.topListView.getLoadingLayoutProxy().refreshSuccess();
+        if (owner.listView.isRefreshing()) {
+        	owner.listView.getLoadingLayoutProxy().refreshSuccess();
         }
         
-        owner.bottomLoadMore.onRefreshSuccess();
-        owner.bottomListView.setOnScrollListener(owner.topLoadMore);
-        if (owner.bottomListView.isRefreshing()) {
-        	owner.bottomListView.getLoadingLayoutProxy().refreshSuccess();
+        owner.gridFooterView.onRefreshSuccess();
+        owner.gridView.setOnScrollListener(owner.gridFooterView);
+        if (owner.gridView.isRefreshing()) {
+        	owner.gridView.getLoadingLayoutProxy().refreshSuccess();
         }
         
         CrashHandler.logDebug(FragmentMallBrandedProducts.TAG, "品牌商品列表requestCode = "+loadMode);
@@ -132,19 +132,19 @@ class BrandedProductsCallback extends BrandedProductsResponseHandler {
 	@Override
 	public void onForbidden() {
 		ToastUtil.show(owner.getActivity(), "无效操作");
-        if (owner.topListView.isRefreshing()) {
-        	owner.topListView.getLoadingLayoutProxy().refreshFailed();
+        if (owner.listView.isRefreshing()) {
+        	owner.listView.getLoadingLayoutProxy().refreshFailed();
         }
         owner.loadingCover.onRefreshFailed();
-        if (owner.topListView.isRefreshing()) {
-        	owner.topListView.getLoadingLayoutProxy().refreshFailed();
+        if (owner.listView.isRefreshing()) {
+        	owner.listView.getLoadingLayoutProxy().refreshFailed();
         }
-        owner.topLoadMore.onRefreshFailed();
+        owner.listFooterView.onRefreshFailed();
 
-        if (owner.bottomListView.isRefreshing()) {
-        	owner.bottomListView.getLoadingLayoutProxy().refreshFailed();
+        if (owner.gridView.isRefreshing()) {
+        	owner.gridView.getLoadingLayoutProxy().refreshFailed();
         }
-        owner.bottomLoadMore.onRefreshFailed();
+        owner.gridFooterView.onRefreshFailed();
 	}
 
 	@Override

@@ -33,42 +33,42 @@ class BrandedProductsLoadCallback extends BrandedDiscountProductsResponseHandler
 	public void onFinish2() {
 		// Only a list that is mid pull-refresh gets its header reset. Footers are reset either way
 		// so no load-more footer keeps spinning.
-		if (fragment.recommendListView.isRefreshing()) {
-			fragment.recommendListView.getLoadingLayoutProxy().refreshFailed();
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
 		}
-		fragment.recommendFooterHolder.onRefreshFailed();
-		if (fragment.topicListView.isRefreshing()) {
-			fragment.topicListView.getLoadingLayoutProxy().refreshFailed();
+		fragment.listFooterView.onRefreshFailed();
+		if (fragment.gridView.isRefreshing()) {
+			fragment.gridView.getLoadingLayoutProxy().refreshFailed();
 		}
-		fragment.topicFooterHolder.onRefreshFailed();
+		fragment.gridFooterView.onRefreshFailed();
 		
-		fragment.productFooterHolder.onRefreshFailed("无法检测到可用网络");
+		fragment.loadingCover.onRefreshFailed("无法检测到可用网络");
 	}
 
 	@Override
 	public void onCodeFour() {
 		// Code four is treated as an empty result. The product footer shows the no-content text,
 		// and both lists drop their scroll listeners so they stop paging.
-		fragment.productFooterHolder.onRefreshFailed("暂无内容");
+		fragment.loadingCover.onRefreshFailed("暂无内容");
 
-		fragment.recommendFooterHolder.onRefreshComplete();
-		fragment.recommendListView.setOnScrollListener(null);
-		if (fragment.recommendListView.isRefreshing()) {
-			fragment.recommendListView.getLoadingLayoutProxy().refreshSuccess();
+		fragment.listFooterView.onRefreshComplete();
+		fragment.listView.setOnScrollListener(null);
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
 		
-		fragment.topicFooterHolder.onRefreshComplete();
-		fragment.topicListView.setOnScrollListener(null);
-		if (fragment.topicListView.isRefreshing()) {
-			fragment.topicListView.getLoadingLayoutProxy().refreshSuccess();
+		fragment.gridFooterView.onRefreshComplete();
+		fragment.gridView.setOnScrollListener(null);
+		if (fragment.gridView.isRefreshing()) {
+			fragment.gridView.getLoadingLayoutProxy().refreshSuccess();
 		}
 		
-		fragment.productAdapter.getCount();
+		fragment.listAdapter.getCount();
 	}
 
 	@Override
 	public void onUnauthorized() {
-		fragment.productFooterHolder.onRefreshFailed("你已处于离线状态");
+		fragment.loadingCover.onRefreshFailed("你已处于离线状态");
 		fragment.offlineDialog.show();
 	}
 
@@ -78,34 +78,34 @@ class BrandedProductsLoadCallback extends BrandedDiscountProductsResponseHandler
 				fragment.getActivity(),
 				"无效操作");
 
-		if (fragment.recommendListView.isRefreshing()) {
-			fragment.recommendListView.getLoadingLayoutProxy().refreshFailed();
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
 		}
-		fragment.productFooterHolder.onRefreshFailed();
+		fragment.loadingCover.onRefreshFailed();
 		
-		if (fragment.recommendListView.isRefreshing()) {
-			fragment.recommendListView.getLoadingLayoutProxy().refreshFailed();
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
 		}
-		fragment.recommendFooterHolder.onRefreshFailed();
+		fragment.listFooterView.onRefreshFailed();
 		
-		if (fragment.topicListView.isRefreshing()) {
-			fragment.topicListView.getLoadingLayoutProxy().refreshFailed();
+		if (fragment.gridView.isRefreshing()) {
+			fragment.gridView.getLoadingLayoutProxy().refreshFailed();
 		}
-		fragment.topicFooterHolder.onRefreshFailed();
+		fragment.gridFooterView.onRefreshFailed();
 	}
 
 	@Override
 	public void onOtherError() {
-		fragment.productFooterHolder.onRefreshFailed();
-		if (fragment.recommendListView.isRefreshing()) {
-			fragment.recommendListView.getLoadingLayoutProxy().refreshFailed();
+		fragment.loadingCover.onRefreshFailed();
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshFailed();
 		}
-		fragment.recommendFooterHolder.onRefreshFailed();
+		fragment.listFooterView.onRefreshFailed();
 		
-		if (fragment.topicListView.isRefreshing()) {
-			fragment.topicListView.getLoadingLayoutProxy().refreshFailed();
+		if (fragment.gridView.isRefreshing()) {
+			fragment.gridView.getLoadingLayoutProxy().refreshFailed();
 		}
-		fragment.topicFooterHolder.onRefreshFailed();
+		fragment.gridFooterView.onRefreshFailed();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ class BrandedProductsLoadCallback extends BrandedDiscountProductsResponseHandler
 			List topicActivities, List promotionProducts,
 			List products) {
 
-		fragment.bindHeaderData(banners, recommendActivities,
+		fragment.showAds(banners, recommendActivities,
 				topicActivities, promotionProducts);
 		
 		// A pull refresh replaces the product list, while any other load type appends to it.
@@ -122,37 +122,37 @@ class BrandedProductsLoadCallback extends BrandedDiscountProductsResponseHandler
 			fragment.products.clear();
 		}
 		fragment.products.addAll(products);
-		fragment.productAdapter.notifyDataSetChanged();
-		fragment.recommendActivityAdapter.notifyDataSetChanged();
+		fragment.listAdapter.notifyDataSetChanged();
+		fragment.gridAdapter.notifyDataSetChanged();
 		
 		// Fewer than 10 items counts as the last page, so paging is switched off. With 10 or more,
 		// the footer stays installed as the scroll listener and asks for the next page.
 		if (products.size() < 10) {
-			fragment.recommendFooterHolder.onRefreshComplete();
-			fragment.recommendListView.setOnScrollListener(null);
+			fragment.listFooterView.onRefreshComplete();
+			fragment.listView.setOnScrollListener(null);
 		} else {
-			fragment.recommendFooterHolder.onRefreshSuccess();
-			fragment.recommendListView.setOnScrollListener(fragment.recommendFooterHolder);
+			fragment.listFooterView.onRefreshSuccess();
+			fragment.listView.setOnScrollListener(fragment.listFooterView);
 		}
 		
 		// With zero products, the product footer is left in whatever state it already had.
 		if (products.size() > 0) {
-			fragment.productFooterHolder.onRefreshSuccess();
+			fragment.loadingCover.onRefreshSuccess();
 		}
-		if (fragment.recommendListView.isRefreshing()) {
-			fragment.recommendListView.getLoadingLayoutProxy().refreshSuccess();
+		if (fragment.listView.isRefreshing()) {
+			fragment.listView.getLoadingLayoutProxy().refreshSuccess();
 		}
 		
 		if (products.size() < 10) {
-			fragment.topicFooterHolder.onRefreshComplete();
-			fragment.topicListView.setOnScrollListener(null);
+			fragment.gridFooterView.onRefreshComplete();
+			fragment.gridView.setOnScrollListener(null);
 		} else {
-			fragment.topicFooterHolder.onRefreshSuccess();
-			fragment.topicListView.setOnScrollListener(fragment.recommendFooterHolder);
+			fragment.gridFooterView.onRefreshSuccess();
+			fragment.gridView.setOnScrollListener(fragment.gridFooterView);
 		}
 		
-		if (fragment.topicListView.isRefreshing()) {
-			fragment.topicListView.getLoadingLayoutProxy().refreshSuccess();
+		if (fragment.gridView.isRefreshing()) {
+			fragment.gridView.getLoadingLayoutProxy().refreshSuccess();
 		}
 
 		CrashHandler.logDebug(FragmentMallDiscountBrandedProducts.TAG,

@@ -16,7 +16,7 @@ class BrandedProductsRefreshListener implements PullToRefreshBase.OnRefreshListe
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		owner.request4TopList(owner.newCallback(LoadType.PULL));
+		owner.executeTask(owner.createLoadTask(LoadType.PULL));
 	}
 
 }

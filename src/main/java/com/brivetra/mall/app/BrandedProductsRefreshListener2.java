@@ -17,9 +17,7 @@ class BrandedProductsRefreshListener2 implements PullToRefreshBase.OnRefreshList
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
-		fragment.loadBrandedProducts(
-				fragment.loadProducts(
-						LoadType.PULL));
+		fragment.loadData(fragment.createRequest(LoadType.PULL));
 	}
 
 	

@@ -53,7 +53,7 @@ class CartQuantityListener implements View.OnClickListener {
                 array.put(object);
                 if (array.length() > 0) {
                     String base64 = Tools.base64Encode(array.toString());
-                    CartApi.getInstance().addGoods(base64, new QuantityUpdateCallback(this, cart.getActivity()));
+                    CartApi.getInstance().updateGoods(base64, new CartUpdateCallback(cart, cart.getActivity()));
                 }
             } else {
                 // update local

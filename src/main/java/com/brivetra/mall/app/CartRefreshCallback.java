@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brivetra.mall.util.ToastUtil;
+import com.zl.smartmall.library.po.ExChangeProductInfo;
 import com.zl.smartmall.library.po.ShoppingCartInfo;
 import com.zl.smartmall.library.po.ShoppingCartListInfo;
 import com.zl.smartmall.library.response.CartListWithExchangeHandler;
@@ -88,8 +89,8 @@ class CartRefreshCallback extends CartListWithExchangeHandler {
 	}
 
 	@Override
-	public void onCartLoadedWithExchange(List<ShoppingCartListInfo> products, List<ShoppingCartInfo> cartList,
-			List<Integer> deleted) {
+	public void onCartLoadedWithExchange(List<ShoppingCartInfo> products, List<ShoppingCartListInfo> cartList,
+			List<ExChangeProductInfo> exchanges) {
 		ShoppingCartListInfo.check(cartList);
 		
 		// Contents are replaced in place, not reassigned, so anything holding these list objects
@@ -99,7 +100,7 @@ class CartRefreshCallback extends CartListWithExchangeHandler {
 		fragment.listItems.clear();
 		fragment.listItems.addAll(cartList);
 		fragment.pendingList.clear();
-		fragment.pendingList.addAll(deleted);
+		fragment.pendingList.addAll(exchanges);
 		fragment.cartAdapter.notifyDataSetChanged();
 		
 		fragment.loadingCover.onRefreshSuccess();

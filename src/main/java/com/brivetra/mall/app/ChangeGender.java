@@ -28,7 +28,7 @@ public class ChangeGender extends BaseActivity{
 	
 	private GenderSelectButton genderButton;
 	int originalGender;
-	private int selectedGender;
+	int selectedGender;
 	UserInfo userInfo;
 	Dialog loadingDialog11;
 	TextView genderText;
@@ -93,7 +93,7 @@ public class ChangeGender extends BaseActivity{
 		} else {
 			loadingDialog11.show();
 			RequestParams params = new RequestParams();
-			params.put("gender", originalGender==1?"1":"0");
+			params.put("gender", selectedGender==1?"1":"0");
 			ApiHttpClient.getInstance().setCookieStore(
 					AccountManager.getInstance().getCookieStore());
 			String url = UrlConfig.getEditProfileUrl(getApplicationContext());

@@ -1,15 +1,16 @@
 package com.brivetra.mall.app;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Finishes the product list activity on any click.
+ * Finishes its activity on any click.
  */
 class CloseActivityClickListener implements View.OnClickListener {
 
-    final ProductListActivity activity;
+    final Activity activity;
 
-    CloseActivityClickListener(ProductListActivity activity) {
+    CloseActivityClickListener(Activity activity) {
         this.activity = activity;
     }
 

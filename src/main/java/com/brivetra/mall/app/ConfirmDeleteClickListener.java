@@ -16,12 +16,11 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Calls the static confirmDelete with the adapter's manager and the address captured for this
-	 * row.
+	 * Opens the manager's options dialog for the address captured for this row.
 	 */
 	@Override
 	public void onClick(View v) {
-		DeliveryAddressManager.confirmDelete(holder.manager, address);
+		holder.manager.showOptionsDialog(address);
 	}
 
 }

@@ -24,7 +24,7 @@ class DeleteAddressClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		DeliveryAddressManager.deleteAddress(manager, address);
+		manager.deleteAddress(address);
 		dialog.dismiss();
 	}
 

@@ -3,7 +3,6 @@ package com.brivetra.mall.app;
 import android.widget.Toast;
 
 import com.brivetra.mall.util.ToastUtil;
-import com.zl.smartmall.library.po.ShoppingCartInfo;
 import com.zl.smartmall.library.response.CartRemoveHandler;
 
 import java.util.List;
@@ -50,7 +49,7 @@ class DeleteCallback extends CartRemoveHandler {
 	}
 
 	@Override
-	public void onListLoaded(List<ShoppingCartInfo> infoList) {
+	public void onListLoaded(List infoList) {
 		// The returned list is not used; the cart is reloaded in full through refreshCart.
 		fragment.refreshCart();
 	}

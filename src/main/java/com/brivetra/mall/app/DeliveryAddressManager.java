@@ -219,7 +219,7 @@ public class DeliveryAddressManager extends BaseActivity implements
      *
      * @param address
      */
-    private void showOptionsDialog(DeliveryAddress address) {
+    void showOptionsDialog(DeliveryAddress address) {
         Dialog dialog = new Dialog(this, R.style.DialogTheme);
         dialog.setContentView(R.layout.deliveryaddress_dialog);
         // 使用该收货地址
@@ -251,7 +251,7 @@ public class DeliveryAddressManager extends BaseActivity implements
         dialog.show();
     }
 
-    private void deleteAddress(DeliveryAddress address) {
+    void deleteAddress(DeliveryAddress address) {
         ThreadPoolManager.getInstance().execute(new RemoveAddressTask(this, address));
         // The row is removed from the local list right away, without waiting for the server delete
         // to finish.
@@ -345,6 +345,8 @@ public class DeliveryAddressManager extends BaseActivity implements
     }
 
     class AddressAdapter extends BaseAdapter {
+        final DeliveryAddressManager manager = DeliveryAddressManager.this;
+
         private AddressAdapter() {
         }
 

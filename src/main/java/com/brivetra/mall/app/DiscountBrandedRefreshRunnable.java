@@ -3,7 +3,7 @@ package com.brivetra.mall.app;
 import com.zl.smartmall.library.util.CrashHandler;
 
 /**
- * Redraws both adapters every 1000 ms by reposting owner.refreshRunnable. It keeps running until
+ * Redraws both adapters every 1000 ms by reposting owner.loadRunnable. It keeps running until
  * that runnable is removed from owner.handler.
  */
 class DiscountBrandedRefreshRunnable implements Runnable {
@@ -15,9 +15,9 @@ class DiscountBrandedRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        owner.adapter.notifyDataSetChanged();
+        owner.gridAdapter.notifyDataSetChanged();
         owner.listAdapter.notifyDataSetChanged();
-        owner.handler.postDelayed(owner.refreshRunnable, 1000);
+        owner.handler.postDelayed(owner.loadRunnable, 1000);
         CrashHandler.logDebug("runnable", "runnalb is run");
     }
 }

@@ -152,7 +152,7 @@ public class ExchangeProductPanel extends RelativeLayout implements View.OnClick
 
 	}
 
-	public void hide() {
+	public void dismiss() {
 		AnimationSet hideAnimationSet = new AnimationSet(true);
 		// Mirror of the show animation: slides the content down by its own height.
 		TranslateAnimation ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -185,7 +185,7 @@ public class ExchangeProductPanel extends RelativeLayout implements View.OnClick
 
 			}
 
-			hide();
+			dismiss();
 			break;
 		case R.id.iv_pic_select:
 			ExChangeProductInfo exChangeProductInfo = (ExChangeProductInfo) v.getTag();

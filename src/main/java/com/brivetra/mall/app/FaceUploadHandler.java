@@ -6,6 +6,8 @@ import com.brivetra.mall.im.UrlConverter;
 import com.brivetra.mall.util.BitmapUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zl.smartmall.library.account.AccountManager;
 import com.zl.smartmall.library.account.dao.UserDao;
 import com.zl.smartmall.library.account.po.UserInfo;
@@ -55,11 +57,13 @@ class FaceUploadHandler extends JsonHttpResponseHandler {
 
                 ///清楚之前的缓存
 
-                ImageLoader.getInstance().removeFromCache(face);
+                MemoryCacheUtils.removeFromCache(face, ImageLoader.getInstance().getMemoryCache());
+                DiskCacheUtils.removeFromCache(face, ImageLoader.getInstance().getDiskCache());
                 String url = UrlConverter.formatUrl(face);
                 // Both the raw face value and its formatted URL are evicted, since either may be a
                 // cache key.
-                ImageLoader.getInstance().removeFromCache(url);
+                MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+                DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
 
                 UserInfo userInfo = AccountManager.getInstance().getUserInfo();
 

@@ -11,22 +11,22 @@ class FlushPendingAddressesTask implements Runnable {
 	}
 
 	/**
-	 * Writes any pending save, then any pending update. It clears both afterwards so the next
-	 * flush does not repeat them.
+	 * Writes the edited address, then the one that lost its default flag. It clears both afterwards
+	 * so the next flush does not repeat them.
 	 */
 	@Override
 	public void run() {
 		DeliveryAddressDao dao = new DeliveryAddressDao(manager.getApplicationContext());
 
-		if (manager.pendingSave != null) {
-			dao.update(manager.pendingSave);
+		if (manager.editingAddress != null) {
+			dao.update(manager.editingAddress);
 		}
 
-		if (manager.pendingUpdate != null) {
-			dao.update(manager.pendingUpdate);
+		if (manager.defaultAddress != null) {
+			dao.update(manager.defaultAddress);
 		}
 
-		manager.pendingUpdate = manager.pendingSave = null;
+		manager.defaultAddress = manager.editingAddress = null;
 	}
 
 }

@@ -28,8 +28,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zl.smartmall.library.MallApi2;
 import com.zl.smartmall.library.executor.ThreadPoolManager;
 import com.zl.smartmall.library.po.CouponInfo;
+import com.zl.smartmall.library.response.CouponListHandler;
 import com.zl.smartmall.library.response.CouponResponseHandler;
-import com.zl.smartmall.library.response.ExchangeCodeResponseHandler;
 import com.zl.smartmall.library.response.LoadType;
 import com.zl.smartmall.library.util.Tools;
 
@@ -72,7 +72,7 @@ public class FragmentCoupon3 extends Fragment implements View.OnClickListener,
 	private EditText codeEditText;
 	private Button exchangeButton;
 	private int actionId = -1;
-	private ExchangeCodeResponseHandler queryCallback;
+	private CouponListHandler queryCallback;
 
 	DisplayImageOptions imageOptions;
 
@@ -251,6 +251,7 @@ public class FragmentCoupon3 extends Fragment implements View.OnClickListener,
 	}
 
 	class CouponListCallback extends CouponResponseHandler {
+		final FragmentCoupon3 fragment = FragmentCoupon3.this;
 		List items = new ArrayList<CouponInfo>();
 
 		/**
@@ -278,7 +279,7 @@ public class FragmentCoupon3 extends Fragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onNetworkUnavailable() {
+		public void onFinish2() {
 			loadingCover.onRefreshFailed();
 			ToastUtil.show(context, "无法检测到可用网络", 0);
 			if (couponListView.isRefreshing()) {

@@ -37,7 +37,7 @@ import com.brivetra.mall.widget.OfflineDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.zl.smartmall.library.RequestManager;
+import com.zl.smartmall.library.MallApi2;
 import com.zl.smartmall.library.po.BrandAdvertInfo;
 import com.zl.smartmall.library.po.BrandedProductsInfo;
 import com.zl.smartmall.library.response.BrandedProductsResponseHandler;
@@ -419,7 +419,7 @@ public class FragmentMallBrandedProducts extends Fragment implements
 	}
 
 	private AbstractHolderAdapter createProductAdapter() {
-		return new TextContentAdapter(this, context,
+		return new BrandedProductsAdapter(this, context,
 				R.layout.fragment_mall_branded_products_product_item,
 				new ArrayList());
 	}
@@ -436,7 +436,7 @@ public class FragmentMallBrandedProducts extends Fragment implements
 				.imageScaleType(ImageScaleType.EXACTLY).build();
 	}
 
-	private BrandedProductsResponseHandler createLoadTask(LoadType loadType) {
+	BrandedProductsResponseHandler createLoadTask(LoadType loadType) {
 		return new BrandedProductsCallback(this, context, loadType);
 	}
 
@@ -518,15 +518,15 @@ public class FragmentMallBrandedProducts extends Fragment implements
 	 * two footer loads requests pages 1, 2 and 3. Any other load type reuses the current
 	 * pageIndex.
 	 */
-	private void executeTask(BrandedProductsResponseHandler handler) {
+	void executeTask(BrandedProductsResponseHandler handler) {
 
-		if (handler.getLoadType() == LoadType.PULL) {
+		if (handler.getLoadMode() == LoadType.PULL) {
 			pageIndex = 1;
-		} else if (handler.getLoadType() == LoadType.SCROLL) {
+		} else if (handler.getLoadMode() == LoadType.SCROLL) {
 			// The counter moves before the request is sent, whatever its outcome.
 			pageIndex++;
 		}
-		RequestManager.getInstance().loadBrandProducts(false, brandId, pageIndex, handler);
+		MallApi2.getInstance().loadBrandProducts(false, brandId, pageIndex, handler);
 
 	}
 
@@ -650,7 +650,7 @@ public class FragmentMallBrandedProducts extends Fragment implements
 			listHeaderView.setLayoutParams(params);
 		}
 		((TextView) listHeaderView.findViewById(R.id.tv_search_content))
-				.setText(UrlConfig.getSearchHint(getActivity()));
+				.setText(UrlConfig.getSearchText(getActivity()));
 		listAdRow1Layout = (LinearLayout) listHeaderView
 				.findViewById(R.id.ll_ad_1);
 		listAdRow2Layout = (LinearLayout) listHeaderView

@@ -400,7 +400,7 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 	 * The callback gets the application context, not the activity context. loadType decides how
 	 * loadData sets the page.
 	 */
-	private BrandedDiscountProductsResponseHandler createRequest(LoadType loadType) {
+	BrandedDiscountProductsResponseHandler createRequest(LoadType loadType) {
 		return new BrandedProductsLoadCallback(this, appContext,
 				loadType);
 	}
@@ -453,7 +453,7 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 		// as cells. The two headers take the first two cells, which is why grid clicks subtract 2.
 		gridAdapter.setFooterView(gridFooterView);
 		gridAdapter.setHeaderView(adHeaderView);
-		gridAdapter.setSecondHeaderView(secondHeaderView);
+		gridAdapter.setTopBannerView(secondHeaderView);
 
 		gridView.setOnRefreshListener(new BrandedProductsRefreshListener2(this));
 
@@ -477,10 +477,10 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 	 * PULL always restarts at page 1, and SCROLL advances one page before requesting it. Any other
 	 * load type re-requests the current page.
 	 */
-	private void loadData(BrandedDiscountProductsResponseHandler request) {
-		if (request.getLoadType() == LoadType.PULL) {
+	void loadData(BrandedDiscountProductsResponseHandler request) {
+		if (request.getLoadMode() == LoadType.PULL) {
 			pageNumber = 1;
-		} else if (request.getLoadType() == LoadType.SCROLL) {
+		} else if (request.getLoadMode() == LoadType.SCROLL) {
 			pageNumber++;
 		}
 

@@ -205,12 +205,12 @@ public class FragmentProductDetailActivity extends BaseActivity implements View.
 	@Override
 	public void onLoadingCoverRefresh() {
 		// Used for the first load, for the cover's retry and by refreshProduct. The result arrives
-		// in ProductDetailLoadCallback.
+		// in ProductDetailCallback.
 		MallApi2.getInstance().loadProductDetail(shopId, productId, createLoadingCallback());
 	}
 
 	private ProductDetailHandler createLoadingCallback() {
-		return new ProductDetailLoadCallback(this);
+		return new ProductDetailCallback(this);
 	}
 
 	@Override
@@ -335,22 +335,22 @@ public class FragmentProductDetailActivity extends BaseActivity implements View.
 		}
 
 		// The save runs on the pool, and the success toast does not wait for it.
-		ThreadPoolManager.getInstance().execute(new LocalCartSaveTask(this, info));
+		ThreadPoolManager.getInstance().execute(new ShoppingCartAddRunnable(this, info));
 
 		ToastUtil.show(getApplicationContext(), "添加购物车成功");
 	}
 
 	private void addToRemoteCart(int[] giftIds, int buyNum) {
-		CartApi.getInstance().submitGift(0, shopId, productId, buyNum, giftIds, new RemoteCartAddHandler(this));
+		CartApi.getInstance().submitGift(0, shopId, productId, buyNum, giftIds, new CartAddCallback(this));
 	}
 
-	private void showGiftButtonState(ProductDetailInfo data) {
+	void showGiftButtonState(ProductDetailInfo data) {
 		addToCartButton.setText("非卖品");
         addToCartButton.setBackgroundColor(getResources().getColor(R.color.bg_product_add_to_cart_disable));
 		addToCartButton.setEnabled(false);
 	}
 
-	private void updateButtonState(ProductDetailInfo data) {
+	void updateButtonState(ProductDetailInfo data) {
 		if (data.getIsOnline() == 0 || data.getCurrentCost() == 0) {
 			addToCartButton.setText("无法购买");
 			addToCartButton.setBackgroundColor(getResources().getColor(R.color.bg_product_add_to_cart_disable));

@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.brivetra.mall.R;
 import com.brivetra.mall.util.ObserverRegistry;
 import com.brivetra.mall.util.ToastUtil;
-import com.brivetra.mall.wheel.adapter.WheelTextAdapter;
+import com.brivetra.mall.wheel.adapters.AbstractWheelTextAdapter;
 import com.brivetra.mall.widget.LoadingCover;
 import com.brivetra.mall.widget.OfflineDialog;
 import com.brivetra.mall.widget.OrderGiftPanel;
@@ -635,7 +635,7 @@ public class FragmentShoppingCart2 extends Fragment implements View.OnClickListe
 				String cart = orderInfo.toString();
 				// The server receives a one-item JSON array, Base64-encoded.
 				String basedCart = Tools.base64Encode(cart);
-				CartApi.getInstance().removeGoods(basedCart, new ShoppingCartCallback(this));
+				CartApi.getInstance().addGoods(basedCart, new ShoppingCartCallback(this));
 			}
 		}
 		else {
@@ -764,7 +764,7 @@ public class FragmentShoppingCart2 extends Fragment implements View.OnClickListe
 		WheelView2 wheelNum = (WheelView2) textEntryView.findViewById(R.id.wheel1);
 		textEntryView.findViewById(R.id.btn_concel).setOnClickListener(new DismissDialogListener(this,dialog));
 		textEntryView.findViewById(R.id.btn_ok).setOnClickListener(new CartQuantityListener(this,info, dialog));
-		wheelNum.addChangingListener(new QuantityWheelListener(this));
+		wheelNum.addChangeListener(new QuantityWheelListener(this));
 		wheelNum.setViewAdapter(new WheelNumAdapter(getActivity()));
 
 		dialog.setContentView(textEntryView);
@@ -781,7 +781,7 @@ public class FragmentShoppingCart2 extends Fragment implements View.OnClickListe
 		wheelNum.setCurrentItem(position);
 	}
 
-	private class WheelNumAdapter extends WheelTextAdapter {
+	private class WheelNumAdapter extends AbstractWheelTextAdapter {
 
 		protected WheelNumAdapter(Context context) {
 			super(context, R.layout.shoppingcart_num_layout, 0);
@@ -931,8 +931,8 @@ public class FragmentShoppingCart2 extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onExchangeResult(int returnCode, List cartList) {
-		ToastUtil.show(getActivity(), cartList.toArray().toString(), Toast.LENGTH_SHORT);
+	public void onProductsSelected(int returnCode, List cartList) {
+		ToastUtil.show(getActivity(), cartList.toString(), Toast.LENGTH_SHORT);
 	}
 
 }

@@ -41,7 +41,7 @@ class GenderUpdateHandler extends JsonHttpResponseHandler {
                 activity.setResult(100);
                 activity.finish();
             } else if(ret==2){
-                activity.tokenInvalidDialog.show();
+                activity.offlineDialog.show();
             } else
                 Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
@@ -52,7 +52,7 @@ class GenderUpdateHandler extends JsonHttpResponseHandler {
     @Override
     public void onFinish() {
         // Runs after every outcome, so the loading dialog is always dismissed.
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog11.dismiss();
     }
     
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Binds graphic detail rows. The image, title and intro are each hidden when their value is null
  * or empty.
  */
-class GraphicDetailAdapter2 extends AbstractHolderAdapter<ProductDetailGraphicDetailInfo> {
+class GraphicDetailAdapter2 extends AbstractHolderAdapter {
 
     final ProductDetail_backup detail;
 
@@ -25,6 +25,10 @@ class GraphicDetailAdapter2 extends AbstractHolderAdapter<ProductDetailGraphicDe
     }
 
     @Override
+    protected void bindItemView(AdapterHelper helper, Object item) {
+        bindItem(helper, (ProductDetailGraphicDetailInfo) item);
+    }
+
     protected void bindItem(AdapterHelper helper, ProductDetailGraphicDetailInfo item) {
         // 图片
         if (TextUtils.isEmpty(item.getUrl())) {

@@ -231,7 +231,7 @@ case R.id.iv_voice_search:			//语音搜索
                 // Paging fires only when scrolling stops with the last row visible, e.g. 20 rows
                 // and last visible position 19.
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    List<String> keys = adapter.getSelectedPageMenus();
+                    List<String> keys = adapter.getPageMenu();
                     // A null or empty menu list sends no request. Only the first key is loaded.
                     if (keys != null && keys.size() > 0) {
                         MallApi2.getInstance().loadUrl(keys.get(0), newLoadCallback(adapter.selectedPage, keys.get(0)));

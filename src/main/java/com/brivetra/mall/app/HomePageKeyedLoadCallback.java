@@ -32,18 +32,18 @@ class HomePageKeyedLoadCallback extends HomepageMenuHandler {
 	}
 
 	/**
-	 * An empty result and a successful load both remove the entry through removePicUrl. Only
+	 * An empty result and a successful load both remove the entry through removePageMenu. Only
 	 * success updates the column menus.
 	 */
 	@Override
 	public void onCodeFour() {
-		fragment.adapter.removePicUrl(pageIndex, keyword);
+		fragment.adapter.removePageMenu(pageIndex, keyword);
 	}
 
 	@Override
 	public void onHomepageMenuLoaded(List menus) {
-		fragment.adapter.removePicUrl(pageIndex, keyword);
-		fragment.adapter.updateColumnMenus(pageIndex, menus);
+		fragment.adapter.removePageMenu(pageIndex, keyword);
+		fragment.adapter.addPageMenu(pageIndex, menus);
 	}
 
 	@Override

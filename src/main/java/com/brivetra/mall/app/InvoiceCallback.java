@@ -13,7 +13,7 @@ class InvoiceCallback extends InvoiceTypeHandler {
     }
 
     /**
-     * Start, finish, failure and empty results are not handled by this callback.
+     * Start, finish, failure, no network and empty results are not handled by this callback.
      */
     @Override
     public void onStart() {
@@ -21,9 +21,9 @@ class InvoiceCallback extends InvoiceTypeHandler {
     }
 
     @Override
-    public void onOffline() {
+    public void onUnauthorized() {
         // Offline shows the activity's dialog rather than a toast.
-        invoiceActivity.offlineDialog16.show();
+        invoiceActivity.offlineDialog.show();
     }
 
     @Override
@@ -32,8 +32,18 @@ class InvoiceCallback extends InvoiceTypeHandler {
     }
 
     @Override
-    public void onFailure() {
+    public void onOtherError() {
         
+    }
+
+    @Override
+    public void onForbidden() {
+
+    }
+
+    @Override
+    public void onFinish2() {
+
     }
 
     /**
@@ -46,7 +56,7 @@ class InvoiceCallback extends InvoiceTypeHandler {
     }
 
     @Override
-    public void onEmpty() {
+    public void onCodeFour() {
         
     }
 

@@ -22,7 +22,7 @@ class LoadAddressListTask implements Runnable {
     public void run() {
 
 
-        List<?> provinces = activity.dataManager.getProvinces();
+        List<?> provinces = activity.dataManager.findTopLevel();
 
         Message message = activity.handler.obtainMessage(1, provinces);
 

@@ -20,7 +20,7 @@ class LoadCityListTask implements Runnable {
     public void run() {
 
 
-        List<?> cities = activity.dataManager.getCities(activity.cityId);
+        List<?> cities = activity.dataManager.findByParentId(activity.cityId);
 
         Message message = activity.handler.obtainMessage(3, cities);
 

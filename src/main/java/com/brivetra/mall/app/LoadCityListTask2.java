@@ -20,7 +20,7 @@ class LoadCityListTask2 implements Runnable {
     public void run() {
 
 
-        List<?> cities = activity.dataLoader.getCities(activity.cityId);
+        List<?> cities = activity.dataLoader.findByParentId(activity.cityId);
 
         Message message = activity.handler.obtainMessage(3, cities);
 

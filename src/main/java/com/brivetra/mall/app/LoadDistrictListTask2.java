@@ -5,8 +5,8 @@ import android.os.Message;
 import java.util.List;
 
 /**
- * Fetches with getCities(activity.cityId) when run and posts the list to activity.handler as what
- * 2.
+ * Fetches with findByParentId(activity.cityId) when run and posts the list to activity.handler
+ * as what 2.
  */
 class LoadDistrictListTask2 implements Runnable {
 
@@ -23,7 +23,7 @@ class LoadDistrictListTask2 implements Runnable {
     public void run() {
 
 
-        List<?> districts = activity.dataLoader.getCities(activity.cityId);
+        List<?> districts = activity.dataLoader.findByParentId(activity.cityId);
 
         Message message = activity.handler.obtainMessage(2, districts);
 

@@ -23,7 +23,7 @@ class LoadProvinceListTask implements Runnable {
     public void run() {
 
 
-        List<?> provinces = activity.dataLoader.getProvinces();
+        List<?> provinces = activity.dataLoader.findTopLevel();
 
         Message message = activity.handler.obtainMessage(1, provinces);
 

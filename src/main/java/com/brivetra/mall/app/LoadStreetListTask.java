@@ -5,8 +5,8 @@ import android.os.Message;
 import java.util.List;
 
 /**
- * Fetches with getCities(activity.cityId) when run and posts the list to activity.handler as what
- * 3.
+ * Fetches with findByParentId(activity.cityId) when run and posts the list to activity.handler
+ * as what 3.
  */
 class LoadStreetListTask implements Runnable {
 
@@ -22,7 +22,7 @@ class LoadStreetListTask implements Runnable {
     public void run() {
 
 
-        List<?> streets = activity.dataManager.getCities(activity.cityId);
+        List<?> streets = activity.dataManager.findByParentId(activity.cityId);
 
         Message message = activity.handler.obtainMessage(3, streets);
 

@@ -18,7 +18,7 @@ class LogoutClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls checkVersion with profile.createPhotoCallback(), shows loadingDialog4, closes the
+     * Calls checkVersion with profile.createPhotoCallback(), shows loadingDialog, closes the
      * confirm dialog, then calls profile.logout().
      */
     @Override
@@ -28,7 +28,7 @@ class LogoutClickListener implements View.OnClickListener {
         AccountManager.getInstance().checkVersion(profile.createPhotoCallback());
 
         // ProfileLoadCallback.onFinish2 dismisses this dialog.
-        profile.loadingDialog4.show();
+        profile.loadingDialog.show();
 
 
         dialog.dismiss();

@@ -218,7 +218,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                 ProvinceInfo data = (ProvinceInfo) list.get(i);
                 // Entries whose pinyin key matches no capital letter (null, lower case, digits)
                 // end up in no letter group.
-                if (group.getKey().equals(data.getPyinsort())) {
+                if (group.getCode().equals(data.getPyinsort())) {
                     groupItems.add(data);
                 }
             }

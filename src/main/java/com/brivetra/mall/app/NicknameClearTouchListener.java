@@ -22,8 +22,8 @@ class NicknameClearTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
             if((int) event.getX()>v.getWidth()-Tools.dpToPx(activity.getApplicationContext(), 20.0F)){
-                if(!TextUtils.isEmpty(activity.inputEdit.getText().toString()))
-                    activity.inputEdit.setText("");
+                if(!TextUtils.isEmpty(activity.nicknameInput.getText().toString()))
+                    activity.nicknameInput.setText("");
             }
             break;
         default:

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.brivetra.mall.R;
 
 /**
- * Keeps the clear icon and the confirm item in step with the text, and caps its length. editType 0
+ * Keeps the clear icon and the confirm item in step with the text, and caps its length. type 0
  * allows 12 characters, 1 allows 60, and any other type allows 12 letters and digits.
  */
 class NicknameTextWatcher implements TextWatcher {
@@ -32,32 +32,32 @@ class NicknameTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if(TextUtils.isEmpty(s.toString())){
-            activity.inputEdit.setCompoundDrawables(null, null, null, null);
-            // confirmMenuItem may be null, so it is checked each time.
-            if(activity.confirmMenuItem != null)
-                activity.confirmMenuItem.setVisible(false);
+            activity.nicknameInput.setCompoundDrawables(null, null, null, null);
+            // saveMenuItem may be null, so it is checked each time.
+            if(activity.saveMenuItem != null)
+                activity.saveMenuItem.setVisible(false);
         } else {
             Drawable clear = activity.getResources().getDrawable(R.drawable.ic_changenicknamesign_x);
             clear.setBounds(0, 0, clear.getIntrinsicWidth(), clear.getIntrinsicHeight());
-            activity.inputEdit.setCompoundDrawables(null, null, clear, null);
-            if(activity.confirmMenuItem != null)
-                activity.confirmMenuItem.setVisible(true);
+            activity.nicknameInput.setCompoundDrawables(null, null, clear, null);
+            if(activity.saveMenuItem != null)
+                activity.saveMenuItem.setVisible(true);
             
             String nickName = s.toString();
-            if(activity.editType==0){
+            if(activity.type==0){
                 if(nickName.length()>12){
                     String nickNameCut = nickName.substring(0, 12);
                     // setText runs this watcher again. The second pass finds exactly 12 characters
                     // and stops. Example: 13 characters become the first 12, with the cursor at
                     // the end.
-                    activity.inputEdit.setText(nickNameCut);
-                    activity.inputEdit.setSelection(12);
+                    activity.nicknameInput.setText(nickNameCut);
+                    activity.nicknameInput.setSelection(12);
                 }
-            } else if(activity.editType==1){
+            } else if(activity.type==1){
                 if(nickName.length()>60){
                     String nickNameCut = nickName.substring(0, 60);
-                    activity.inputEdit.setText(nickNameCut);
-                    activity.inputEdit.setSelection(60);
+                    activity.nicknameInput.setText(nickNameCut);
+                    activity.nicknameInput.setSelection(60);
                 }
             } else {
                 // if is vip username, input [A-Za-z0-9] only
@@ -67,12 +67,12 @@ class NicknameTextWatcher implements TextWatcher {
                     // Example: "ab#" becomes "ab" with the cursor at 2. The setText call runs this
                     // watcher again on the shorter text.
                     if (length == 1) {
-                        activity.inputEdit.setText("");
-                        activity.inputEdit.setSelection(0);
+                        activity.nicknameInput.setText("");
+                        activity.nicknameInput.setSelection(0);
                     } else {
                         nickName = nickName.substring(0, length - 1);
-                        activity.inputEdit.setText(nickName);
-                        activity.inputEdit.setSelection(length - 1);
+                        activity.nicknameInput.setText(nickName);
+                        activity.nicknameInput.setSelection(length - 1);
                     }
 
                     Toast.makeText(activity, "您的输入有误：达人号由8～12位数字与字母组合", Toast.LENGTH_SHORT).show();
@@ -81,8 +81,8 @@ class NicknameTextWatcher implements TextWatcher {
                 // Checks the possibly shortened nickName left after a bad character was dropped.
                 if(nickName.length()>12){
                     String nickNameCut = nickName.substring(0, 12);
-                    activity.inputEdit.setText(nickNameCut);
-                    activity.inputEdit.setSelection(12);
+                    activity.nicknameInput.setText(nickNameCut);
+                    activity.nicknameInput.setSelection(12);
                 }
             }
             

@@ -27,11 +27,11 @@ class NicknameUpdateHandler extends JsonHttpResponseHandler {
         try {
             int ret = response.getInt("ret");
             String msg = response.getString("msg");
-            // ret 0 stores activity.newNickname locally and refreshes the account. ret 2 shows the
+            // ret 0 stores activity.nickname locally and refreshes the account. ret 2 shows the
             // token dialog, and other codes toast msg.
             if (ret == 0) {
                 //update local nickname data
-                activity.userInfo.setNickname(activity.newNickname);
+                activity.userInfo.setNickname(activity.nickname);
                 UserDao dao = new UserDao(activity.getApplicationContext());
                 dao.update(activity.userInfo);
                 AccountManager.getInstance().refreshUserInfo(true);
@@ -40,7 +40,7 @@ class NicknameUpdateHandler extends JsonHttpResponseHandler {
                 activity.setResult(100);
                 activity.finish();
             } else if(ret==2){
-                activity.tokenInvalidDialog.show();
+                activity.offlineDialog17.show();
             } else
                 Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
@@ -56,7 +56,7 @@ class NicknameUpdateHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFinish() {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog12.dismiss();
         // requestState returns to -1 after every outcome, together with the dialog dismissal.
         activity.requestState = -1;
     }

@@ -144,7 +144,8 @@ public class OrderConfirmation extends BaseActivity
 
         couponView = (TextView) findViewById(R.id.tv_coupon);
         couponDotView = (ImageView) findViewById(R.id.iv_coupon_dot);
-        findViewById(R.id.layout_coupon).setOnClickListener(this);
+        couponLayout = findViewById(R.id.layout_coupon);
+        couponLayout.setOnClickListener(this);
         findViewById(R.id.layout_my_coupon).setOnClickListener(this);
 
         // Starts the first load. orderInfo stays null until it returns.
@@ -266,6 +267,11 @@ public class OrderConfirmation extends BaseActivity
      * 优惠提示
      */
     ImageView couponDotView;
+
+    /**
+     * 优惠券选择行
+     */
+    View couponLayout;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -480,7 +486,6 @@ public class OrderConfirmation extends BaseActivity
 
             case R.id.tv_gift_tag:
             case R.id.tv_gift:
-                intent = new Intent(getApplicationContext(), ProductDetail.class);
                 intent = new Intent(getApplicationContext(), FragmentProductDetailActivity.class);
                 intent.putExtra("productId",
                         ((OrderCommoditiesInfo) v.getTag()).getProductId());
@@ -631,7 +636,7 @@ public class OrderConfirmation extends BaseActivity
     /**
      * 初始化商品列表
      */
-    private void renderProductItems(List products) {
+    void renderProductItems(List products) {
         // Clears old rows so a reload does not duplicate them. renderActivityItems does not clear
         // and only appends, so it has to run after this method.
         productContainer.removeAllViews();
@@ -652,7 +657,7 @@ public class OrderConfirmation extends BaseActivity
             // sets the text and tags. If gifts exist but none is selected, the gift row keeps its
             // inflated visibility and gets no listeners.
             if (((OrderCommoditiesInfo) products.get(i)).getProductGiftInfos().size() > 0) {
-                for (ProductGiftInfo productGiftInfo : ((OrderCommoditiesInfo) products.get(i)).getProductGiftInfos()) {
+                for (ProductGiftInfo productGiftInfo : (List<ProductGiftInfo>) ((OrderCommoditiesInfo) products.get(i)).getProductGiftInfos()) {
                     if (productGiftInfo.getSelected() == 1) {
                         giftTagView.setText(productGiftInfo.getTitle());
                         OrderGiftPanel.GiftPanelInfo info = new OrderGiftPanel.GiftPanelInfo();
@@ -705,7 +710,7 @@ public class OrderConfirmation extends BaseActivity
     /**
      * 渲染活动加载商品
      */
-    private void renderActivityItems(List gifts) {
+    void renderActivityItems(List gifts) {
         // These rows always hide the gift area and get no click listeners.
         for (int i = 0; i < gifts.size(); i++) {
             View view = inflater.inflate(R.layout.order_confirmation_product_item, null);
@@ -776,8 +781,8 @@ public class OrderConfirmation extends BaseActivity
             for (OrderCommoditiesInfo info : orderInfo.getProductInfos()) {
                 activityIdsArray.put(info.getActivitiesId());
 
-                for (OrderCommoditiesCouponInfo couponInfo : info.getOrderCommoditiesCouponInfos()) {
-                    for (Integer levelId : couponInfo.getActivitiesLevelIds()) {
+                for (OrderCommoditiesCouponInfo couponInfo : (List<OrderCommoditiesCouponInfo>) info.getOrderCommoditiesCouponInfos()) {
+                    for (Integer levelId : (List<Integer>) couponInfo.getActivitiesLevelIds()) {
                         actLevelArray.put(levelId);
                     }
                 }

@@ -47,7 +47,7 @@ class OrderConfirmationCallback extends OrderConfirmationHandler {
     @Override
     public void onUnauthorized() {
         // The offline dialog is shown, but the loading cover is left as it is.
-        confirmation.offlineDialog9.show();
+        confirmation.offlineDialog.show();
     }
 
     @Override

@@ -35,7 +35,7 @@ class OrderDetailAlipayCallback extends AlipayResponseHandler {
 
     @Override
     public void onUnauthorized() {
-        detail.offlineDialog10.show();
+        detail.offlineDialog.show();
     }
 
     @Override

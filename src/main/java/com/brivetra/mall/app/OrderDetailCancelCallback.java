@@ -20,31 +20,31 @@ class OrderDetailCancelCallback extends CancelOrderResponseHandler {
 
     @Override
     public void onForbidden() {
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
         ToastUtil.show(detail.getApplicationContext(), "无效操作");
     }
 
     @Override
     public void onOtherError() {
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
         ToastUtil.show(detail.getApplicationContext(), "取消订单失败, 请重试");
     }
 
     @Override
     public void onUnauthorized() {
-        detail.loadingPopupDialog.dismiss();
-        detail.offlineDialog10.show();
+        detail.loadingDialog.dismiss();
+        detail.offlineDialog.show();
     }
 
     @Override
     public void onFinish2() {
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
         ToastUtil.show(detail.getApplicationContext(), "无法检测到可用网络");
     }
 
     @Override
     public void onCodeFour() {
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
         // Code four is reported as the order not existing.
         ToastUtil.show(detail.getApplicationContext(), "操作订单不存在");
     }
@@ -56,7 +56,7 @@ class OrderDetailCancelCallback extends CancelOrderResponseHandler {
         detail.setResult(2);
         detail.startService(new Intent(detail.getApplicationContext(), SynchroCouponService.class));
         MallApi2.getInstance().loadOrderDetail(detail.orderSn, detail.orderDetailCallback);
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
     }
 
     @Override

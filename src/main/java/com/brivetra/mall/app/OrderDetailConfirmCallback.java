@@ -18,7 +18,7 @@ class OrderDetailConfirmCallback extends AddToCartResponseHandler {
 
     @Override
     public void onForbidden() {
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
         ToastUtil.show(detail.getApplicationContext(),
                 "无效操作");
     }
@@ -27,33 +27,33 @@ class OrderDetailConfirmCallback extends AddToCartResponseHandler {
     public void onOtherError() {
         // Other errors still reload the order detail.
         MallApi2.getInstance().loadOrderDetail(detail.orderSn, detail.orderDetailCallback);
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
     }
 
     @Override
     public void onUnauthorized() {
-        detail.loadingPopupDialog.dismiss();
-        detail.offlineDialog10.show();
+        detail.loadingDialog.dismiss();
+        detail.offlineDialog.show();
     }
 
     @Override
     public void onFinish2() {
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
         ToastUtil.show(detail.getApplicationContext(),
                 "无法检测到可用网络");
     }
 
     @Override
     public void onCodeFour() {
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
     }
 
     @Override
     public void onAddToCartSuccess() {
         // The count grows by the number of product lines, not their quantities. For example, two
         // products with 3 of each add 2.
-        PreferenceHelper.putInt("key_shopping_cart_num",
-                PreferenceHelper.getInt("key_shopping_cart_num", 0)
+        PreferenceHelper.putInt("shopping_cart_num",
+                PreferenceHelper.getInt("shopping_cart_num", 0)
                         + detail.orderDetail.getProductInfos().size());
         // Result 2 is returned to the caller, and event 1 is sent to observers, before the detail
         // reloads.
@@ -61,7 +61,7 @@ class OrderDetailConfirmCallback extends AddToCartResponseHandler {
 
         ObserverRegistry.getInstance().notifyEvent(1);
         MallApi2.getInstance().loadOrderDetail(detail.orderSn, detail.orderDetailCallback);
-        detail.loadingPopupDialog.dismiss();
+        detail.loadingDialog.dismiss();
     }
 
     @Override

@@ -36,7 +36,7 @@ class OrderDetailWechatPayCallback extends
 
     @Override
     public void onUnauthorized() {
-        detail.offlineDialog10.show();
+        detail.offlineDialog.show();
     }
 
     @Override

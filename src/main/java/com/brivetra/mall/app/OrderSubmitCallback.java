@@ -41,7 +41,7 @@ class OrderSubmitCallback extends OrderSubmitHandler {
 
     @Override
     public void onUnauthorized() {
-        confirmation.offlineDialog9.show();
+        confirmation.offlineDialog.show();
     }
 
     @Override

@@ -54,7 +54,7 @@ class OrdersLoadCallback extends OrderListHandler {
     public void onUnauthorized() {
 
         // Only this path shows the offline dialog, and it leaves the footer unchanged.
-        orders.offlineDialog4.show();
+        orders.offlineDialog.show();
 
         orders.loadingCover.onRefreshFailed("你已处于离线状态");
 

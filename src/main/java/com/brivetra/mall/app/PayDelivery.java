@@ -199,7 +199,7 @@ public class PayDelivery extends BaseActivity implements View.OnClickListener, L
 		refreshCallback = new PayDeliveryCallback(this);
 	}
 	
-	private void showPayOptions(PayDeliveryInfo pay) {
+	void showPayOptions(PayDeliveryInfo pay) {
 		LinearLayout lastLine;
 		TextView option;
 		payHint.setText(pay.getTitle());
@@ -251,7 +251,7 @@ public class PayDelivery extends BaseActivity implements View.OnClickListener, L
 		}
 	}
 	
-	private void showDeliveryOptions(PayDeliveryInfo delivery) {
+	void showDeliveryOptions(PayDeliveryInfo delivery) {
 		LinearLayout lastLine;
 		TextView option;
 		deliveryHint.setText(delivery.getTitle());

@@ -27,7 +27,6 @@ import com.brivetra.mall.util.BitmapUtil;
 import com.brivetra.mall.util.FileUtils;
 import com.brivetra.mall.util.ToastUtil;
 import com.brivetra.mall.widget.OfflineDialog;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,9 +42,6 @@ import com.zl.smartmall.library.util.ApiHttpClient;
 import com.zl.smartmall.library.util.PreferenceHelper;
 import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -561,19 +557,12 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	 public void onAvatarCropped(
 			final Bitmap croppedAvatar,
 			final String croppedImageFilePath) {
-		// The upload starts from the cropped file before that same file is rewritten at quality
-		// 100 on a pool thread. The view is updated right away from the file.
+		// The upload starts from the cropped file; a compressed copy is then written to the
+		// self-face file on a pool thread. The view is updated right away from the file.
 		uploadAvatar(new File(croppedImageFilePath));
 		// Stored in a field so the background runnable can read the path.
 		imagePath = croppedImageFilePath;
-		ThreadPoolManager.getInstance().execute(new Runnable() {
-
-			@Override
-			public void run() {
-
-				FileUtils.writeImage(BitmapFactory.decodeFile(imagePath), imagePath, 100);
-			}
-		});
+		ThreadPoolManager.getInstance().execute(new AvatarCompressRunnable(this));
 		
 		// Here the radius is converted from dp, whereas refreshFace passes 360 unconverted.
 		faceImage.setImageBitmap(BitmapUtil
@@ -584,7 +573,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	 
 	 public void uploadAvatar(File file) {
 	        // With no network the upload is skipped without notice. Request failures are also
-	        // ignored, and only errcode 0 marks the avatar as changed.
+	        // ignored; AvatarUploadHandler acts only on ret 0.
 	        if (Tools.isNetworkAvailable(getActivity())) {
 	            // The account's cookies are attached so the upload is sent as the logged-in user.
 	            ApiHttpClient.getInstance()
@@ -596,25 +585,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	                ex.printStackTrace();
 	            }
 	            String url = UrlConfig.getFaceUploadUrl(getActivity());
-	            ApiHttpClient.getInstance().post(url,
-	            		params, new JsonHttpResponseHandler() {
-	                    @Override
-	                    public void onSuccess(JSONObject object) {
-	                        try {
-	                            int errcode = object.getInt("errcode");
-	                            if (errcode == 0) {
-	                            	AccountManager.getInstance().avatarChanged();
-	                            }
-	                        } catch (JSONException e) {
-	                            e.printStackTrace();
-	                        }
-	                    }
-
-	                    @Override
-	                    public void onFailure(Throwable e) {
-	                    }
-
-	                   });
+	            ApiHttpClient.getInstance().post(url, params, new AvatarUploadHandler(this));
 	        }
 	    }
 

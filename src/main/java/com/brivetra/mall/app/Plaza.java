@@ -104,13 +104,13 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		registerReceiver(tabImageReceiver, new IntentFilter(
 				"com.zl.smartmall.library.action.ACTION_TAB_IAMGE_LOAD_OK"));
 
-		actionBar.b((new ColorDrawable(Color
+		actionBar.setBackgroundDrawable((new ColorDrawable(Color
 				.parseColor("#00dddddd"))));
-		actionBar.c((new ColorDrawable(Color
+		actionBar.setStackedBackgroundDrawable((new ColorDrawable(Color
 				.parseColor("#00dddddd"))));
-		actionBar.e(true);
-		actionBar.a(R.layout.fragment_mall_actionbar);
-		actionBar.b();
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setCustomView(R.layout.fragment_mall_actionbar);
+		actionBar.hide();
 		showTitle(tabTitles[0], true); 
 		cartCountView = (TextView) findViewById(R.id.tv_shoppingcart_count);
 
@@ -337,9 +337,9 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		}
 
 		if (index == 0) {
-			actionBar.b();
+			actionBar.hide();
 		} else {
-			actionBar.b();
+			actionBar.hide();
 		}
 		titleView2.setText(tabTitles[index]);
 	}
@@ -567,11 +567,11 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(chatManager!=null)
-			chatManager.handleActivityResult(requestCode, resultCode, data);
+			chatManager.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	public void registerChatListener() {
-		chatManager.pick(chatConfig);
+		chatManager.setConfig(chatConfig);
 	}
 
 	PicturePicker.PickCallback chatListener = new PlazaPickCallback(this);

@@ -187,7 +187,7 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
         pullGridView.setAdapter(gridAdapter);
         pullListView.setVisibility(View.GONE);
         pullListView.setOnRefreshListener(this);
-        pullGridView.setOnRefreshListener(new ProductCollectionRefreshListener(this));
+        pullGridView.setOnRefreshListener(this);
 
         pullGridView.setOnScrollListener(gridFooter);
 
@@ -293,7 +293,7 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
 
 
     /**
-     * Callback for collection loads. Each method branches on the inherited loadType and returns
+     * Callback for collection loads. Each method branches on the inherited loadMode and returns
      * early if activity is null.
      */
     static class CollectionHolder extends ProductCollectionListHandler {
@@ -314,7 +314,7 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
             }
             // PULL and FIRST replace the list and write it to cache. SCROLL only appends and
             // writes nothing, so the cache holds only the latest first-page result.
-            switch (loadType) {
+            switch (loadMode) {
                 case PULL:
                     // 下拉刷新
                     activity.products.clear();
@@ -322,7 +322,7 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
                     activity.listAdapter.notifyDataSetChanged();
                     activity.gridAdapter.notifyDataSetChanged();
                     activity.listFooter.onRefreshSuccess();
-                    // Reattached because onRefreshEnd detaches the scroll listeners.
+                    // Reattached because onCodeFour detaches the scroll listeners.
                     activity.pullListView.setOnScrollListener(activity.listFooter);
                     activity.gridFooter.onRefreshSuccess();
                     activity.pullGridView.setOnScrollListener(activity.gridFooter);
@@ -375,10 +375,10 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
          * requesting more until a later success reattaches them.
          */
         @Override
-        public void onRefreshEnd() {
+        public void onCodeFour() {
             if (activity == null)
                 return;
-            switch (loadType) {
+            switch (loadMode) {
                 case PULL:
                     activity.listFooter.onRefreshComplete();
                     activity.gridFooter.onRefreshComplete();
@@ -412,11 +412,19 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
         }
 
 
+        /**
+         * Request failures are told like a missing network.
+         */
         @Override
-        public void onNetworkError() {
+        public void onOtherError() {
+            onFinish2();
+        }
+
+        @Override
+        public void onFinish2() {
             if (activity == null)
                 return;
-            switch (loadType) {
+            switch (loadMode) {
                 case PULL:
                     if (activity.pullListView.isRefreshing()) {
                         activity.pullListView.getLoadingLayoutProxy().refreshFailed();
@@ -445,13 +453,13 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
         }
 
         @Override
-        public void onLoadStart() {
+        public void onUnauthorized() {
             if (activity == null)
                 return;
             // 显示离线提示
             activity.offlineDialog.show();
 
-            switch (loadType) {
+            switch (loadMode) {
                 case PULL:
                     activity.listFooter.onRefreshSuccess();
                     activity.gridFooter.onRefreshSuccess();
@@ -477,14 +485,16 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
         }
 
         @Override
-        public void showMessage(String message) {
+        public void onToast(String message) {
             ToastUtil.show(activity.getApplicationContext(), message);
         }
 
         @Override
-        public void onCleared() {
+        public void onForbidden() {
             if (activity == null)
                 return;
+            activity.loadingCover.onRefreshFailed();
+            ToastUtil.show(activity.getApplicationContext(), "无效操作");
         }
 
         @Override

@@ -178,9 +178,9 @@ public class ProductCommentDetail extends BaseActivity implements View.OnClickLi
     }
 
     private void loadComments(ProductEvaluationHandler handler) {
-        if (handler.getLoadType() == LoadType.PULL) {
+        if (handler.getLoadMode() == LoadType.PULL) {
             lastCommentId = 0;
-        } else if (handler.getLoadType() == LoadType.SCROLL) {
+        } else if (handler.getLoadMode() == LoadType.SCROLL) {
             // Scroll paging needs at least one loaded comment; on an empty adapter getItem(-1) is
             // requested.
             lastCommentId = ((ProductEvaluationInfo) (adapter.getItem(adapter.getCount() - 1))).getCommentId();

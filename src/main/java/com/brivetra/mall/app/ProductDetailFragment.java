@@ -128,18 +128,18 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CrashHandler.log(TAG, TAG + " onCreate");
+        CrashHandler.logDebug(TAG, TAG + " onCreate");
     }
         
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        CrashHandler.log(TAG, TAG + " onCreateView");
+        CrashHandler.logDebug(TAG, TAG + " onCreateView");
         /*
          * If rootView is not null, reuse it instead of inflating again
          */
         if(null == rootView){
-            CrashHandler.log(TAG, "convertView is null, init the whole elements");
+            CrashHandler.logDebug(TAG, "convertView is null, init the whole elements");
             rootView = inflater.inflate(R.layout.fragment_product_detail, container, false);
             initViews(inflater);
         }
@@ -149,7 +149,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CrashHandler.log(TAG, TAG + " onDestroy");
+        CrashHandler.logDebug(TAG, TAG + " onDestroy");
     }
     
     @Override
@@ -157,20 +157,20 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
         // rootView outlives its container, so it is detached here. A view can have only one
         // parent, and onCreateView returns the same instance next time.
-        CrashHandler.log(TAG, TAG + " onDestroyView");
+        CrashHandler.logDebug(TAG, TAG + " onDestroyView");
         ((ViewGroup)rootView.getParent()).removeView(rootView);
     }
     
     @Override
     public void onPause() {
         super.onPause();
-        CrashHandler.log(TAG, TAG + " onPause");
+        CrashHandler.logDebug(TAG, TAG + " onPause");
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        CrashHandler.log(TAG, TAG + " onResume");
+        CrashHandler.logDebug(TAG, TAG + " onResume");
     }
 
     /**
@@ -227,9 +227,9 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             if(AccountManager.getInstance().isLoggedIn()){
                 loadingDialog.show();
                 // The tag is the ProductCouponInfo set in bindProductDetail. The dialog is shown
-                // before the request, and the result goes to the CouponClaimListener built in
+                // before the request, and the result goes to the CouponClaimCallback built in
                 // initProductListener.
-                MallApi2.getInstance().claimCoupon(((ProductCouponInfo)v.getTag()).getActivitiesId(), productListener);
+                MallApi2.getInstance().loadProductInfo(((ProductCouponInfo)v.getTag()).getActivitiesId(), productListener);
             } else{
                 ToastUtil.showToast(context, "请先登陆后操作");
             }
@@ -297,20 +297,20 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private AbstractHolderAdapter createCommentAdapter() {
-        AbstractHolderAdapter adapter = new ProductCommentAdapter(this, context, R.layout.footer_product_detail_comment_item, new ArrayList<Object>());
+        AbstractHolderAdapter adapter = new CommentAdapter(this, context, R.layout.footer_product_detail_comment_item, new ArrayList<Object>());
         return adapter;
     }
     
     private void toggleCollect(){
         if(AccountManager.getInstance().getUserInfo() == null){
             UnloginDialog dialog = new UnloginDialog(getActivity());
-            dialog.setListener(new CollectUnloginListener(this, dialog));
+            dialog.setListener(new ProductDetailLoginListener(this, dialog));
             dialog.show();
         }else{
-            // The icon switches to selected before the request returns. CollectProductCallback
+            // The icon switches to selected before the request returns. ProductFavoriteCallback
             // receives the outcome.
             collectIcon.setImageResource(R.drawable.ic_collect_product_selected);
-            MallApi2.getInstance().collectProduct(getActivity(), ((FragmentProductDetailActivity)getActivity()).productId, new CollectProductCallback(this));
+            MallApi2.getInstance().loadProductWeb(getActivity(), ((FragmentProductDetailActivity)getActivity()).productId, new ProductFavoriteCallback(this));
         }
     }
     
@@ -441,7 +441,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
     
     private void initProductListener(){
-        productListener = new CouponClaimListener(this);
+        productListener = new CouponClaimCallback(this);
     }
     
     /**
@@ -450,7 +450,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      * list leaves the height unchanged and empties the pager.
      */
     private void showAdverts(List<PictureInfo> adverts) {
-        CrashHandler.log(TAG, "advert size = " + adverts.size());
+        CrashHandler.logDebug(TAG, "advert size = " + adverts.size());
         List<Fragment> bannerList = new ArrayList<Fragment>();
         for (int i = 0; i < adverts.size(); i++) {
             Fragment banner = AdvertFragment.newInstance(null, adverts.get(i).getUrl());

@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zl.smartmall.library.CartApi;
 import com.zl.smartmall.library.MallApi2;
 import com.zl.smartmall.library.po.PictureInfo;
+import com.zl.smartmall.library.po.ProductDetailGraphicDetailInfo;
 import com.zl.smartmall.library.po.ProductDetailInfo;
 import com.zl.smartmall.library.po.ProductEvaluationInfo;
 import com.zl.smartmall.library.response.ProductDetailHandler;
@@ -77,7 +78,7 @@ public class ProductDetail_backup extends BaseActivity implements
 	private ImageView portraitView, commentImages[];
 	private View commentLayout;
 
-	private LoadingCover loadingCover;
+	LoadingCover loadingCover;
 	OfflineDialog offlineDialog14;
 
 	int productId, shopId;
@@ -101,7 +102,7 @@ public class ProductDetail_backup extends BaseActivity implements
 		shopId = getIntent().getIntExtra("shopId", 0);
 		brandId = getIntent().getIntExtra("mBrandId", 0);
 		showTitle("商品详情", false);
-		actionBar.b();
+		actionBar.hide();
 		pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
 		imageOptions = createImageOptions();
 		graphicAdapter = createGraphicAdapter();
@@ -298,12 +299,12 @@ public class ProductDetail_backup extends BaseActivity implements
 	private ProductDetailHandler createDetailListener() {
 		// A new callback is created for each load, so every retry gets its own handler bound to
 		// this activity.
-		return new ProductDetailBackupCallback(this);
+		return new ProductDetailBackupCallback.OfProductDetailBackup(this);
 	}
 
 	private AbstractHolderAdapter createGraphicAdapter() {
 		return new GraphicDetailAdapter2(this, getApplicationContext(),
-				R.layout.product_detail_graphic, new ArrayList<PictureInfo>());
+				R.layout.product_detail_graphic, new ArrayList<ProductDetailGraphicDetailInfo>());
 	}
 
 	/**
@@ -329,7 +330,7 @@ public class ProductDetail_backup extends BaseActivity implements
 	 * Builds one AdvertFragment per picture URL. The indicator is shown only when there are two or
 	 * more pages.
 	 */
-	private void showAdverts(List<PictureInfo> adverts) {
+	final void showAdverts(List<PictureInfo> adverts) {
 		CrashHandler.logDebug(TAG, "advert size = " + adverts.size());
 		List fragments = new ArrayList();
 		for (int i = 0; i < adverts.size(); i++) {

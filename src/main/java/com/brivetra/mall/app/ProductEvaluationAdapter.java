@@ -51,7 +51,7 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
                 if (i < item.getPictures().size()) {
                     pictures[i].setVisibility(View.VISIBLE);
                     ImageLoader.getInstance()
-                               .displayImage(((PictureInfo) item.getPictures().get(i)).getUrl(), pictures[i], fragment.imageOptions);
+                               .displayImage(((PictureInfo) item.getPictures().get(i)).getUrl(), pictures[i], fragment.displayOptions);
                 } else {
                     pictures[i].setVisibility(View.GONE);
                 }

@@ -23,7 +23,7 @@ class ProductEvaluationLoadListener extends ProductEvaluationHandler {
     public void onForbidden() {
         if (fragment.listView.isRefreshing())
             fragment.listView.getLoadingLayoutProxy().refreshFailed();
-        fragment.statusView.onRefreshFailed();
+        fragment.loadingCover.onRefreshFailed();
         ToastUtil.show(fragment.getActivity(), "无效操作");
     }
 
@@ -31,7 +31,7 @@ class ProductEvaluationLoadListener extends ProductEvaluationHandler {
     public void onOtherError() {
         if (fragment.listView.isRefreshing())
             fragment.listView.getLoadingLayoutProxy().refreshFailed();
-        fragment.statusView.onRefreshFailed();
+        fragment.loadingCover.onRefreshFailed();
     }
 
     @Override
@@ -39,14 +39,14 @@ class ProductEvaluationLoadListener extends ProductEvaluationHandler {
         fragment.offlineDialog.show();
         if (fragment.listView.isRefreshing())
             fragment.listView.getLoadingLayoutProxy().refreshFailed();
-        fragment.statusView.onRefreshFailed("你已处于离线状态");
+        fragment.loadingCover.onRefreshFailed("你已处于离线状态");
     }
 
     @Override
     public void onFinish2() {
         if (fragment.listView.isRefreshing())
             fragment.listView.getLoadingLayoutProxy().refreshFailed();
-        fragment.statusView.onRefreshFailed("无法检测到可用网络");
+        fragment.loadingCover.onRefreshFailed("无法检测到可用网络");
     }
 
     @Override
@@ -54,11 +54,11 @@ class ProductEvaluationLoadListener extends ProductEvaluationHandler {
         // This outcome is treated as "no more data". With nothing loaded the footer shows an empty
         // message, otherwise a plain end state. The scroll listener is removed so no further page
         // is requested.
-        fragment.statusView.onRefreshFailed("暂无内容");
+        fragment.loadingCover.onRefreshFailed("暂无内容");
         if (fragment.adapter.getCount() > 0)
-            fragment.loadMoreListener.onRefreshComplete();
+            fragment.footerView.onRefreshComplete();
         else
-            fragment.loadMoreListener.onRefreshComplete("该商品暂无评价");
+            fragment.footerView.onRefreshComplete("该商品暂无评价");
         fragment.listView.setOnScrollListener(null);
         if (fragment.listView.isRefreshing())
             fragment.listView.getLoadingLayoutProxy().refreshSuccess();
@@ -71,17 +71,17 @@ class ProductEvaluationLoadListener extends ProductEvaluationHandler {
             fragment.adapter.clear();
         }
         fragment.adapter.addAll(results);
-        fragment.statusView.onRefreshSuccess();
+        fragment.loadingCover.onRefreshSuccess();
         if (fragment.listView.isRefreshing())
             fragment.listView.getLoadingLayoutProxy().refreshSuccess();
         // Fewer than 10 results is taken as the last page, so load-more is switched off. A full
         // page of 10 re-arms the scroll listener to fetch the next page.
         if (results.size() < 10) {
-            fragment.loadMoreListener.onRefreshComplete();
+            fragment.footerView.onRefreshComplete();
             fragment.listView.setOnScrollListener(null);
         } else {
-            fragment.loadMoreListener.onRefreshSuccess();
-            fragment.listView.setOnScrollListener(fragment.loadMoreListener);
+            fragment.footerView.onRefreshSuccess();
+            fragment.listView.setOnScrollListener(fragment.footerView);
         }
     }
 

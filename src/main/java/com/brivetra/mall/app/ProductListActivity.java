@@ -69,12 +69,12 @@ public class ProductListActivity extends BaseActivity {
 
 	/** 处理标题栏 */
 	private void setupActionBar() {
-		actionBar.e(true);
-		actionBar.c(false);
-		actionBar.b(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
 		actionBarView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.productlist_actionbar_layout,null);
-		actionBar.a(actionBarView);
+		actionBar.setCustomView(actionBarView);
 		
 		//返回上一级界面
 		actionBarView.findViewById(R.id.iv_actionbar_up).setOnClickListener(new CloseActivityClickListener(this));

@@ -237,14 +237,22 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override
-        public void onNoData() {
+        public void onCodeFour() {
             if (fragment != null) {
                 fragment.loadingCover.onRefreshFailed("暂无数据");
             }
         }
 
+        /**
+         * Request failures are told like a missing network.
+         */
         @Override
-        public void onNetworkError() {
+        public void onOtherError() {
+            onFinish2();
+        }
+
+        @Override
+        public void onFinish2() {
             if (fragment != null) {
                 fragment.loadingCover.onRefreshFailed("网络异常，点击重试");
                 Toast.makeText(fragment.getApplicationContext(), "无法检测到可用网络", Toast.LENGTH_SHORT).show();
@@ -252,7 +260,7 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override
-        public void onOffline() {
+        public void onUnauthorized() {
             if (fragment != null) {
                 fragment.offlineDialog.show();
                 // Offline shows the dialog and fails the cover without a message.
@@ -268,12 +276,20 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override
+        public void onForbidden() {
+            if (fragment != null) {
+                fragment.loadingCover.onRefreshFailed();
+                ToastUtil.show(fragment.getApplicationContext(), "无效操作");
+            }
+        }
+
+        @Override
         public void onFinish() {
 
         }
 
         @Override
-        public void onMessage(String m) {
+        public void onToast(String m) {
             ToastUtil.show(fragment.getApplicationContext(), m);
 
         }

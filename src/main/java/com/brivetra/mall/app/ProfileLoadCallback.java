@@ -36,7 +36,7 @@ class ProfileLoadCallback extends LogoutHandler {
     public void onUnauthorized() {
 
 
-        profile.offlineDialog5.show();
+        profile.offlineDialog.show();
     }
 
     @Override
@@ -45,8 +45,8 @@ class ProfileLoadCallback extends LogoutHandler {
 
         ToastUtil.show(profile.getApplicationContext(), "无法检测到可用网络");
 
-        // Of the paths here, only onFinish2 dismisses loadingDialog4.
-        profile.loadingDialog4.dismiss();
+        // Of the paths here, only onFinish2 dismisses loadingDialog.
+        profile.loadingDialog.dismiss();
 
     }
 

@@ -26,19 +26,20 @@ class PushMessageCallback extends ProductLoadHandler {
 
     @Override
     public void onLoadSuccess(MessageSessionPair pair, int method) {
-        // Method 2 shows the message alone. Any other method shows it together with its session.
+        // Method 2 (a live push) notifies the queued message and moves the queue on. Any other
+        // method (a backfilled message) is notified with its own session.
         if (method == 2) {
-            receiver.showMessage(context, pair.message);
+            receiver.flushPendingMessages(context, pair.message);
         } else {
-            receiver.showSessionMessage(context, pair.message, pair.session);
+            receiver.notifyNewMessage(context, pair.message, pair.session);
         }
     }
 
     @Override
     public void onLoadFailed(MessageSessionPair pair, int method) {
-        // A failed load shows something only for method 2. Other methods show nothing.
+        // Only method 2 is queued, so only it is taken out of the queue on failure.
         if (method == 2) {
-            receiver.showPairMessage(context, pair);
+            receiver.removePendingMessage(context, pair);
         }
     }
 

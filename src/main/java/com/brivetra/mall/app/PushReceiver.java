@@ -532,7 +532,7 @@ public class PushReceiver extends BroadcastReceiver {
         }
     }
 
-    private void notifyNewMessage(Context context, IMessage message, SessionBean session) {
+    void notifyNewMessage(Context context, IMessage message, SessionBean session) {
         // An already stored message is neither notified nor counted again.
         if (MessageDao.isMessageExists(context, message)) {
             return;

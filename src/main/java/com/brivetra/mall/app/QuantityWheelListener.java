@@ -11,7 +11,7 @@ class QuantityWheelListener implements OnWheelChangeListener {
     }
 
     @Override
-    public void onWheelChanged(WheelView2 wheel, int oldIndex, int newIndex) {
+    public void onChanged(WheelView2 wheel, int oldIndex, int newIndex) {
         // Maps wheel index to a quantity of 1 to 100: index 0 gives 1, 99 gives 100, and 100 wraps
         // to 1.
         cart.editingBuyNum = newIndex % 100 + 1;

@@ -1,7 +1,7 @@
 package com.brivetra.mall.app;
 
 /**
- * Wraps dataLoader.refresh() so it can be passed on as a Runnable.
+ * Wraps dataLoader.clear() so it can be passed on as a Runnable.
  */
 class RefreshAddressTask implements Runnable {
 
@@ -17,6 +17,6 @@ class RefreshAddressTask implements Runnable {
     public void run() {
 
 
-        activity.dataLoader.refresh();
+        activity.dataLoader.clear();
     }
 }

@@ -1,7 +1,7 @@
 package com.brivetra.mall.app;
 
 /**
- * Runs dataLoader.refresh() on the activity reached through the AddressHandler.
+ * Runs dataLoader.clear() on the activity reached through the AddressHandler.
  */
 class RefreshAddressTask2 implements Runnable {
 
@@ -17,7 +17,7 @@ class RefreshAddressTask2 implements Runnable {
     public void run() {
 
 
-        owner.activity.dataLoader.refresh();
+        owner.activity.dataLoader.clear();
 
     }
 }

@@ -211,7 +211,7 @@ public class Register2 extends BaseActivity implements View.OnClickListener {
                         break;
                     case 3:
                         //退出整个程序，重新登录
-                        Intent intent = new Intent("com.holdfun.superstyle.action.EXIT_WHOLE_APP");
+                        Intent intent = new Intent("com.gz.mylife.action.EXIT_WHOLE_APP");
                         activity.sendBroadcast(intent);
                         activity.startActivity(new Intent(activity.getApplicationContext(), Login.class));
                         activity.loadingDialog.dismiss();

@@ -293,7 +293,7 @@ public class Register3 extends BaseActivity implements View.OnClickListener {
 					// A CID that was never stored is passed on as an empty string.
 					String cid = PreferenceHelper.getString("key_cid", "");
 					AccountManager.getInstance().fetchClientInfo(cid, activity.loginCallback);
-                    String[] tags = PushTagHelper
+                    String tags = PushTagHelper
                             .buildPushTags(activity.getApplicationContext());
                     AccountManager.getInstance().fetchTags(tags, activity.userInfoCallback);
 

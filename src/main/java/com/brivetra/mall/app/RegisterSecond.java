@@ -98,8 +98,8 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
         handler = new ActivityHandler(this);
 		smsCallback = new SmsCallback(this);
 		registerCallback = new RegisterCallback(this);
-		loginCallback = new ClientIdBindHandler(this);
-		deviceLoginCallback = new TagsBindHandler(this);
+		loginCallback = new SecondCidRetryCallback(this);
+		deviceLoginCallback = new SecondTagRetryCallback(this);
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 					activity.handler.postDelayed(activity.countdownRunnable, 1000);
 					break;
 				case 3:
-					Intent intent = new Intent("com.holdfun.superstyle.action.EXIT_WHOLE_APP"); // 发出退出的广播
+					Intent intent = new Intent("com.gz.mylife.action.EXIT_WHOLE_APP"); // 发出退出的广播
 			    	activity.sendBroadcast(intent);
 			    	// 重新跳转回登录
 			    	activity.startActivity(new Intent(activity.getApplicationContext(), Login.class));
@@ -328,7 +328,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 			}
 		}
 		@Override
-		public void onNetworkError() {
+		public void onOtherError() {
 			if (activity != null) {
 				switch (type) {
 				case 1:
@@ -342,11 +342,11 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onSkip() {
+		public void onFinish2() {
 		}
 
 		@Override
-		public void onInvalidOperation() {
+		public void onForbidden() {
 			if (activity != null) {
 				switch (type) {
 				case 1:
@@ -360,7 +360,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onError(String errorMessage) {
+		public void onToast(String errorMessage) {
 			if (activity != null) {
 			ToastUtil.show(activity, errorMessage);
 			}
@@ -409,8 +409,8 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
     	}
 
 		@Override
-		public void onInvalidOperation() {
-			super.onInvalidOperation();
+		public void onForbidden() {
+			super.onForbidden();
 			activity.loadingDialog15.dismiss();
 			Toast.makeText(activity.getApplicationContext(), "无效操作", Toast.LENGTH_SHORT).show();
 		}
@@ -431,7 +431,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onRegisterFailed() {
+		public void onOtherError() {
 			if (activity != null) {
 			activity.loadingDialog15.dismiss();
 			Toast.makeText(activity.getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
@@ -439,11 +439,11 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onSkip() {
+		public void onFinish2() {
 		}
 
 		@Override
-		public void onError(String errorMessage) {
+		public void onToast(String errorMessage) {
 			if (activity != null) {
 			ToastUtil.show(activity, errorMessage);
 			}

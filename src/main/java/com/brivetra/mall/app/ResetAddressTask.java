@@ -1,7 +1,7 @@
 package com.brivetra.mall.app;
 
 /**
- * Wraps dataLoader.reset() so it can be passed on as a Runnable.
+ * Wraps dataLoader.clearAll() so it can be passed on as a Runnable.
  */
 class ResetAddressTask implements Runnable {
 
@@ -17,6 +17,6 @@ class ResetAddressTask implements Runnable {
     public void run() {
 
 
-        activity.dataLoader.reset();
+        activity.dataLoader.clearAll();
     }
 }

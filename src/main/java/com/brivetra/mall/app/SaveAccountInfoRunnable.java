@@ -35,7 +35,7 @@ class SaveAccountInfoRunnable implements Runnable {
                 cookieDao.save(cookieInfo);
             }
             // 保存用户信息
-            PreferenceHelper.putString("key_uid", userInfo.getUid());
+            PreferenceHelper.putInt("key_uid", userInfo.getUid());
             PreferenceHelper.putString("key_login_platform", userInfo.getLoginPlatform());
             UserDao userDaoDao = new UserDao(register.getApplicationContext());
             // Clearing before saving leaves exactly one stored user.

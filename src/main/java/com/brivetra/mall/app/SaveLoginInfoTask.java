@@ -35,12 +35,6 @@ class SaveLoginInfoTask implements Runnable {
 
         try {
 
-            // never taken; keeps the JSONException handler valid
-            if (false) {
-                throw (JSONException) null;
-            }
-
-
             // A null cookieInfo leaves the stored cookies as they are.
             if (cookieInfo != null) {
 
@@ -54,8 +48,8 @@ class SaveLoginInfoTask implements Runnable {
 
             // userInfo must be non-null. The catch takes only JSONException, so a null here
             // escapes, and message 1 is never sent.
-            PreferenceHelper.putString("key_uid", userInfo.getUid());
-            PreferenceHelper.putInt("key_login_platform", userInfo.getLoginPlatform());
+            PreferenceHelper.putInt("key_uid", userInfo.getUid());
+            PreferenceHelper.putString("key_login_platform", userInfo.getLoginPlatform());
 
             UserDao userDao = new UserDao(login.getApplicationContext());
 

@@ -40,7 +40,7 @@ class SaveLoginInfoTask2 implements Runnable {
                 cookieDao.save(cookieInfo);
             }
 
-            PreferenceHelper.putString("key_uid", userInfo.getUid()); // 保存uid
+            PreferenceHelper.putInt("key_uid", userInfo.getUid()); // 保存uid
             PreferenceHelper.putString("key_login_platform",
                     userInfo.getLoginPlatform()); // 保存登陆平台
             // 保存用户信息至缓存

@@ -12,13 +12,13 @@ class SecondCountdownRunnable implements Runnable {
         // Displays the value, queues the next tick after 1000 ms, then decrements. A start of 60
         // counts 60 to 1 before resend is re-enabled.
         if (second.countdown > 0) {
-            second.resendText.setText("重新发送(" + second.countdown + ")");
-            second.timerHandler.postDelayed(second.countdownTask, 1000);
+            second.getCodeView.setText("重新发送(" + second.countdown + ")");
+            second.handler.postDelayed(second.countdownRunnable, 1000);
             second.countdown--;
         } else {
-            second.resendText.setText("重新发送");
-            second.resendText.setClickable(true);
-            second.timerHandler.removeCallbacks(second.countdownTask);
+            second.getCodeView.setText("重新发送");
+            second.getCodeView.setClickable(true);
+            second.handler.removeCallbacks(second.countdownRunnable);
         }
     }
 }

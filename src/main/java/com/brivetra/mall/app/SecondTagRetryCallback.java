@@ -22,9 +22,9 @@ class SecondTagRetryCallback extends PushTagRegisterHandler {
     public void onOtherError() {
         if (retryCount < 5) {
             retryCount++;
-            // Retries report to second.tagCallback, not to this instance. This retryCount only
+            // Retries report to second.deviceLoginCallback, not to this instance. This retryCount only
             // counts errors delivered here, and stops at 5.
-            AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(second.getApplicationContext()), second.tagCallback);
+            AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(second.getApplicationContext()), second.deviceLoginCallback);
         }
     }
 

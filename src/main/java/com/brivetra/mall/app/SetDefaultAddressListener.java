@@ -31,8 +31,8 @@ class SetDefaultAddressListener implements android.view.View.OnClickListener {
         DeliveryAddress deliveryaddress;
         // Stops at the first default found. If address is already the default, it is set to 0 and
         // then back to 1, and both tasks hold the same object.
-        for (int i = 0; i < manager.addressList.size(); i++) {
-            deliveryaddress = (DeliveryAddress) manager.addressList.get(i);
+        for (int i = 0; i < manager.addresses.size(); i++) {
+            deliveryaddress = (DeliveryAddress) manager.addresses.get(i);
             if (deliveryaddress.getIsDefaultAddress() == 1) {
                 deliveryaddress.setIsDefaultAddress(0);
                 ThreadPoolManager.getInstance().execute(new SaveAddressTask(this, deliveryaddress));
@@ -45,7 +45,7 @@ class SetDefaultAddressListener implements android.view.View.OnClickListener {
 
         ConsigneeInfo consigneeinfo = new ConsigneeInfo();
         consigneeinfo.setNation("中国");
-        consigneeinfo.setProvince(address.getAddress());
+        consigneeinfo.setProvince(address.getProvince());
         consigneeinfo.setCity(address.getCity());
         consigneeinfo.setDistrict(address.getDistrict());
         consigneeinfo.setAddress(address.getAddress());
@@ -62,7 +62,7 @@ class SetDefaultAddressListener implements android.view.View.OnClickListener {
         try {
             // Mode 1 keeps the screen open. Any other mode returns the address JSON with result
             // 105 and finishes.
-            if (manager.mode != 1) {
+            if (manager.type != 1) {
                 Intent intent = new Intent();
                 intent.putExtra("consignee", address.buildJson());
                 manager.setResult(105, intent);

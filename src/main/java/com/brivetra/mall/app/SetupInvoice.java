@@ -105,7 +105,7 @@ public class SetupInvoice extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private void addDetailOptions(List<InvoiceTypeInfo> invoices) {
+	void addDetailOptions(List<InvoiceTypeInfo> invoices) {
 		for (int i = 0; i < invoices.size(); i++) {
 			LinearLayout row;
 			TextView menuView;

@@ -236,18 +236,18 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onExchangeClick(ShoppingCartListInfo exchange) {
-		((Plaza) getActivity()).exchangeProductPanel.exchangeProduct(pendingList, exchange);
+		((Plaza) getActivity()).exchangeProductPanel.bindProducts(pendingList, exchange);
 	}
 
 	@Override
-	public void applyExchange(int activityId, List list) {
+	public void onProductsSelected(int activityId, List list) {
 		loadingDialog.show();
 		JSONArray cartArr = new JSONArray();
 		for (int i = 0; i < list.size(); i++) {
 			cartArr.put(list.get(i));
 		}
 		// Each list element is put into the array as it is. The reply goes to updateCallback.
-		CartApi.getInstance().updateGoods(activityId, cartArr.toString(), updateCallback);
+		CartApi.getInstance().selectGroup(activityId, cartArr.toString(), updateCallback);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class ShoppingCartGiftActivity extends SwipeBackActivity {
 		productTitleView.setText(productTitle);
 		giftListView.setAdapter(adapter);
 
-		findViewById(R.id.btn_close).setOnClickListener(new CloseClickListener(this));
+		findViewById(R.id.btn_close).setOnClickListener(new CloseActivityClickListener(this));
 	}
 	
 	private class GiftAdapter extends BaseAdapter{

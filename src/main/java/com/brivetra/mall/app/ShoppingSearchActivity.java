@@ -176,8 +176,8 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 
 	/** 初始化数据 */
 	private void initData() {
-		actionBar.c(16);
-		actionBar.a(R.layout.shopping_search_actionbar_layout);
+		actionBar.setDisplayOptions(16);
+		actionBar.setCustomView(R.layout.shopping_search_actionbar_layout);
 
 		httpClient = ApiHttpClient.getInstance();
 		responseHandler = new ResponseHandler(this);

@@ -82,11 +82,6 @@ public class WheelView2 extends View {
 		listeners.add(listener);
 	}
 
-	/** Same list as addChangeListener: every listener hears each change of the current item. */
-	public void addChangingListener(OnWheelChangeListener listener) {
-		listeners.add(listener);
-	}
-
 	/** Moves straight to index, clamped to the adapter's range. */
 	public void setCurrentItem(int index) {
 		int count = getItemsCount();

@@ -82,7 +82,7 @@ public class OrderConfirmationInfo {
 		this.deliveryAddress = deliveryAddress;
 	}
 
-	public List getProductInfos() {
+	public List<OrderCommoditiesInfo> getProductInfos() {
 		return productInfos;
 	}
 
@@ -90,7 +90,7 @@ public class OrderConfirmationInfo {
 		this.productInfos = productInfos;
 	}
 
-	public List getOrderCouponInfos() {
+	public List<OrderCouponInfo> getOrderCouponInfos() {
 		return orderCouponInfos;
 	}
 

@@ -36,17 +36,17 @@ public class ProductDetailInfo
 	 */
 	private List labels = new ArrayList();
 	private int inventoryNum;
-	private List evaluations;
+	private List<ProductEvaluationInfo> evaluations;
 	/**
 	 * Starts empty. parse appends one name/val map to it for each spec entry.
 	 */
 	private List specifications = new ArrayList();
-	private List customerServices;
-	private List productPromotionInfos;
-	private List productGiftInfos;
-	private List productVarietiesInfos;
-	private List productBuyNotes;
-	private List productExperts;
+	private List<CustomerServiceInfo> customerServices;
+	private List<ProductPromotionInfo> productPromotionInfos;
+	private List<ProductGiftInfo> productGiftInfos;
+	private List<ProductVarietiesInfo> productVarietiesInfos;
+	private List<ProductBuyNotes> productBuyNotes;
+	private List<ProductExpert> productExperts;
 	private List productPictures;
 	private List graphicDetails;
 	private String deliveryUrl;
@@ -55,7 +55,7 @@ public class ProductDetailInfo
 	private int awardGold;// 购买此商品可得金币
 	private int awardIntegral;// 购买此商品可得积分
 	private int saleNum;//销量
-	private List productCouponInfos;//可用优惠券
+	private List<ProductCouponInfo> productCouponInfos;//可用优惠券
 	private	int		maxGiftCount;//"maxgift":此商品中可领取的赠品数目（没有赠品的话可以返回0）, 
 	private	int		oversea;//"oversea":1 //是否为海外商品，1：是，0：否,  
 	private String	extraTitleLight;//"extra_title2":左下文字 白色
@@ -394,83 +394,83 @@ public class ProductDetailInfo
 		this.graphicDetails = graphicDetails;
 	}
 	
-	public List getEvaluations()
+	public List<ProductEvaluationInfo> getEvaluations()
 	{
 		return evaluations;
 	}
 
-	public void setEvaluations(List evaluations)
+	public void setEvaluations(List<ProductEvaluationInfo> evaluations)
 	{
 		this.evaluations = evaluations;
 	}
 
-	public List getCustomerServices()
+	public List<CustomerServiceInfo> getCustomerServices()
 	{
 		return customerServices;
 	}
 
-	public void setCustomerServices(List customerServices)
+	public void setCustomerServices(List<CustomerServiceInfo> customerServices)
 	{
 		this.customerServices = customerServices;
 	}
 
-	public List getProductPromotionInfos()
+	public List<ProductPromotionInfo> getProductPromotionInfos()
 	{
 		return productPromotionInfos;
 	}
 
-	public void setProductPromotionInfos(List productPromotionInfos)
+	public void setProductPromotionInfos(List<ProductPromotionInfo> productPromotionInfos)
 	{
 		this.productPromotionInfos = productPromotionInfos;
 	}
 
-	public List getProductGiftInfos()
+	public List<ProductGiftInfo> getProductGiftInfos()
 	{
 		return productGiftInfos;
 	}
 
-	public void setProductGiftInfos(List productGiftInfos)
+	public void setProductGiftInfos(List<ProductGiftInfo> productGiftInfos)
 	{
 		this.productGiftInfos = productGiftInfos;
 	}
 
-	public List getProductVarietiesInfos()
+	public List<ProductVarietiesInfo> getProductVarietiesInfos()
 	{
 		return productVarietiesInfos;
 	}
 
-	public void setProductVarietiesInfos(List productVarietiesInfos)
+	public void setProductVarietiesInfos(List<ProductVarietiesInfo> productVarietiesInfos)
 	{
 		this.productVarietiesInfos = productVarietiesInfos;
 	}
 
-	public List getProductBuyNotes()
+	public List<ProductBuyNotes> getProductBuyNotes()
 	{
 		return productBuyNotes;
 	}
 
-	public void setProductBuyNotes(List productBuyNotes)
+	public void setProductBuyNotes(List<ProductBuyNotes> productBuyNotes)
 	{
 		this.productBuyNotes = productBuyNotes;
 	}
 
-	public List getProductExperts()
+	public List<ProductExpert> getProductExperts()
 	{
 		return productExperts;
 	}
 
-	public void setProductExperts(List productExperts)
+	public void setProductExperts(List<ProductExpert> productExperts)
 	{
 		this.productExperts = productExperts;
 	}
 
 	
-	public List getProductCouponInfos()
+	public List<ProductCouponInfo> getProductCouponInfos()
 	{
 		return productCouponInfos;
 	}
 
-	public void setProductCouponInfos(List productCouponInfos)
+	public void setProductCouponInfos(List<ProductCouponInfo> productCouponInfos)
 	{
 		this.productCouponInfos = productCouponInfos;
 	}

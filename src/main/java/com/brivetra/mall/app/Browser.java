@@ -179,11 +179,11 @@ public class Browser extends BaseActivity implements JavascriptBridge.OnActionEv
 		switch (id) {
 		case R.id.layout_wechat:
 			CrashHandler.logDebug(TAG, "微信好友");
-			shareManager.a(BrowserCallbacks.ShareChannel.WECHAT_SESSION,shareListener);
+			shareManager.share(BrowserCallbacks.ShareChannel.WECHAT_SESSION,shareListener);
 			break;
 		case R.id.layout_wechat_timeline:
 			CrashHandler.logDebug(TAG, "微信朋友圈");
-			shareManager.a(BrowserCallbacks.ShareChannel.WECHAT_TIMELINE, shareListener);
+			shareManager.share(BrowserCallbacks.ShareChannel.WECHAT_TIMELINE, shareListener);
 			break;
 		default:
 			break;

@@ -70,10 +70,10 @@ class JsActionRunnable implements Runnable {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     browser.loadingDialog.setMessage("正在加入购物车");
                     browser.loadingDialog.show();
-                    // The loading dialog is shown before the request, and addCartHandler receives
+                    // The loading dialog is shown before the request, and titleHelper receives
                     // the result.
                     CartApi.getInstance().submitGift(0, jsonObject.getInt("shop_id"), jsonObject.getInt("product_id"), jsonObject.getInt("num"), new int[0],
-                            browser.addCartHandler);
+                            browser.titleHelper);
                 } else
                     ToastUtil.show(browser.getApplicationContext(), "请先登陆后操作");
                 break;
@@ -81,9 +81,9 @@ class JsActionRunnable implements Runnable {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     browser.loadingDialog.setMessage("优惠券领取中");
                     browser.loadingDialog.show();
-                    // The coupon is claimed through loadProductInfo with its id, and couponHandler
+                    // The coupon is claimed through loadProductInfo with its id, and pageHelper
                     // receives the result.
-                    MallApi2.getInstance().loadProductInfo(jsonObject.getInt("id"), browser.couponHandler);
+                    MallApi2.getInstance().loadProductInfo(jsonObject.getInt("id"), browser.pageHelper);
                 } else
                     ToastUtil.show(browser.getApplicationContext(), "请先登陆后操作");
                 break;
@@ -96,8 +96,8 @@ class JsActionRunnable implements Runnable {
                 shareInfo.url = jsonObject.getString("url");
 
                 // The share info is set on the helper before the dialog is shown.
-                browser.shareHelper.setShareInfo(shareInfo);
-                browser.shareDialog.show();
+                browser.shareManager.setShareInfo(shareInfo);
+                browser.sharePanel.show();
                 break;
             }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds ChatMessage through its Parcel constructor; newArray returns a typed ChatMessage array.
+ * Rebuilds IMessage through its Parcel constructor; newArray returns a typed IMessage array.
  */
 class ChatMessageCreator implements Parcelable.Creator {
 
@@ -20,13 +20,13 @@ class ChatMessageCreator implements Parcelable.Creator {
         return createArray(i);
     }
 
-    public ChatMessage[] createArray(int i)
+    public IMessage[] createArray(int i)
     {
-        return new ChatMessage[i];
+        return new IMessage[i];
     }
 
-    public ChatMessage createCm(Parcel parcel)
+    public IMessage createCm(Parcel parcel)
     {
-        return new ChatMessage(parcel);
+        return new IMessage(parcel);
     }
 }

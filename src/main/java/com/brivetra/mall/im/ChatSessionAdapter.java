@@ -629,6 +629,7 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
         View reportButton;
         View resendDivider;
         View divider;
+        final ChatSessionAdapter adapter = ChatSessionAdapter.this;
         private IMessage message;
 
         public MessageOperPopup(View anchor, IMessage message) {

@@ -146,6 +146,7 @@ public class ChatSessionManager {
     public void sendProductInquiry(int pmId, int targetUid, int product_id, int shop_id, String picture, String title, double sale_price) {
         IMessage localMessage = createProductMessage(0, pmId, targetUid, picture, title, sale_price, product_id, shop_id);
         messages.add(localMessage);
+        adapter.notifyDataSetChanged();
         listView.setSelection(listView.getBottom());
 
         // Offline, the message stays in the list marked failed so it can be resent, and the
@@ -176,6 +177,7 @@ public class ChatSessionManager {
     public void sendProductLink(int pmId, int targetUid, int product_id, int shop_id, String picture, String title, double sale_price) {
         IMessage localMessage = createProductMessage(1, pmId, targetUid, picture, title, sale_price, product_id, shop_id);
         messages.add(localMessage);
+        adapter.notifyDataSetChanged();
         listView.setSelection(listView.getBottom());
 
         if (!Tools.isNetworkAvailable(session)) {
@@ -284,12 +286,14 @@ public class ChatSessionManager {
     public void addReturnMessage(int auto, int returnStatus, int isReturn, int pmId, int targetUid, String content, double productPrice) {
         IMessage localMessage = createReturnMessage(auto, returnStatus, isReturn, pmId, targetUid, content, productPrice);
         messages.add(localMessage);
+        adapter.notifyDataSetChanged();
         listView.setSelection(listView.getBottom());
     }
 
     public void sendTextMessage(int pmId, int targetUid, String content) {
         IMessage localMessage = createLocalMessage(1, pmId, targetUid, content);
         messages.add(localMessage);
+        adapter.notifyDataSetChanged();
         listView.setSelection(listView.getBottom());
 
         if (!Tools.isNetworkAvailable(session)) {
@@ -340,6 +344,7 @@ public class ChatSessionManager {
         IMessage localMessage = createLocalMessage(2, pmId, targetUid,
                 imagePath);
         messages.add(localMessage);
+        adapter.notifyDataSetChanged();
         listView.setSelection(listView.getBottom());
 
         ImageUploader uploader = new ImageUploader(session);
@@ -931,6 +936,7 @@ public class ChatSessionManager {
             if (msg.what == 101) {
                 List messages = (List) msg.obj;
                 owner.messages.addAll(messages);
+                owner.adapter.notifyDataSetChanged();
                 owner.listView.setSelection(owner.listView.getBottom());
             } else if (msg.what == RETURN_REJECTED) {
                 owner.adapter.refreshItemAt(msg.arg1);
@@ -941,6 +947,7 @@ public class ChatSessionManager {
                 // the session's fuid.
                 IMessage localMessage = owner.createMediaMessage(0, session.getPmid(), session.getFuid(), "");
                 owner.messages.add(localMessage);
+                owner.adapter.notifyDataSetChanged();
                 owner.listView.setSelection(owner.listView.getBottom());
             }
             else {

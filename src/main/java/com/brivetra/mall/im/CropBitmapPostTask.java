@@ -21,7 +21,7 @@ class CropBitmapPostTask implements Runnable {
         // Swaps in the new bitmap only if it differs and is not null. The old bitmap is recycled
         // only after the view has been given the new one.
         if (bitmap != task.cropImage.bitmap && bitmap != null) {
-            task.cropImage.imageView.setBitmap(bitmap, true);
+            task.cropImage.imageView.setImageBitmapResetBase(new RotatedBitmap(bitmap), true);
             task.cropImage.bitmap.recycle();
             task.cropImage.bitmap = bitmap;
         }

@@ -25,6 +25,7 @@ class CropImageView extends ImageViewTouchBase {
 
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		cropActivity = context;
 	}
 
 	/**

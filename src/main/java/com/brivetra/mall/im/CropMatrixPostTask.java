@@ -13,8 +13,8 @@ class CropMatrixPostTask implements Runnable {
         task.applyCrop();
         task.cropImage.imageView.invalidate();
         // The highlight becomes the enabled crop selection only when exactly one exists.
-        if (task.cropImage.imageView.highlightViews.size() == 1) {
-            task.cropImage.cropHighlightView = (CropHighlightView) task.cropImage.imageView.highlightViews.get(0);
+        if (task.cropImage.imageView.cropWindows.size() == 1) {
+            task.cropImage.cropHighlightView = (CropHighlightView) task.cropImage.imageView.cropWindows.get(0);
             task.cropImage.cropHighlightView.setEnabled(true);
         }
     }

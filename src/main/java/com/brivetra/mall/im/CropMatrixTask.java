@@ -59,7 +59,7 @@ class CropMatrixTask implements Runnable {
         RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
         hv.setup(imageMatrix, imageRect, cropRect, cropImage.fixAspect,
                 cropImage.aspectX != 0 && cropImage.aspectY != 0);
-        cropImage.imageView.addHighlightView(hv);
+        cropImage.imageView.addCropWindow(hv);
     }
 
     @Override

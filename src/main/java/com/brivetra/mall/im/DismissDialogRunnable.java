@@ -13,7 +13,7 @@ class DismissDialogRunnable implements Runnable {
      */
     @Override
     public void run() {
-        task.owner.removeTask(task);
+        task.owner.removeLifecycleListener(task);
         if(task.dialog.getWindow()!=null){
             task.dialog.dismiss();
         }

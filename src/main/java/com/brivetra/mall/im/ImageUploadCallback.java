@@ -12,7 +12,7 @@ class ImageUploadCallback implements PicturePicker.PickCallback {
     public void onPicked(Bitmap bitmap, String path)
     {
         // Only the file path is sent; the picked bitmap is unused.
-        ChatSession.messageSender.sendImageMessage(ChatSession.sessionBean.getPmid(), ChatSession.sessionBean.getFuid(), path);
+        ChatSession.sessionStore.sendImageMessage(ChatSession.sessionBean.getPmid(), ChatSession.sessionBean.getFuid(), path);
     }
     
     final ChatSession ChatSession;

@@ -11,9 +11,9 @@ class PendingMediaSender implements Runnable {
     @Override
     public void run()
     {
-        // Sends only when mediaId is positive and a user is logged in; otherwise nothing happens.
-        if (ChatSession.mediaId > 0 && AccountManager.getInstance().getUserInfo() != null)
-            ChatSession.messageSender.sendMediaMessage(ChatSession.sessionBean.getPmid(), ChatSession.fuid, ChatSession.mediaId, ChatSession.mediaUrl, ChatSession.mediaKind, ChatSession.mediaWidth, ChatSession.mediaHeight);
+        // Sends only when productId is positive and a user is logged in; otherwise nothing happens.
+        if (ChatSession.productId > 0 && AccountManager.getInstance().getUserInfo() != null)
+            ChatSession.sessionStore.sendProductInquiry(ChatSession.sessionBean.getPmid(), ChatSession.fuid, ChatSession.productId, ChatSession.shopId, ChatSession.productPic, ChatSession.productTitle, ChatSession.productPrice);
     }
     
     final ChatSession ChatSession;

@@ -13,11 +13,11 @@ class PendingMessageSender implements Runnable {
     @Override
     public void run()
     {
-        // Runs only for non-empty text with a logged-in user; otherwise nothing is sent. The peer
-        // comes from ChatSession.fuid, not the session bean.
-        if (!TextUtils.isEmpty(ChatSession.messageText) && AccountManager.getInstance().getUserInfo() != null)
+        // Runs only for a non-empty order text with a logged-in user; otherwise nothing is added.
+        // The peer comes from ChatSession.fuid, not the session bean.
+        if (!TextUtils.isEmpty(ChatSession.orderContent) && AccountManager.getInstance().getUserInfo() != null)
         {
-            ChatSession.messageSender.sendTextMessage(ChatSession.sendType, ChatSession.sendFlag, ChatSession.sendTime, ChatSession.sessionBean.getPmid(), ChatSession.fuid, ChatSession.messageText, ChatSession.messageExtra);
+            ChatSession.sessionStore.addReturnMessage(ChatSession.orderStatus, ChatSession.returnStatus, ChatSession.isReturn, ChatSession.sessionBean.getPmid(), ChatSession.fuid, ChatSession.orderContent, ChatSession.orderPrice);
         }
     }
     

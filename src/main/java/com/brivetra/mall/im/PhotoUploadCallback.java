@@ -31,7 +31,7 @@ class PhotoUploadCallback implements ImageUploader.UploadCallback {
 		params.put("width", String.valueOf(photo.getWidth()));
 		params.put("height", String.valueOf(photo.getHeight()));
 		ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
-		ApiHttpClient.getInstance().post(UrlConfig.getSendPrivateMsgUrl(owner.session), params, owner.new MessageSendHandler(message.inUUID));
+		ApiHttpClient.getInstance().post(UrlConfig.getSendPrivateMsgUrl(owner.session), params, owner.new SendResultHandler(message.inUUID));
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class ReplyPhotoUploadCallback implements ImageUploader.UploadCallback {
 		// The shared client takes the account cookies before posting, so the send runs in the
 		// logged-in session.
 		ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
-		ApiHttpClient.getInstance().post(UrlConfig.getSendPrivateMsgUrl(owner.session), params, owner.new MessageSendHandler(message.inUUID));
+		ApiHttpClient.getInstance().post(UrlConfig.getSendPrivateMsgUrl(owner.session), params, owner.new SendResultHandler(message.inUUID));
 	}
 
 	@Override

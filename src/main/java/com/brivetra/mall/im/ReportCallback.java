@@ -9,9 +9,9 @@ import com.zl.smartmall.library.response.ChatUserReportHandler;
  */
 class ReportCallback extends ChatUserReportHandler {
 
-	final MessageOperPopup owner;
+	final ChatSessionAdapter.MessageOperPopup owner;
 	
-	ReportCallback(MessageOperPopup owner) {
+	ReportCallback(ChatSessionAdapter.MessageOperPopup owner) {
         this.owner = owner;
 	}
 	

@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
-import com.brivetra.mall.EmojiConstants;
+import com.brivetra.mall.R;
 
 import java.lang.reflect.Field;
 import java.util.regex.Matcher;
@@ -32,7 +32,7 @@ public class EmojiSpanner {
 			// A token such as <ef0001ef> becomes the static field name ef0001ef, with its case
 			// kept as typed. If the field is missing, the call throws and no later tokens are
 			// spanned.
-			Field field = EmojiConstants.EmojiIds.class.getDeclaredField(group.replaceAll("<", "").replaceAll(">", ""));
+			Field field = R.drawable.class.getDeclaredField(group.replaceAll("<", "").replaceAll(">", ""));
 			int resId = Integer.parseInt(field.get(null).toString());
 
 			// An id of 0 skips only this token, and scanning continues.

@@ -11,7 +11,8 @@ import android.widget.ProgressBar;
 
 /**
  * Chat message list. Pulling down while the first row is fully shown reveals a loading spinner
- * above the rows, as earlier messages are being fetched; onRefreshComplete hides it again.
+ * above the rows and asks the OnRefreshListener for earlier messages; onRefreshComplete hides it
+ * again.
  */
 public class ChattingListView extends ListView {
 
@@ -20,6 +21,11 @@ public class ChattingListView extends ListView {
 	private boolean refreshing;
 	private float downY;
 	private int pullThreshold;
+	private OnRefreshListener refreshListener;
+
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
 
 	public ChattingListView(Context context) {
 		super(context);
@@ -53,6 +59,9 @@ public class ChattingListView extends ListView {
 			if (!refreshing && isAtTop() && ev.getY() - downY > pullThreshold) {
 				refreshing = true;
 				progressBar.setVisibility(VISIBLE);
+				if (refreshListener != null) {
+					refreshListener.onRefresh();
+				}
 			}
 			break;
 		}
@@ -61,6 +70,10 @@ public class ChattingListView extends ListView {
 
 	private boolean isAtTop() {
 		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+	}
+
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
 	}
 
 	/** Ends a load of earlier messages: the spinner is hidden. */

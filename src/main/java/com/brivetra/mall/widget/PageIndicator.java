@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brivetra.mall.EmojiConstants;
 import com.brivetra.mall.R;
 import com.zl.smartmall.library.util.CrashHandler;
 
@@ -52,7 +51,7 @@ public class PageIndicator extends LinearLayout {
         // gives 18px dots and 10px margins. The int cast truncates fractional pixels.
         dotWidth = dotHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0f, dm);
         dotMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, dm);
-        TypedArray a = context.obtainStyledAttributes(attrs, EmojiConstants.Styleable.PageIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageIndicator);
         try {
             // Indices follow the order of the styleable array: 0 width, 1 height, 2 margin, 3
             // unselected drawable, 4 selected drawable. Missing attributes keep the defaults

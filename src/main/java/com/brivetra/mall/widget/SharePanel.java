@@ -93,6 +93,10 @@ public class SharePanel extends FrameLayout implements View.OnClickListener {
 		return getVisibility() == VISIBLE;
 	}
 
+	public void show() {
+		setVisibility(VISIBLE);
+	}
+
 	public void dismiss() {
 		setVisibility(GONE);
 	}

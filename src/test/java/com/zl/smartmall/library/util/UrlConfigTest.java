@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zl.smartmall.library.MallApi2;
 import com.zl.smartmall.library.storage.BaseUrlDao;
 
 import mallstub.MallServer;
@@ -29,7 +28,6 @@ public class UrlConfigTest {
 
 	@Before
 	public void setUp() {
-		MallApi2.init(context);
 		UrlConfig.setBaseUrlInfo(null);
 	}
 

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+
+import com.brivetra.mall.R;
 
 import com.zl.smartmall.library.storage.BaseUrlDao;
 import com.zl.smartmall.library.util.UrlConfig;
@@ -58,6 +61,7 @@ public class SplashScreenTest {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Intent next = nextScreen(splash);
 		assertEquals(Plaza.class.getName(), next.getComponent().getClassName());
+		assertEquals(View.VISIBLE, splash.skipButton.getVisibility());
 		assertEquals(server.baseUrl() + "mall/products2/detailsV2",
 				UrlConfig.getDetailsV2Url(RuntimeEnvironment.getApplication()));
 
@@ -65,6 +69,9 @@ public class SplashScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, plaza.viewPager.getCurrentItem());
 		assertEquals("购健康", plaza.titleView.getText().toString());
+		plaza.findViewById(R.id.layout_menu_participation).performClick();
+		assertEquals(1, plaza.viewPager.getCurrentItem());
+		assertEquals("分类", plaza.titleView.getText().toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zl.smartmall.library.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,6 +54,7 @@ public class UrlConfigTest {
 		assertNotNull(dao.find());
 		assertEquals(server.baseUrl() + "mall/products2/detailsV2", UrlConfig.getDetailsV2Url(context));
 		assertEquals(server.baseUrl() + "user/member/jubao", UrlConfig.getReportUrl(context));
+		assertTrue(UrlConfig.getServiceTime(context) > 0);
 
 		UrlConfig.setBaseUrlInfo(null);
 		assertEquals(server.baseUrl() + "mall/products2/detailsV2", UrlConfig.getDetailsV2Url(context));

@@ -59,6 +59,7 @@ public class ImManager {
 		putCallback(chatterUid, handler);
 
 		Intent intent = new Intent("com.zl.smartmall.library.action.SEND_IM_TEXT_MESSAGE");
+		intent.setClass(context, IMService.class);
 		intent.putExtra("message", message);
 		intent.putExtra("toUid", chatterUid);
 		// The queue id is the chatter uid. A second send to the same uid before the service runs

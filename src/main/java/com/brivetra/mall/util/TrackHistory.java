@@ -20,6 +20,7 @@ public class TrackHistory {
 		if (TextUtils.isEmpty(collect)) {
 			builder.append(collect);
 			builder.append(id);
+			collect = builder.toString();
 		} else {
 			if (collect.contains("," + id + ",")) {
 				collect = collect.replace("," + id + ",", ",");

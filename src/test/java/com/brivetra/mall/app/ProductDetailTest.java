@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
+import com.brivetra.mall.im.ChatSession;
 import com.brivetra.mall.util.TrackHistory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zl.smartmall.library.po.HomepageMenuInfo;
+import com.zl.smartmall.library.po.ShoppingCartInfo;
 import com.zl.smartmall.library.storage.ShoppingCartDao;
 import com.zl.smartmall.library.util.PreferenceHelper;
 
@@ -23,23 +28,26 @@ import mallstub.MallServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
-	private final MallServer server = Jobs.startServer();
+	private MallServer server;
 
-	@After
-	public void tearDown() {
-		Jobs.stopServer(server);
+	@Before
+	public void setUp() {
+		server = Jobs.startServer();
 	}
 
 	/** The first view under root that the test accepts, or null. */
@@ -71,7 +79,7 @@ public class ProductDetailTest {
 
 	/** A user list of the server (cart, favourites, coupons) as it holds it. */
 	private JSONArray serverList(int uid, String name) throws Exception {
-		java.lang.reflect.Method list = MallServer.class.getDeclaredMethod("list", int.class, String.class);
+		Method list = MallServer.class.getDeclaredMethod("list", int.class, String.class);
 		list.setAccessible(true);
 		return (JSONArray) list.invoke(server, uid, name);
 	}
@@ -96,7 +104,7 @@ public class ProductDetailTest {
 				.findFragmentById(R.id.footer);
 		ProductEvaluationFragment comments = null;
 		int[] counts = new int[2];
-		for (android.support.v4.app.Fragment tab : pager.getChildFragmentManager().getFragments()) {
+		for (Fragment tab : pager.getChildFragmentManager().getFragments()) {
 			if (tab instanceof ProductDetailGraphicFragment) {
 				counts[0] = listCount(tab.getView());
 			} else if (tab instanceof ProductParamFragment) {
@@ -111,11 +119,108 @@ public class ProductDetailTest {
 		tab.onFooterViewRefresh();
 		Jobs.idleUntil(() -> tab.adapter.getCount() == 11, "the next page of comments");
 
-		find(detail.findViewById(R.id.header), v -> v instanceof android.widget.ImageView && v.hasOnClickListeners()
-				&& v.getParent() instanceof android.support.v4.view.ViewPager).performClick();
+		find(detail.findViewById(R.id.header), v -> v instanceof ImageView && v.hasOnClickListeners()
+				&& v.getParent() instanceof ViewPager).performClick();
 		Intent preview = Jobs.nextStarted(detail);
 		assertEquals(HDImagePreview.class.getName(), preview.getComponent().getClassName());
 		HDImagePreview hd = Robolectric.buildActivity(HDImagePreview.class, preview).setup().get();
 		assertEquals("1/1", ((TextView) hd.findViewById(R.id.txt_page)).getText().toString());
+	}
+
+	/** Taps add to cart, one more, then confirm in the purchase dialog. */
+	private static void addTwoToCart(FragmentProductDetailActivity detail) {
+		detail.findViewById(R.id.btn_add_to_shopping_cart).performClick();
+		assertEquals(View.VISIBLE, detail.purchaseDialog.getVisibility());
+		detail.purchaseDialog.findViewById(R.id.btn_increase).performClick();
+		detail.purchaseDialog.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	@Test
+	public void guestAddsToTheLocalCartAndTheBadge() {
+		FragmentProductDetailActivity detail = open(1, 1);
+		addTwoToCart(detail);
+		ShoppingCartDao dao = new ShoppingCartDao(RuntimeEnvironment.getApplication());
+		Jobs.idleUntil(() -> dao.findAll().size() == 1, "the local cart row");
+		ShoppingCartInfo row = (ShoppingCartInfo) dao.findAll().get(0);
+		assertEquals(2, row.getBuyNum());
+		assertTrue(row.getGiftJson().contains("\"selected\":1"));
+		assertEquals(2, PreferenceHelper.getInt("shopping_cart_num", 0));
+		assertEquals("2", detail.cartNumText.getText().toString());
+		assertEquals(View.GONE, detail.purchaseDialog.getVisibility());
+	}
+
+	@Test
+	public void loggedInAddGrowsTheServerCart() throws Exception {
+		Jobs.logIn();
+		FragmentProductDetailActivity detail = open(1, 1);
+		addTwoToCart(detail);
+		Jobs.idleUntil(() -> "2".equals(detail.cartNumText.getText().toString()), "the cart add");
+		JSONObject row = serverList(1001, "cart").getJSONObject(0);
+		assertEquals(2, row.getInt("num"));
+		assertEquals("[6]", row.getJSONArray("gifts").toString());
+		assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loggedInFavouriteIsSavedAndShown() throws Exception {
+		Jobs.logIn();
+		FragmentProductDetailActivity detail = open(1, 1);
+		detail.findViewById(R.id.layout_collect).performClick();
+		Jobs.idleUntil(() -> PreferenceHelper.getBoolean("key_product_collect_1", false), "the favourite");
+		assertEquals("[1]", serverList(1001, "favourites").toString());
+		ProductDetailFragment header = (ProductDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.header);
+		assertEquals(R.drawable.ic_collect_product_selected, shadowOf(header.collectIcon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void guestFavouriteLeadsToLogin() {
+		FragmentProductDetailActivity detail = open(1, 1);
+		detail.findViewById(R.id.layout_collect).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		assertEquals(Login.class.getName(), Jobs.nextStarted(detail).getComponent().getClassName());
+	}
+
+	@Test
+	public void couponIsIssuedOnce() throws Exception {
+		Jobs.logIn();
+		FragmentProductDetailActivity detail = open(1, 1);
+		View coupon = detail.findViewById(R.id.iv_coupon);
+		coupon.performClick();
+		Jobs.idleUntil(() -> "领取成功：5 off orders over 50".equals(ShadowToast.getTextOfLatestToast()), "the claim");
+		coupon.performClick();
+		Jobs.idleUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+		JSONArray coupons = serverList(1001, "coupons");
+		assertEquals(1, coupons.length());
+		assertEquals(1, coupons.getJSONObject(0).getInt("coupon_id"));
+	}
+
+	@Test
+	public void customerServiceDialsAndOpensTheChat() {
+		FragmentProductDetailActivity detail = open(1, 1);
+		detail.findViewById(R.id.action_view_consult_product).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				v -> v instanceof TextView && "拨打".equals(((TextView) v).getText().toString())).performClick();
+		Intent call = Jobs.nextStarted(detail);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-000-0001", call.getDataString());
+		shadowOf(detail).clickMenuItem(R.id.action_customer_service);
+		Intent chat = Jobs.nextStarted(detail);
+		assertEquals(ChatSession.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2001, chat.getIntExtra("fuid", 0));
+		assertEquals(1, chat.getIntExtra("product_id", 0));
+	}
+
+	@Test
+	public void viewedProductsAreKeptForTheHistory() {
+		open(1, 1);
+		open(5, 2);
+		FragmentProductDetailActivity missing = open(99, 1);
+		assertEquals("暂无内容", ((TextView) missing.loadingCover.findViewById(R.id.tv_hint)).getText().toString());
+		assertEquals("[1, 5]", Arrays.toString(TrackHistory.getTrack()));
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.stopServer(server);
 	}
 }

@@ -9,6 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * A catalogue "details" entry (by product id, every field optional): title, intro, shop_name,
+ * pictures [{url, width, height}], graphic [{pic, width, height, title, intro}], params [{name, val}],
+ * comments [{id, nickname, face, contents, dateline, score, pics, replies}], coupons [coupon ids],
+ * gifts [product ids], promotions [{name, title}], notes [{name, value}], experts, limit (per order,
+ * 0 none), sold, gold (usable), award_gold, online (default 1), type (normal, timesale, gift) and
+ * service {uid, nickname, gender, face, phone}.
+ */
 final class Details {
 
     /** Comments per page; the app takes a shorter page as the last one. */

@@ -118,6 +118,8 @@ public class ProductDetailTest {
 		Jobs.idleUntil(() -> tab.adapter.getCount() == 10, "the first page of comments");
 		tab.onFooterViewRefresh();
 		Jobs.idleUntil(() -> tab.adapter.getCount() == 11, "the next page of comments");
+		detail.findViewById(R.id.layout_comment).performClick();
+		assertEquals(2, ((ViewPager) pager.getView().findViewById(R.id.viewpager)).getCurrentItem());
 
 		find(detail.findViewById(R.id.header), v -> v instanceof ImageView && v.hasOnClickListeners()
 				&& v.getParent() instanceof ViewPager).performClick();

@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -75,13 +74,6 @@ public class ProductDetailTest {
 		Jobs.idleUntil(() -> detail.productInfo != null
 				|| detail.loadingCover.findViewById(R.id.pb_progress).getVisibility() == View.GONE, "the detail");
 		return detail;
-	}
-
-	/** A user list of the server (cart, favourites, coupons) as it holds it. */
-	private JSONArray serverList(int uid, String name) throws Exception {
-		Method list = MallServer.class.getDeclaredMethod("list", int.class, String.class);
-		list.setAccessible(true);
-		return (JSONArray) list.invoke(server, uid, name);
 	}
 
 	private static int listCount(View fragmentView) {
@@ -157,7 +149,7 @@ public class ProductDetailTest {
 		FragmentProductDetailActivity detail = open(1, 1);
 		addTwoToCart(detail);
 		Jobs.idleUntil(() -> "2".equals(detail.cartNumText.getText().toString()), "the cart add");
-		JSONObject row = serverList(1001, "cart").getJSONObject(0);
+		JSONObject row = server.list(1001, "cart").getJSONObject(0);
 		assertEquals(2, row.getInt("num"));
 		assertEquals("[6]", row.getJSONArray("gifts").toString());
 		assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
@@ -169,7 +161,7 @@ public class ProductDetailTest {
 		FragmentProductDetailActivity detail = open(1, 1);
 		detail.findViewById(R.id.layout_collect).performClick();
 		Jobs.idleUntil(() -> PreferenceHelper.getBoolean("key_product_collect_1", false), "the favourite");
-		assertEquals("[1]", serverList(1001, "favourites").toString());
+		assertEquals("[1]", server.list(1001, "favourites").toString());
 		ProductDetailFragment header = (ProductDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.header);
 		assertEquals(R.drawable.ic_collect_product_selected, shadowOf(header.collectIcon.getDrawable()).getCreatedFromResId());
 	}
@@ -191,7 +183,7 @@ public class ProductDetailTest {
 		Jobs.idleUntil(() -> "领取成功：5 off orders over 50".equals(ShadowToast.getTextOfLatestToast()), "the claim");
 		coupon.performClick();
 		Jobs.idleUntil(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
-		JSONArray coupons = serverList(1001, "coupons");
+		JSONArray coupons = server.list(1001, "coupons");
 		assertEquals(1, coupons.length());
 		assertEquals(1, coupons.getJSONObject(0).getInt("coupon_id"));
 	}

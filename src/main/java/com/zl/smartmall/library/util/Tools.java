@@ -515,7 +515,7 @@ public class Tools {
                 }
             }
         } else {
-            File dirFile = context.getDir(cacheDir, Context.MODE_PRIVATE);
+            File dirFile = context.getDir(cacheDir.replace("/", ""), Context.MODE_PRIVATE);
             boolean isCreated = mkdirsIfAbsent(dirFile.getAbsolutePath());
             if (isCreated) {
                 return dirFile.getAbsolutePath();

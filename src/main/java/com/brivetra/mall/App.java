@@ -1,9 +1,11 @@
 package com.brivetra.mall;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.brivetra.mall.app.TencentManager;
+import com.brivetra.mall.service.ReportService;
 import com.brivetra.mall.util.ObserverRegistry;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -19,6 +21,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zl.smartmall.library.MallApi2;
+import com.zl.smartmall.library.os.CleanService;
 import com.zl.smartmall.library.util.CrashHandler;
 
 import java.io.File;
@@ -74,5 +77,7 @@ public class App extends Application {
 		// The same ID string must be passed to both createWXAPI and registerApp.
 		final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID"); 
+		startService(new Intent(this, ReportService.class));
+		startService(new Intent(this, CleanService.class));
 	}
 }

@@ -192,7 +192,7 @@ public class ReportService extends Service {
 	 * 1 posts behaviour or device data, and 2 stops the service.
 	 */
 	class ReportHandler extends Handler {
-		private ReportService service;
+		ReportService service;
 		public ReportHandler(ReportService pService) {
 			service = pService;
 		}

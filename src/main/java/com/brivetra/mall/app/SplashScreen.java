@@ -1,5 +1,6 @@
 package com.brivetra.mall.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brivetra.mall.R;
+import com.brivetra.mall.service.DownImageService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zl.smartmall.library.executor.ThreadPoolManager;
 import com.zl.smartmall.library.os.NetworkApi;
@@ -98,6 +100,7 @@ public class SplashScreen extends BaseActivity2 implements View.OnClickListener 
 			UrlConfig.setBaseUrlInfo(baseUrlInfo);
 			ThreadPoolManager.getInstance().execute(new SaveBaseUrlRunnable(this, baseUrlInfo));
 			splashScreen.handler.obtainMessage(0, baseUrlInfo).sendToTarget();
+			splashScreen.startService(new Intent(splashScreen, DownImageService.class).putExtra("info", baseUrlInfo));
 		}
 
 		@Override

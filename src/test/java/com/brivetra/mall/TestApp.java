@@ -5,13 +5,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Robolectric runs the app's App under this name. The image loader and the app's own singletons
  * outlive one test (they hold the old application, its user and cookie), so they are dropped
- * when the test's application terminates.
+ * when the test's application terminates, once the shared HTTP client's running requests ended.
  */
 public class TestApp extends App {
 	private static final String[] SINGLETONS = {
 		"com.zl.smartmall.library.account.AccountManager", "com.zl.smartmall.library.util.ApiHttpClient",
 		"com.zl.smartmall.library.util.PreferenceHelper", "com.zl.smartmall.library.MallApi",
-		"com.zl.smartmall.library.CartApi", "com.zl.smartmall.library.SnQueryApi",
+		"com.zl.smartmall.library.CartApi", "com.zl.smartmall.library.SnQueryApi", "com.zl.smartmall.library.MallApi2",
 		"com.zl.smartmall.library.ServiceManager", "com.zl.smartmall.library.im.ImManager",
 		"com.zl.smartmall.library.im.NotificationHelper", "com.zl.smartmall.library.util.CrashHandler",
 		"com.brivetra.mall.im.HidePmidUploader", "com.brivetra.mall.app.TencentManager",
@@ -21,6 +21,15 @@ public class TestApp extends App {
 	@Override
 	public void onTerminate() {
 		ImageLoader.getInstance().destroy();
+		// Requests still running (the login's push registration retries) answer now, into this test's
+		// main looper that is cleared after it, not into the next test's.
+		java.util.concurrent.ExecutorService requests = com.zl.smartmall.library.util.ApiHttpClient.getInstance().getThreadPool();
+		requests.shutdown();
+		try {
+			requests.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		for (String name : SINGLETONS) {
 			try {
 				for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {

@@ -5,7 +5,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Robolectric runs the app's App under this name. The image loader and the app's own singletons
  * outlive one test (they hold the old application, its user and cookie), so they are dropped
- * when the test's application terminates.
+ * when the test's application terminates, once the shared HTTP client's running requests ended.
  */
 public class TestApp extends App {
 	private static final String[] SINGLETONS = {
@@ -21,6 +21,15 @@ public class TestApp extends App {
 	@Override
 	public void onTerminate() {
 		ImageLoader.getInstance().destroy();
+		// Requests still running (the login's push registration retries) answer now, into this test's
+		// main looper that is cleared after it, not into the next test's.
+		java.util.concurrent.ExecutorService requests = com.zl.smartmall.library.util.ApiHttpClient.getInstance().getThreadPool();
+		requests.shutdown();
+		try {
+			requests.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		for (String name : SINGLETONS) {
 			try {
 				for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {

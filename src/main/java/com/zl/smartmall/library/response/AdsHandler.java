@@ -45,9 +45,8 @@ public abstract class AdsHandler extends BaseResponseHandler {
 				JSONObject user_info = result.getJSONObject("user_info");
 				JSONObject ads_flash = result.getJSONObject("ads_flash");
 				JSONObject ads_pop = result.getJSONObject("ads_pop");
-				// user_info must be present even though only ads_flash and ads_pop are passed on;
-				// type is always 0.
-				onAdsLoaded(0, AdsFlash.parse(ads_flash), AdsPop.parse(ads_pop));
+				// The user's gold beans come from user_info.
+				onAdsLoaded(user_info.optInt("gold"), AdsFlash.parse(ads_flash), AdsPop.parse(ads_pop));
 				break;
 			default:// 失败
 				// Failure codes get no callback, only the toast check below.

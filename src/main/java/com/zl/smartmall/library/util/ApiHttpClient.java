@@ -9,6 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ApiHttpClient extends AsyncHttpClient {
     private static ApiHttpClient instance;
@@ -41,13 +42,17 @@ public class ApiHttpClient extends AsyncHttpClient {
     @Override
     public void setCookieStore(CookieStore cookieStore) {
         // Only the value of the last cookie in the store is sent, always under the name
-        // access_token. A null or empty store leaves the headers as they are.
+        // access_token. A null store (logged out) drops the header and the login cookie that the
+        // HTTP client kept from the reply by itself; an empty one leaves them.
         if (cookieStore != null) {
             List<Cookie> cookies = cookieStore.getCookies();
             if (cookies.size() > 0) {
                 String cookie = "access_token=" + cookies.get(cookies.size() - 1).getValue();
                 addHeader("Cookie", cookie);
             }
+        } else {
+            removeHeader("Cookie");
+            ((DefaultHttpClient) getHttpClient()).getCookieStore().clear();
         }
 
     }

@@ -15,7 +15,7 @@ final class Addresses {
     private static final String[] FIELDS = {
         "nation", "province", "city", "district", "address", "postcode", "phone", "receiver"
     };
-    /** Fields without which an address cannot be delivered to. */
+    /** Fields without which an address cannot be delivered to (the picker leaves city empty: province holds it). */
     private static final String[] REQUIRED = {"province", "district", "address", "phone", "receiver"};
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);

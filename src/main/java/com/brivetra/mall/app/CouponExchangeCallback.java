@@ -27,8 +27,8 @@ class CouponExchangeCallback extends CouponListHandler {
 
     public void onListLoaded(List items) {
         if ((fragment != null) && (!fragment.isRemoving())) {
-            // Exchanged coupons are stored on a pool thread. The dialog is not dismissed on this
-            // path.
+            // Exchanged coupons are stored on a pool thread.
+            fragment.popupDialog.dismiss();
             ThreadPoolManager.getInstance().execute(new ExchangeSuccessTask(this, items));
         }
     }

@@ -61,7 +61,10 @@ public class MessageSyncManager {
 		// A very large limit asks for all sessions in one response.
 		params.put("limit", "99999");
 		client.setCookieStore(AccountManager.getInstance().getCookieStore());
-		client.get(UrlConfig.getContactUrl(context), params, new SessionListHandler());
+		SessionListHandler handler = new SessionListHandler();
+		// Made on a pool thread, which has no looper: the reply is handled on the request's thread.
+		handler.setUsePoolThread(true);
+		client.get(UrlConfig.getContactUrl(context), params, handler);
 	}
 
 	/**
@@ -93,6 +96,8 @@ public class MessageSyncManager {
 		public MissedMessagesHandler(Context context, SessionBean session) {
 			this.context = context;
 			this.session = session;
+			// Made in SessionListHandler's reply, on the request's thread, which has no looper.
+			setUsePoolThread(true);
 		}
 
 		@Override

@@ -1,0 +1,150 @@
+package com.brivetra.mall.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brivetra.mall.Jobs;
+import com.brivetra.mall.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.zl.smartmall.library.po.ProductCollectionInfo;
+import com.zl.smartmall.library.po.ProductTrackInfo;
+import com.zl.smartmall.library.util.PreferenceHelper;
+
+import mallstub.MallServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+	private MallServer server;
+
+	@Before
+	public void setUp() {
+		server = Jobs.startServer();
+	}
+
+	/** Opens a product's detail as a product tap does and waits for it; optionally taps its favourite. */
+	private static FragmentProductDetailActivity detail(int productId, boolean favourite) {
+		FragmentProductDetailActivity detail = Robolectric.buildActivity(FragmentProductDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FragmentProductDetailActivity.class)
+						.putExtra("productId", productId).putExtra("shopId", 1)).setup().get();
+		Jobs.idleUntil(() -> detail.productInfo != null, "the detail");
+		if (favourite) {
+			detail.findViewById(R.id.layout_collect).performClick();
+			Jobs.idleUntil(() -> PreferenceHelper.getBoolean("key_product_collect_" + productId, false), "the favourite");
+		}
+		return detail;
+	}
+
+	/** Taps an entry of Plaza's personal-centre tab and starts the screen it opens. */
+	private static <T extends Activity> T openFromPersonalCenter(int entry) {
+		Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().get();
+		plaza.findViewById(R.id.layout_menu_personal).performClick();
+		plaza.findViewById(entry).performClick();
+		return Jobs.follow(plaza);
+	}
+
+	private static FragmentCoupon3 coupons() {
+		CouponActivity2 screen = openFromPersonalCenter(R.id.rl_discovery_coupon);
+		return (FragmentCoupon3) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_coupon);
+	}
+
+	private static int couponRows(FragmentCoupon3 coupons) {
+		ListView list = (ListView) ((PullToRefreshBase<?>) coupons.getView().findViewById(R.id.lv_coupon)).getRefreshableView();
+		return list.getCount() - list.getHeaderViewsCount();
+	}
+
+	private static void redeem(FragmentCoupon3 coupons, String code) {
+		((EditText) coupons.getView().findViewById(R.id.et_coupon_code)).setText(code);
+		coupons.getView().findViewById(R.id.btn_exchange).performClick();
+	}
+
+	@Test
+	public void couponsAreListedAndACodeAddsItsCoupon() throws Exception {
+		Jobs.logIn();
+		detail(1, false).findViewById(R.id.iv_coupon).performClick();
+		Jobs.idleUntil(() -> server.list(1001, "coupons").length() == 1, "the claim");
+		FragmentCoupon3 coupons = coupons();
+		Jobs.idleUntil(() -> couponRows(coupons) == 1, "the coupon list");
+		assertEquals(1, PreferenceHelper.getInt("key_coupon_num", 0));
+		redeem(coupons, "FRUIT2024");
+		Jobs.idleUntil(() -> couponRows(coupons) == 2, "the redeemed coupon");
+		assertEquals("兑换成功：15 off orders over 100", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, server.list(1001, "coupons").getJSONObject(1).getInt("coupon_id"));
+	}
+
+	@Test
+	public void wrongOrSpentCodeShowsTheServersMessageAndAddsNothing() throws Exception {
+		Jobs.logIn();
+		FragmentCoupon3 coupons = coupons();
+		redeem(coupons, "NOSUCHCODE");
+		Jobs.idleUntil(() -> "兑换码不存在".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+		redeem(coupons, "WELCOME5");
+		Jobs.idleUntil(() -> couponRows(coupons) == 1, "the redeemed coupon");
+		redeem(coupons, "WELCOME5");
+		Jobs.idleUntil(() -> "该兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()), "the spent code");
+		assertEquals(1, couponRows(coupons));
+		assertEquals(1, server.list(1001, "coupons").length());
+	}
+
+	@Test
+	public void favouritesSavedOnTheDetailAreListedPagedRefreshedAndOpen() {
+		Jobs.logIn();
+		detail(1, true);
+		detail(3, true);
+		detail(5, true);
+		ProductCollection collection = openFromPersonalCenter(R.id.rl_discovery_collection);
+		PullToRefreshGridView pull = (PullToRefreshGridView) collection.findViewById(R.id.gv_product);
+		AdapterView<?> grid = pull.getRefreshableView();
+		Jobs.idleUntil(() -> grid.getCount() == 3, "the first page");
+		assertEquals(5, ((ProductCollectionInfo) grid.getItemAtPosition(0)).getProductId());
+		detail(2, true);
+		pull.setRefreshing();
+		Jobs.idleUntil(() -> ((ProductCollectionInfo) grid.getItemAtPosition(0)).getProductId() == 2, "the refresh");
+		collection.onFooterViewRefresh();
+		Jobs.idleUntil(() -> grid.getCount() == 5, "the next page");
+		assertEquals(3, ((ProductCollectionInfo) grid.getItemAtPosition(2)).getProductId());
+		grid.performItemClick(null, 1, 1);
+		Intent next = Jobs.nextStarted(collection);
+		assertEquals(FragmentProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5, next.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void historyShowsTheViewedProductsNewestFirst() {
+		detail(2, false);
+		detail(4, false);
+		detail(1, false);
+		ProductTrackActivity history = openFromPersonalCenter(R.id.rl_discovery_scanhistory);
+		AdapterView<?> grid = ((PullToRefreshGridView) history.findViewById(R.id.gv_product)).getRefreshableView();
+		Jobs.idleUntil(() -> grid.getCount() >= 3, "the history");
+		int[] ids = new int[3];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((ProductTrackInfo) grid.getItemAtPosition(i)).getProductid();
+		}
+		assertEquals("[1, 4, 2]", Arrays.toString(ids));
+	}
+
+	@After
+	public void tearDown() {
+		Jobs.stopServer(server);
+	}
+}

@@ -15,7 +15,7 @@ public class TestApp extends App {
 		"com.zl.smartmall.library.ServiceManager", "com.zl.smartmall.library.im.ImManager",
 		"com.zl.smartmall.library.im.NotificationHelper", "com.zl.smartmall.library.util.CrashHandler",
 		"com.brivetra.mall.im.HidePmidUploader", "com.brivetra.mall.app.TencentManager",
-		"com.brivetra.mall.util.ObserverRegistry"
+		"com.brivetra.mall.util.ObserverRegistry", "com.zl.smartmall.library.MallApi2"
 	};
 
 	@Override

@@ -132,6 +132,8 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		titleView2 = (TextView) findViewById(R.id.tv_myactionbar_title);
 		actionBarLayout.setVisibility(View.GONE);
 		versionBadge = (ImageView) findViewById(R.id.iv_msg_version);
+		messageBadge = (TextView) findViewById(R.id.tv_message_badge);
+		findViewById(R.id.action_view_message).setOnClickListener(this);
 
 		View layoutMall = findViewById(R.id.layout_menu_mall);
 		layoutMall.setTag(0);

@@ -537,7 +537,7 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
 
     /**
      * Always consumes the long click. Images and products get a menu only when they are the user's
-     * own failed sends, and the menu itself is shown only for isComMsg messages.
+     * own failed sends.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -551,11 +551,9 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
                     && bean.inMsgState == 2)) {
                 return true;
             }
-            if (bean.isComMsg()) {
-                MessageOperPopup moperPopup = new MessageOperPopup(v, bean);
-                // Anchored at half the pressed view's height.
-                moperPopup.showLikeQuickAction(0, v.getHeight() / 2);
-            }
+            MessageOperPopup moperPopup = new MessageOperPopup(v, bean);
+            // Anchored at half the pressed view's height.
+            moperPopup.showLikeQuickAction(0, v.getHeight() / 2);
         }
         return true;
     }
@@ -721,7 +719,7 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
             } else if (v.getId() == R.id.layout_report) {
                 // applyVisibility hides report for isComMsg messages and for failed sends.
                 RequestParams params = new RequestParams();
-                int uid = this.message.isComMsg() ? this.message.getFromUid() : this.message.getToUid();
+                int uid = this.message.isComMsg() ? this.message.getToUid() : this.message.getFromUid();
                 String reason = "有问题";
                 params.put("uid", uid);
                 params.put("reason", reason);

@@ -190,7 +190,7 @@ final class Chat {
                 s.put("read", message.getInt("msgid")).put("hidden", false);
                 append(s, all, text(reply), fuid, req.uid);
             }
-            return MallServer.ok(new JSONArray().put(message));
+            return MallServer.ok(new JSONArray().put(message)).put("toast", "已发送给" + peer(server, fuid).optString("nickname"));
         });
     }
 

@@ -177,7 +177,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 	}
 
 	private void subscribeUserInfo(){
-		ThreadPoolManager.getInstance().execute(new PlazaUnreadCountLoader(this));
+		mainHandler.post(new PlazaUnreadCountLoader(this));
 	}
 	
 	@Override

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,12 +18,23 @@ import android.widget.TextView;
 
 import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
+import com.brivetra.mall.app.Browser;
+import com.brivetra.mall.app.FragmentMallBrandedProductsActivity;
+import com.brivetra.mall.app.FragmentMallDiscountBrandedProductsActivity;
+import com.brivetra.mall.app.FragmentProductDetailActivity;
+import com.brivetra.mall.app.Plaza;
+import com.brivetra.mall.app.PrivateLetter;
+import com.brivetra.mall.app.PushReceiver;
 import com.zl.smartmall.library.account.dao.CookieDao;
+import com.zl.smartmall.library.im.IMService;
+import com.zl.smartmall.library.util.PreferenceHelper;
 
 import mallstub.MallServer;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -109,26 +125,29 @@ public class ChatTest {
 	}
 
 	@Test
-	public void conversationSendsProductCardTextEmojiAndPictureAndReports() throws Exception {
+	public void conversationSendsProductCardLinkTextEmojiAndPictureAndReports() throws Exception {
 		ChatSession chat = Robolectric.buildActivity(ChatSession.class, detailIntent()).setup().get();
 		IMessage card = settled(chat, 1).get(0);
 		assertEquals(3, card.getMyType());
 		assertEquals("Apple", card.getProductTitle());
+		rowWith((ListView) chat.findViewById(R.id.listview), R.id.btn_send_link).performClick();
+		// Each reply comes with the next message sent.
+		List<IMessage> messages = settled(chat, 3);
+		assertEquals(1, messages.get(1).getAuto());
+		assertTrue(messages.get(2).getContent().contains("Apple"));
 
 		send(chat, "Is it fresh?");
-		// The reply to the card comes with the next send.
-		List<IMessage> messages = settled(chat, 3);
-		assertEquals("Is it fresh?", messages.get(1).getContent());
-		assertTrue(messages.get(2).getContent().contains("Apple"));
+		messages = settled(chat, 5);
+		assertEquals("Is it fresh?", messages.get(3).getContent());
 
 		chat.findViewById(R.id.btn_chat_emoji).performClick();
 		View pager = chat.findViewById(R.id.pager_smail);
 		Jobs.idleUntil(() -> pager.findViewById(R.id.emoji_gd) != null, "the emoji page");
 		((GridView) pager.findViewById(R.id.emoji_gd)).performItemClick(null, 0, 0);
 		chat.findViewById(R.id.btn_send).performClick();
-		messages = settled(chat, 5);
-		assertTrue(messages.get(3).getContent().matches("<ef\\d{4}ef>"));
-		assertTrue(messages.get(4).getContent().contains("Is it fresh?"));
+		messages = settled(chat, 7);
+		assertTrue(messages.get(5).getContent().matches("<ef\\d{4}ef>"));
+		assertTrue(messages.get(6).getContent().contains("Is it fresh?"));
 
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -136,11 +155,11 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_pic_from_album).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		messages = settled(chat, 6);
-		assertEquals(2, messages.get(5).getShowType());
-		assertTrue(messages.get(5).getPicture().startsWith(server.baseUrl() + "up/"));
+		messages = settled(chat, 9);
+		assertEquals(2, messages.get(7).getShowType());
+		assertTrue(messages.get(7).getPicture().startsWith(server.baseUrl() + "up/"));
 
-		row(chat, messages.get(4).getContent()).performLongClick();
+		row(chat, messages.get(8).getContent()).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.layout_report).performClick();
 		Jobs.idleUntil(() -> "已举报Service Amy".equals(ShadowToast.getTextOfLatestToast()), "the report");
@@ -173,5 +192,107 @@ public class ChatTest {
 				.findViewById(R.id.layout_resend).performClick();
 		Jobs.idleUntil(() -> lost.inMsgState == 0, "the resend");
 		assertTrue(lost.getMsgId() > 0);
+	}
+
+	/** The first row view of the list that holds a view with the id. */
+	private static View rowWith(ListView list, int id) {
+		Jobs.idleUntil(() -> list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).findViewById(id) != null, "a row");
+		return list.getChildAt(list.getChildCount() - 1).findViewById(id);
+	}
+
+	@Test
+	public void sessionListCountsTheReplyOnPlazasBadgeOpensTheChatAndHidesTheSession() {
+		ActivityController<ChatSession> chat = Robolectric.buildActivity(ChatSession.class, detailIntent()).setup();
+		settled(chat.get(), 1);
+		chat.pause().stop().destroy();
+		ActivityController<Plaza> plaza = Robolectric.buildActivity(Plaza.class).setup();
+		SessionDao sessions = new SessionDao(RuntimeEnvironment.getApplication());
+		Jobs.idleUntil(() -> sessions.listSessions(RuntimeEnvironment.getApplication(), 0).size() == 1
+				&& ((SessionBean) sessions.listSessions(RuntimeEnvironment.getApplication(), 0).get(0)).getUnreadCount() == 1,
+				"the reply counted as unread");
+		plaza.pause().resume();
+		assertEquals(View.VISIBLE, plaza.get().findViewById(R.id.iv_msg_version).getVisibility());
+
+		plaza.get().findViewById(R.id.action_view_message).performClick();
+		Session session = Jobs.follow(plaza.get());
+		ListView list = (ListView) session.findViewById(R.id.listView);
+		assertEquals("1", ((TextView) rowWith(list, R.id.unread_iv)).getText().toString());
+		String reply = ((TextView) rowWith(list, R.id.content_tv)).getText().toString();
+		assertTrue(reply.contains("Apple"));
+		rowWith(list, R.id.layout_content).performClick();
+		ChatSession opened = Jobs.follow(session);
+		assertEquals(reply, settled(opened, 2).get(1).getContent());
+
+		rowWith(list, R.id.rl_right).performClick();
+		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		Jobs.idleUntil(() -> PreferenceHelper.getString("key_upload_hide_pim", "x").isEmpty(), "the hidden session");
+		Session again = Robolectric.buildActivity(Session.class).setup().get();
+		Jobs.idleUntil(() -> again.findViewById(R.id.layout_loading_cover).getVisibility() == View.GONE, "the session list");
+		assertEquals(1, ((ListView) again.findViewById(R.id.listView)).getFooterViewsCount());
+	}
+
+	@Test
+	public void privateLetterSendsThroughTheImServiceAndTheChatLoadsItsHistory() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateLetter.class)
+				.putExtra("uid", 2001).putExtra("name", "Service Amy");
+		PrivateLetter letter = Robolectric.buildActivity(PrivateLetter.class, intent).setup().get();
+		((EditText) letter.findViewById(R.id.et_message)).setText("Where is my parcel?");
+		letter.findViewById(R.id.btn_send).performClick();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(IMService.class, start).create().startCommand(0, 1);
+		Jobs.idleUntil(() -> "已发送给Service Amy".equals(ShadowToast.getTextOfLatestToast()), "the letter sent");
+
+		// The session list and then the chat load what the letter left on the server.
+		Session session = Robolectric.buildActivity(Session.class).setup().get();
+		ListView list = (ListView) session.findViewById(R.id.listView);
+		assertTrue(((TextView) rowWith(list, R.id.content_tv)).getText().toString().contains("Where is my parcel?"));
+		rowWith(list, R.id.layout_content).performClick();
+		List<IMessage> history = settled(Jobs.follow(session), 2);
+		assertEquals("Where is my parcel?", history.get(0).getContent());
+	}
+
+	/** Sends what the Getui SDK broadcasts for a payload: action 10001 and the payload's bytes. */
+	private static void push(String content, JSONObject custom, int receiverUid) throws JSONException {
+		JSONObject payload = new JSONObject().put("content", content).put("custom", custom.toString())
+				.put("receiver_uid", String.valueOf(receiverUid));
+		Bundle extras = new Bundle();
+		extras.putInt("action", 10001);
+		extras.putByteArray("payload", payload.toString().getBytes(StandardCharsets.UTF_8));
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent().setClass(RuntimeEnvironment.getApplication(), PushReceiver.class).putExtras(extras));
+	}
+
+	/** The intent of a shown notification, which opens the screen. */
+	private static Intent opened(int id, Class<?> screen) {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Jobs.idleUntil(() -> shadowOf(manager).getNotification(id) != null, "notification " + id);
+		Intent intent = shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void pushesStoreTheChatMessageAndShowNotificationsThatOpenTheirScreens() throws JSONException {
+		JSONObject link = new JSONObject().put("i", 1).put("l", 0).put("m", 7).put("u", 2001).put("d", 1)
+				.put("f", "").put("g", 2).put("n", "Service Amy").put("c", "").put("p", "").put("pw", 0).put("ph", 0)
+				.put("mtype", 3).put("auto", 1).put("product_id", 2);
+		push("20", link.put("m", 8), 1002);
+		push("20", link.put("m", 7), 1001);
+		Jobs.idleUntil(() -> MessageDao.getLastMsgId(RuntimeEnvironment.getApplication(), 7) == 1, "the stored message");
+		IMessage stored = (IMessage) MessageDao.loadMessages(RuntimeEnvironment.getApplication(), 7, -1, 1).get(0);
+		assertEquals(server.baseUrl() + "img/p2.png", stored.getPicture());
+
+		push("上新了", new JSONObject().put("t", "1").put("content", "c").put("title", "Pear").put("product_id", "2"), 1001);
+		assertEquals(2, opened(2, FragmentProductDetailActivity.class).getIntExtra("productId", 0));
+		push("品牌特卖", new JSONObject().put("t", "2").put("content", "c").put("title", "Fresh fruit").put("act_id", "1"), 1001);
+		assertEquals(1, opened(3, FragmentMallBrandedProductsActivity.class).getIntExtra("brandId", 0));
+		push("活动", new JSONObject().put("t", "3").put("content", "c").put("title", "Sale").put("url", "http://x/"), 1001);
+		assertEquals("http://x/", opened(4, Browser.class).getStringExtra("url"));
+		push("限时抢", new JSONObject().put("t", "4").put("content", "c").put("title", "Snacks"), 1001);
+		assertEquals("Snacks", opened(0, FragmentMallDiscountBrandedProductsActivity.class).getStringExtra("title"));
+		// The message for another user was dropped.
+		assertEquals(0, MessageDao.getLastMsgId(RuntimeEnvironment.getApplication(), 8));
+		assertEquals(1, PreferenceHelper.getInt("unread_im_count", 0));
 	}
 }

@@ -1,12 +1,13 @@
 // Stand-in server's private messages with customer service: per user, the sessions in the user's
 // "chat_sessions" list ({pmid, fuid, msgid, read, hidden}) and the messages in "messages" (the
 // message objects as MessageDao.parseMessage reads them). Message ids count up within a session;
-// a message's lastid is the msgid before it. Each message the user sends is answered at once by
-// the other side with a reply made from that message.
+// a message's lastid is the msgid before it; a session's "read" is the last msgid the user has
+// sent or loaded (the app's unreadnum). Each message the user sends is answered at once by the
+// other side with a reply made from that message, which the app gets with its next load.
 package mallstub;
 
-import java.io.ByteArrayInputStream;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -100,18 +101,14 @@ final class Chat {
                 List<JSONObject> msgs = sessionMessages(all, s.getInt("pmid"), Integer.MAX_VALUE);
                 JSONObject last = msgs.get(msgs.size() - 1);
                 JSONObject other = peer(server, s.getInt("fuid"));
-                JSONObject row = new JSONObject().put("pmid", s.getInt("pmid")).put("msgid", s.getInt("msgid"))
+                rows.add(new JSONObject().put("pmid", s.getInt("pmid")).put("msgid", s.getInt("msgid"))
                         .put("uid", req.uid).put("fuid", s.getInt("fuid"))
                         .put("unreadnum", s.getInt("read")).put("funreadnum", s.getInt("msgid"))
                         .put("dateline", last.getLong("dateline")).put("content", last.getString("content"))
                         .put("nickname", me.optString("nickname")).put("face", me.optString("face"))
                         .put("gender", me.optInt("gender"))
                         .put("f_nickname", other.optString("nickname")).put("f_face", other.optString("face"))
-                        .put("f_gender", other.optInt("gender"));
-                if (last.getInt("mtype") == 3) {
-                    row.put("mtype", 3).put("auto", last.getJSONObject("extends").getInt("auto"));
-                }
-                rows.add(row);
+                        .put("f_gender", other.optInt("gender")));
             }
         }
         rows.sort((a, b) -> Long.compare(b.optLong("dateline"), a.optLong("dateline")));

@@ -88,6 +88,16 @@ public final class Jobs {
 		}
 	}
 
+	/** The next start of the given service, passing over the other services the app started. */
+	public static Intent startedService(Class<?> service) {
+		Intent next;
+		do {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertNotNull("no start of " + service.getName(), next);
+		} while (!service.getName().equals(next.getComponent().getClassName()));
+		return next;
+	}
+
 	/** Logs in on the Login screen with a phone and password; returns the screen. */
 	public static Login login(Login login, String phone, String password) {
 		((EditText) login.findViewById(R.id.et_phone)).setText(phone);

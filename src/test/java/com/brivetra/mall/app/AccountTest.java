@@ -141,10 +141,7 @@ public class AccountTest {
 		Plaza plaza = Jobs.follow(second);
 		assertTrue(AccountManager.getInstance().isLoggedIn());
 		assertEquals("Newbie", AccountManager.getInstance().getUserInfo().getNickname());
-		Intent service;
-		do {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!SynchroCouponService.class.getName().equals(service.getComponent().getClassName()));
+		Jobs.startedService(SynchroCouponService.class);
 		int uid = AccountManager.getInstance().getUserInfo().getUid();
 		Jobs.idleUntil(() -> ServerState.user(mall.server, uid).has("tags"), "the push tags");
 		assertEquals("Newbie", text(personalTab(plaza).getView(), R.id.tv_nickname));

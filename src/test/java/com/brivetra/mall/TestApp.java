@@ -11,7 +11,7 @@ public class TestApp extends App {
 	private static final String[] SINGLETONS = {
 		"com.zl.smartmall.library.account.AccountManager", "com.zl.smartmall.library.util.ApiHttpClient",
 		"com.zl.smartmall.library.util.PreferenceHelper", "com.zl.smartmall.library.MallApi",
-		"com.zl.smartmall.library.CartApi", "com.zl.smartmall.library.SnQueryApi",
+		"com.zl.smartmall.library.CartApi", "com.zl.smartmall.library.SnQueryApi", "com.zl.smartmall.library.MallApi2",
 		"com.zl.smartmall.library.ServiceManager", "com.zl.smartmall.library.im.ImManager",
 		"com.zl.smartmall.library.im.NotificationHelper", "com.zl.smartmall.library.util.CrashHandler",
 		"com.brivetra.mall.im.HidePmidUploader", "com.brivetra.mall.app.TencentManager",

@@ -212,7 +212,7 @@ public class ShoppingCartTest {
 	}
 
 	@Test
-	public void aGiftShowsInItsPanelAndAnExchangeItemJoinsTheCart() {
+	public void aGiftShowsInItsPanelAndAnExchangeItemJoinsTheCart() throws Exception {
 		Jobs.logIn();
 		add(1, 1, 3, 6);
 		ShoppingCartFragment cart = cartTab();
@@ -230,6 +230,9 @@ public class ShoppingCartTest {
 		shows(cart, "39.40", 3, "3");
 		assertEquals("Green tea", text(row(cart, 6, 0).findViewById(R.id.tv_product_title)));
 		assertEquals("重新换购", text(row(cart, 3, 0).findViewById(R.id.tv_change_title)));
+		cart.getActivity().findViewById(R.id.btn_order).performClick();
+		JSONArray items = new JSONArray(Jobs.nextStarted(cart.getActivity()).getStringExtra("orderInfo"));
+		assertEquals("{\"gifts\":\"\",\"act_id\":11,\"shop_id\":0,\"product_id\":6,\"num\":1}", items.get(1).toString());
 	}
 
 	@Test

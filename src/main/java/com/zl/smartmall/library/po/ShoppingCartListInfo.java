@@ -263,7 +263,8 @@ public class ShoppingCartListInfo {
             // The total row takes this value. This parse has no empty check, so
             // activity_total_price must be numeric here or NumberFormatException is thrown.
             double actvityTotalPrice = Double.parseDouble(json_object.getString("activity_total_price"));
-            Collection list = parseProductDetails(jsonArrayProduct, listInfo.getReceiver_id(), listInfo.isActivity(), listInfo.getActvitity_gifts_maxnum(), listInfo.getAdtype(), listInfo.getActivityType(), shoppingCartList, jsonArray, actvityTotalPrice);
+            // The rows and exchange items below take this value as their activity group id.
+            Collection list = parseProductDetails(jsonArrayProduct, listInfo.getReceiver_id(), listInfo.isActivity(), listInfo.getActivity_group_id(), listInfo.getAdtype(), listInfo.getActivityType(), shoppingCartList, jsonArray, actvityTotalPrice);
             result.addAll(list);
         } else {
 

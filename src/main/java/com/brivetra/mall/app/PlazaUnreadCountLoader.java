@@ -15,13 +15,7 @@ class PlazaUnreadCountLoader implements Runnable {
 
 	@Override
 	public void run() {
-		// The request's reply handler needs a looper thread, so it is sent from the main thread.
-		plaza.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				new MessageSyncManager(plaza.getApplicationContext()).fetchSessions();
-			}
-		});
+		new MessageSyncManager(plaza.getApplicationContext()).fetchSessions();
 		plaza.mainHandler.sendEmptyMessage(2);
 	}
 }

@@ -63,7 +63,8 @@ final class Chat {
     /** Runs the route for a logged-in user's request, holding the lock of the user's sessions. */
     private static JSONObject inSession(MallServer server, MallServer.Request req, SessionRoute route) throws JSONException {
         if (req.uid == 0) {
-            return MallServer.offline();
+            // The chat's handlers read ret 2 as an expired login.
+            return MallServer.envelope(2, "登录已过期", new JSONObject());
         }
         JSONArray sessions = server.list(req.uid, "chat_sessions");
         synchronized (sessions) {

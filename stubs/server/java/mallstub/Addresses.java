@@ -12,11 +12,11 @@ import org.json.JSONObject;
 final class Addresses {
 
     /** The address fields the app sends and DeliveryAddressListHandler reads back. */
-    private static final String[] FIELDS = {
+    static final String[] FIELDS = {
         "nation", "province", "city", "district", "address", "postcode", "phone", "receiver"
     };
     /** Fields without which an address cannot be delivered to (the picker leaves city empty: province holds it). */
-    private static final String[] REQUIRED = {"province", "district", "address", "phone", "receiver"};
+    static final String[] REQUIRED = {"province", "district", "address", "phone", "receiver"};
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 

@@ -64,7 +64,7 @@ final class Carts {
     }
 
     /** The activity group whose key (act_id or activity_group_id) has the value, or null. */
-    private static JSONObject group(MallServer server, String key, int value) throws JSONException {
+    static JSONObject group(MallServer server, String key, int value) throws JSONException {
         JSONArray groups = rules(server).optJSONArray("activities");
         for (int i = 0; groups != null && i < groups.length(); i++) {
             if (groups.getJSONObject(i).getInt(key) == value) {
@@ -88,7 +88,7 @@ final class Carts {
         return new JSONArray(json.isEmpty() ? "[]" : json);
     }
 
-    private static boolean contains(JSONArray ids, int id) throws JSONException {
+    static boolean contains(JSONArray ids, int id) throws JSONException {
         for (int i = 0; i < ids.length(); i++) {
             if (ids.getInt(i) == id) {
                 return true;

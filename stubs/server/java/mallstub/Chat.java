@@ -213,7 +213,7 @@ final class Chat {
     }
 
     /** POST image (multipart): keeps the picture; the result has its URL and size. */
-    private static JSONObject upload(MallServer server, MallServer.Request req) throws Exception {
+    static JSONObject upload(MallServer server, MallServer.Request req) throws Exception {
         if (req.uid == 0) {
             return MallServer.offline();
         }

@@ -352,7 +352,7 @@ public class OrderConfirmation extends BaseActivity
 
                     invoiceInfo = new InvoiceInfo();
                     invoiceInfo.setInvoiceHead(data.getStringExtra("invoiceHead"));
-                    invoiceInfo.setInvoiceTypeName(data.getStringExtra("invoiceTypeName"));
+                    invoiceInfo.setInvoiceTypeName(data.getStringExtra("invoiceDetailName"));
                 }
                 break;
 

@@ -139,11 +139,11 @@ public class DeliveryAddressTest {
 		assertEquals("广东省深圳市福田区", ((TextView) setup.findViewById(R.id.tv_region)).getText().toString());
 	}
 
-	private static Intent fromPersonalCentre() {
+	static Intent fromPersonalCentre() {
 		return new Intent(RuntimeEnvironment.getApplication(), DeliveryAddressManager.class).putExtra("type", 1);
 	}
 
-	private static DeliveryAddressManager open(Intent intent) {
+	static DeliveryAddressManager open(Intent intent) {
 		return Robolectric.buildActivity(DeliveryAddressManager.class, intent).setup().get();
 	}
 
@@ -154,7 +154,7 @@ public class DeliveryAddressTest {
 	}
 
 	/** Adds an address through SetupAddress, the region coming back as the picker returns it. */
-	private static void add(DeliveryAddressManager manager, String receiver) {
+	static void add(DeliveryAddressManager manager, String receiver) {
 		manager.findViewById(R.id.tv_create_address).performClick();
 		Intent toSetup = Jobs.nextStarted(manager);
 		SetupAddress setup = Robolectric.buildActivity(SetupAddress.class, toSetup).setup().get();
@@ -169,7 +169,7 @@ public class DeliveryAddressTest {
 	}
 
 	/** Hands a finished screen's result back to the screen that started it. */
-	private static void giveBack(Activity caller, Intent sent, Activity callee) {
+	static void giveBack(Activity caller, Intent sent, Activity callee) {
 		assertTrue(callee.isFinishing());
 		shadowOf(caller).receiveResult(sent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		Jobs.idleUntil(() -> true, "the result");
@@ -185,7 +185,7 @@ public class DeliveryAddressTest {
 	}
 
 	/** The list's row showing the receiver's address. */
-	private static View row(DeliveryAddressManager manager, String receiver) {
+	static View row(DeliveryAddressManager manager, String receiver) {
 		ListView list = manager.listView.getRefreshableView();
 		Jobs.idleUntil(() -> true, "the list's layout");
 		for (int i = 0; i < list.getChildCount(); i++) {

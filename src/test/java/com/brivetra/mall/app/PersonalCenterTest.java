@@ -41,7 +41,7 @@ public class PersonalCenterTest {
 	}
 
 	/** Opens a product's detail as a product tap does and waits for it; optionally taps its favourite. */
-	private static FragmentProductDetailActivity detail(int productId, boolean favourite) {
+	static FragmentProductDetailActivity detail(int productId, boolean favourite) {
 		FragmentProductDetailActivity detail = Robolectric.buildActivity(FragmentProductDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FragmentProductDetailActivity.class)
 						.putExtra("productId", productId).putExtra("shopId", 1)).setup().get();
@@ -54,7 +54,7 @@ public class PersonalCenterTest {
 	}
 
 	/** Taps an entry of Plaza's personal-centre tab and starts the screen it opens. */
-	private static <T extends Activity> T openFromPersonalCenter(int entry) {
+	static <T extends Activity> T openFromPersonalCenter(int entry) {
 		Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().get();
 		plaza.findViewById(R.id.layout_menu_personal).performClick();
 		plaza.findViewById(entry).performClick();
@@ -66,7 +66,7 @@ public class PersonalCenterTest {
 		return (FragmentCoupon3) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_coupon);
 	}
 
-	private static int couponRows(FragmentCoupon3 coupons) {
+	static int couponRows(FragmentCoupon3 coupons) {
 		ListView list = (ListView) ((PullToRefreshBase<?>) coupons.getView().findViewById(R.id.lv_coupon)).getRefreshableView();
 		return list.getCount() - list.getHeaderViewsCount();
 	}

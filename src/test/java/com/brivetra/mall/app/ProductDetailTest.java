@@ -50,7 +50,7 @@ public class ProductDetailTest {
 	}
 
 	/** The first view under root that the test accepts, or null. */
-	private static View find(View root, Predicate<View> test) {
+	static View find(View root, Predicate<View> test) {
 		if (test.test(root)) {
 			return root;
 		}

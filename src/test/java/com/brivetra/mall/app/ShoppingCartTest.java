@@ -58,7 +58,7 @@ public class ShoppingCartTest {
 	}
 
 	/** Puts a product in the logged-in cart the way the detail screen does (CartApi.submitGift). */
-	private static void add(int shopId, int productId, int num, int... gifts) {
+	static void add(int shopId, int productId, int num, int... gifts) {
 		boolean[] done = new boolean[1];
 		CartApi.getInstance().submitGift(0, shopId, productId, num, gifts, new CartAddHandler() {
 			@Override public void onAddedToCart(int actId, int shop, int product, int buyNum, int totalNum) {
@@ -85,7 +85,7 @@ public class ShoppingCartTest {
 	}
 
 	/** Opens Plaza and its cart tab. */
-	private static ShoppingCartFragment cartTab() {
+	static ShoppingCartFragment cartTab() {
 		Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().get();
 		plaza.findViewById(R.id.layout_menu_shopping_cart).performClick();
 		assertEquals(2, plaza.viewPager.getCurrentItem());
@@ -101,7 +101,7 @@ public class ShoppingCartTest {
 	}
 
 	/** Waits until the cart shows the total, the checkout count and the tab's badge. */
-	private static void shows(ShoppingCartFragment cart, String total, int count, String badge) {
+	static void shows(ShoppingCartFragment cart, String total, int count, String badge) {
 		Jobs.idleUntil(() -> text(cart, R.id.tv_price_total).equals(total)
 				&& text(cart, R.id.tv_goods_total).equals("去结算(" + count + ")")
 				&& text(cart, R.id.tv_shoppingcart_count).equals(badge), "total " + total + ", " + count + ", badge " + badge);

@@ -2,13 +2,13 @@ package com.zl.smartmall.library.response;
 
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.zl.smartmall.library.po.OrderConfirmationSplitInfo;
 import com.zl.smartmall.library.util.CrashHandler;
 
 /**
@@ -31,7 +31,8 @@ public abstract class OrderSubmitHandler extends BaseResponseHandler {
 				// and onOrderSubmitted is not called.
 				JSONObject result = response.getJSONObject("result");
 				String orderSN = result.getString("sn");
-				List<String> paytypes = new ArrayList<String>();
+				// Several orders (one per receiver) come in result.orders; none or one opens the detail.
+				List paytypes = OrderConfirmationSplitInfo.parse(result.optJSONArray("orders"), null);
 				onOrderSubmitted(orderSN, paytypes);
 				break;
 			case 4:

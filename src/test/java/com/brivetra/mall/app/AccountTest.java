@@ -24,6 +24,7 @@ import com.brivetra.mall.im.CropImage;
 import com.brivetra.mall.service.SynchroCouponService;
 import com.zl.smartmall.library.account.AccountManager;
 import com.zl.smartmall.library.account.dao.CookieDao;
+import com.zl.smartmall.library.account.dao.UserDao;
 import com.zl.smartmall.library.response.IdentityEditHandler;
 import com.zl.smartmall.library.util.ApiHttpClient;
 import com.zl.smartmall.library.util.PreferenceHelper;
@@ -264,7 +265,8 @@ public class AccountTest {
 		Login login = Jobs.follow(profile);
 		assertTrue(login.getIntent().getBooleanExtra("exit", false));
 		Jobs.idleUntil(() -> !ServerState.loggedIn(mall.server, 1001), "the server's logout");
-		Jobs.idleUntil(() -> new CookieDao(RuntimeEnvironment.getApplication()).getCookie() == null, "the cleanup");
+		Jobs.idleUntil(() -> new UserDao(RuntimeEnvironment.getApplication()).getUser(1001) == null, "the cleanup");
+		assertNull(new CookieDao(RuntimeEnvironment.getApplication()).getCookie());
 		assertFalse(AccountManager.getInstance().isLoggedIn());
 		assertEquals(-1, PreferenceHelper.getInt("key_uid", -1));
 		assertTrue(plaza.isFinishing());

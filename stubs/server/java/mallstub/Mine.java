@@ -1,5 +1,6 @@
 // Stand-in server's personal-centre endpoints: the user's coupons by status, redeeming a code of the
-// catalogue's "coupon_codes", the favourites paged by lastid and the products of a browsing history.
+// catalogue's "coupon_codes", the favourites paged by lastid, the products of a browsing history and
+// after-sales requests (exchange or return) on a signed order, kept in the user's "returns" list.
 package mallstub;
 
 import java.util.Set;
@@ -31,6 +32,9 @@ final class Mine {
         server.route("/mall/promotion_code/exchangecode", r -> redeem(server, r, spent, redeemed));
         server.route("/user/favorite/get_product", r -> favourites(server, r));
         server.route("/mall/products/tracedetail", r -> trace(server, r));
+        server.route("/uploads/applyReturnPic", r -> Chat.upload(server, r));
+        server.route("/mall/myorders2/applyReturn", r -> Orders.withOrder(server, r, o -> applyReturn(server, r, o)));
+        server.route("/mall/myorders2/productReturnsDetail", r -> Orders.withOrder(server, r, o -> returns(server, r, o)));
     }
 
     /** An issued coupon as CouponInfo reads it; a usable one past its end reads as expired (2). */
@@ -138,5 +142,73 @@ final class Mine {
             return MallServer.envelope(4, "暂无浏览记录", new JSONObject());
         }
         return MallServer.ok(new JSONObject().put("products_list", list));
+    }
+
+    /**
+     * POST sn, returnsfor (1 return, 2 exchange), productIDs ("12|7|"), returnsReason, pics
+     * ("url,width,height|..." of pictures uploaded to applyReturnPic): a request on a signed order's
+     * products, kept in "returns"; the order and those products show it from then on.
+     */
+    private static JSONObject applyReturn(MallServer server, MallServer.Request req, JSONObject order)
+            throws JSONException {
+        String reason = req.param("returnsReason", "").trim();
+        if (order.getInt("status") != 4) {
+            return Orders.refused("该订单不能申请售后");
+        }
+        if (reason.isEmpty()) {
+            return Orders.refused("请输入退换货原因");
+        }
+        JSONArray pics = new JSONArray();
+        for (String pic : req.param("pics", "").split("\\|")) {
+            String[] parts = pic.split(",");
+            if (parts.length == 3) {
+                pics.put(new JSONObject().put("url", parts[0].trim().replace(req.base, MallServer.BASE_MARK))
+                        .put("width", Integer.parseInt(parts[1].trim())).put("height", Integer.parseInt(parts[2].trim())));
+            }
+        }
+        JSONArray ids = new JSONArray();
+        JSONArray lines = order.getJSONArray("products");
+        for (String id : req.param("productIDs", "").split("\\|")) {
+            for (int i = 0; i < lines.length(); i++) {
+                JSONObject line = lines.getJSONObject(i);
+                if (!line.optBoolean("exchange") && String.valueOf(line.getInt("product_id")).equals(id.trim())) {
+                    ids.put(line.put("returns", 1).getInt("product_id"));
+                }
+            }
+        }
+        if (ids.length() == 0) {
+            return Orders.refused("请勾选需要退换货的商品");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        order.put("is_return", 1).put("return_status", 1).put("updated", now);
+        JSONArray returns = server.list(req.uid, "returns");
+        synchronized (returns) {
+            returns.put(new JSONObject().put("id", returns.length() + 1).put("sn", order.getString("sn"))
+                    .put("product_ids", ids).put("returnsfor", req.intParam("returnsfor", 2)).put("reason", reason)
+                    .put("pics", pics).put("created", now).put("processed", 0).put("admin", ""));
+        }
+        return MallServer.ok(new JSONObject().put("sn", order.getString("sn")));
+    }
+
+    /** GET sn, product_id: the order's requests that name the product, newest first; ret 4 when none. */
+    private static JSONObject returns(MallServer server, MallServer.Request req, JSONObject order)
+            throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray returns = server.list(req.uid, "returns");
+        synchronized (returns) {
+            for (int i = returns.length() - 1; i >= 0; i--) {
+                JSONObject r = returns.getJSONObject(i);
+                if (r.getString("sn").equals(order.getString("sn"))
+                        && Carts.contains(r.getJSONArray("product_ids"), req.intParam("product_id", 0))) {
+                    list.put(new JSONObject().put("returnReqTime", r.getLong("created"))
+                            .put("returnsReason", r.getString("reason")).put("reasonPic", r.getJSONArray("pics"))
+                            .put("processTime", r.getLong("processed")).put("adminProcess", r.getString("admin")));
+                }
+            }
+        }
+        if (list.length() == 0) {
+            return MallServer.envelope(4, "暂无售后记录", new JSONObject());
+        }
+        return MallServer.ok(new JSONObject().put("list", list));
     }
 }

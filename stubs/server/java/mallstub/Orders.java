@@ -54,7 +54,7 @@ final class Orders {
     }
 
     /** What a route does with the user's order named by the request's sn (the orders list locked). */
-    private interface OrderRoute {
+    interface OrderRoute {
         JSONObject handle(JSONObject order) throws Exception;
     }
 
@@ -62,7 +62,7 @@ final class Orders {
         return server.catalogue().getJSONObject("checkout");
     }
 
-    private static JSONObject refused(String msg) throws JSONException {
+    static JSONObject refused(String msg) throws JSONException {
         return MallServer.envelope(1, msg, new JSONObject()).put("toast", msg);
     }
 
@@ -468,7 +468,7 @@ final class Orders {
     }
 
     /** Runs the route on the user's order with the request's sn; ret 4 when the user has none such. */
-    private static JSONObject withOrder(MallServer server, MallServer.Request req, OrderRoute route) throws Exception {
+    static JSONObject withOrder(MallServer server, MallServer.Request req, OrderRoute route) throws Exception {
         if (req.uid == 0) {
             return MallServer.offline();
         }

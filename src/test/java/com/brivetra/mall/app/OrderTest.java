@@ -54,8 +54,12 @@ public class OrderTest {
 	@Before
 	public void setUp() {
 		server = Jobs.startServer();
+		logIn();
+	}
+
+	/** Logs in; the login opens Plaza: the screens a test follows are the ones started after it. */
+	static void logIn() {
 		Jobs.logIn();
-		// The login opens Plaza: the screens a test follows are the ones started after it.
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
 	}
@@ -66,7 +70,7 @@ public class OrderTest {
 	}
 
 	/** Adds addresses through SetupAddress as the personal centre's address manager does; the last is the default. */
-	private static void addresses(String... receivers) {
+	static void addresses(String... receivers) {
 		DeliveryAddressManager manager = DeliveryAddressTest.open(DeliveryAddressTest.fromPersonalCentre());
 		for (String receiver : receivers) {
 			DeliveryAddressTest.add(manager, receiver);
@@ -74,7 +78,7 @@ public class OrderTest {
 	}
 
 	/** Checks out all of the cart (its total and count as given) from Plaza's cart tab. */
-	private static OrderConfirmation checkout(String total, int count) {
+	static OrderConfirmation checkout(String total, int count) {
 		ShoppingCartFragment cart = ShoppingCartTest.cartTab();
 		ShoppingCartTest.shows(cart, total, count, String.valueOf(count));
 		cart.getActivity().findViewById(R.id.btn_order).performClick();
@@ -83,7 +87,7 @@ public class OrderTest {
 		return order;
 	}
 
-	private static OrderDetail submit(OrderConfirmation order) {
+	static OrderDetail submit(OrderConfirmation order) {
 		order.findViewById(R.id.btn_submit).performClick();
 		OrderDetail detail = Jobs.follow(order);
 		Jobs.idleUntil(() -> detail.orderDetail != null, "the order's detail");
@@ -95,14 +99,14 @@ public class OrderTest {
 	}
 
 	/** The view of the screen showing the text. */
-	private static View withText(Activity activity, String text) {
+	static View withText(Activity activity, String text) {
 		return ProductDetailTest.find(activity.getWindow().getDecorView(),
 				v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
 	}
 
 	/** Taps the view and starts the screen it opens for a result; its result goes back on leaving. */
 	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Activity from, int id, Intent[] sent) throws Exception {
+	static <T extends Activity> T open(Activity from, int id, Intent[] sent) throws Exception {
 		from.findViewById(id).performClick();
 		sent[0] = Jobs.nextStarted(from);
 		Class<T> cls = (Class<T>) Class.forName(sent[0].getComponent().getClassName());

@@ -2,9 +2,14 @@ package com.brivetra.mall.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,12 +18,16 @@ import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.zl.smartmall.library.po.ApplyExchangeHistoryInfo;
+import com.zl.smartmall.library.po.PictureInfo;
 import com.zl.smartmall.library.po.ProductCollectionInfo;
 import com.zl.smartmall.library.po.ProductTrackInfo;
+import com.zl.smartmall.library.util.ApiHttpClient;
 import com.zl.smartmall.library.util.PreferenceHelper;
 
 import mallstub.MallServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
@@ -141,6 +159,70 @@ public class PersonalCenterTest {
 			ids[i] = ((ProductTrackInfo) grid.getItemAtPosition(i)).getProductid();
 		}
 		assertEquals("[1, 4, 2]", Arrays.toString(ids));
+	}
+
+	/** An order of apples (6.50) made from Plaza's cart and signed for, its detail showing the after-sales entry. */
+	private OrderDetail signedOrder() throws Exception {
+		OrderTest.logIn();
+		OrderTest.addresses("甲");
+		ShoppingCartTest.add(1, 2, 1);
+		OrderDetail detail = OrderTest.submit(OrderTest.checkout("6.50", 1));
+		// The stand-in never delivers: the order is marked signed for as the shop's side would.
+		JSONArray orders = server.list(1001, "orders");
+		synchronized (orders) {
+			orders.getJSONObject(0).put("status", 4);
+		}
+		detail.onLoadingCoverRefresh();
+		Jobs.idleUntil(() -> detail.findViewById(R.id.btn_apply_exchange).getVisibility() == View.VISIBLE, "the entry");
+		return detail;
+	}
+
+	@Test
+	public void afterSalesRequestsWithACameraPhotoShowInTheOrdersHistory() throws Exception {
+		OrderDetail detail = signedOrder();
+		Intent[] sent = new Intent[1];
+		ApplyExchange first = OrderTest.open(detail, R.id.btn_apply_exchange, sent);
+		((EditText) first.findViewById(R.id.et_reason)).setText("Bruised");
+		first.findViewById(R.id.btn_submit).performClick();
+		Jobs.idleUntil(first::isFinishing, "the request");
+		DeliveryAddressTest.giveBack(detail, sent[0], first);
+		Jobs.idleUntil(() -> OrderTest.withText(detail, "售后记录") != null, "the entry to the history");
+
+		FragmentApplyExchangeHistoryActivity screen = OrderTest.open(detail, R.id.btn_apply_exchange, sent);
+		FragmentApplyExchangeHistory history = (FragmentApplyExchangeHistory) screen.getSupportFragmentManager()
+				.findFragmentByTag("apply_exchange_history");
+		Jobs.idleUntil(() -> history.adapter.getCount() == 1, "the history");
+		ApplyExchange again = OrderTest.open(screen, R.id.tv_continue_service, sent);
+		((EditText) again.findViewById(R.id.et_reason)).setText("Wrong size");
+		again.findViewById(R.id.layout_add_photo).performClick();
+		((ViewGroup) ((ViewGroup) again.findViewById(R.id.select_pic_ll)).getChildAt(0)).getChildAt(1).performClick();
+		Intent camera = Jobs.nextStarted(again);
+		Uri photo = camera.getParcelableExtra("output");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		again.findViewById(R.id.btn_submit).performClick();
+		Jobs.idleUntil(again::isFinishing, "the request with its photo");
+		DeliveryAddressTest.giveBack(screen, sent[0], again);
+		Jobs.idleUntil(() -> history.adapter.getCount() == 2, "both requests");
+		assertTrue(OrderTest.withText(screen, "申请说明：Wrong size") != null);
+		PictureInfo picture = (PictureInfo) ((ApplyExchangeHistoryInfo) history.adapter.getItem(0)).getPictures().get(0);
+		assertTrue(picture.getUrl().startsWith(server.baseUrl() + "up/"));
+		assertEquals(64, picture.getWidth());
+		assertEquals(1, server.list(1001, "orders").getJSONObject(0).getJSONArray("products").getJSONObject(0).getInt("returns"));
+	}
+
+	@Test
+	public void anAfterSalesRequestWithoutAReasonIsRefusedAndSendsNothing() throws Exception {
+		ApplyExchange exchange = OrderTest.open(signedOrder(), R.id.btn_apply_exchange, new Intent[1]);
+		// The HTTP client hands each request it sends to its pool: here one that only keeps them.
+		List<Runnable> sent = new ArrayList<>();
+		ApiHttpClient.getInstance().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+			@Override public void execute(Runnable request) { sent.add(request); }
+		});
+		exchange.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入退换货原因", ShadowToast.getTextOfLatestToast());
+		assertTrue(sent.isEmpty());
+		assertFalse(exchange.isFinishing());
 	}
 
 	@After

@@ -265,7 +265,8 @@ public class AccountTest {
 		Login login = Jobs.follow(profile);
 		assertTrue(login.getIntent().getBooleanExtra("exit", false));
 		Jobs.idleUntil(() -> !ServerState.loggedIn(mall.server, 1001), "the server's logout");
-		Jobs.idleUntil(() -> new UserDao(RuntimeEnvironment.getApplication()).getUser(1001) == null, "the cleanup");
+		Jobs.idleUntil(() -> new UserDao(RuntimeEnvironment.getApplication()).getUser(1001) == null
+				&& AccountManager.getInstance().getUserInfo() == null, "the cleanup");
 		assertNull(new CookieDao(RuntimeEnvironment.getApplication()).getCookie());
 		assertFalse(AccountManager.getInstance().isLoggedIn());
 		assertEquals(-1, PreferenceHelper.getInt("key_uid", -1));

@@ -115,6 +115,8 @@ public class AccountManager {
                 // 清理收藏追踪
                 PreferenceHelper.remove("key_product_collect_track");
                 new UserDao(context).clear();
+                // A getUserInfo made before key_uid was removed reloaded the user: drop it again.
+                userInfo = null;
                 // The directory is chosen by mount state at delete time, so a file kept under the
                 // other cache directory is not removed.
                 File file = new File(getCacheDirPath(context) + "/selfface.png");

@@ -290,6 +290,8 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 			AccountManager.getInstance().fetchClientInfo(PreferenceHelper.getString("key_cid", ""), activity.cidCallback);
 			AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(activity.getApplicationContext()),
 					activity.deviceCallback);
+			// A cart tab built before the login loads the user's cart and sends the guest's items up.
+			activity.sendBroadcast(new Intent("com.gz.mylife.action.REFRESH_SHOPPING_CART"));
 			// After a logout ("exit") or a password reset every other screen is closed, so the
 			// main screen is opened again.
 			if (activity.getIntent().getBooleanExtra("exit", false) || activity.isTaskRoot()) {

@@ -389,8 +389,9 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * The first load for a logged-in user also starts a background local-cart task. A later
-	 * refresh only asks the server.
+	 * The first load for a logged-in user, and the refresh broadcast (Login sends it too), also
+	 * start a background local-cart task that sends a guest's items up. Other refreshes only ask
+	 * the server.
 	 */
 	private void loadCart() {
 		if (AccountManager.getInstance().getUserInfo() != null) {
@@ -642,7 +643,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 	private class CartRefreshReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			refreshCart();
+			loadCart();
 		}
 	}
 

@@ -251,11 +251,15 @@ public class ShoppingCartTest {
 		guest.getActivity().findViewById(R.id.iv_all_select).performClick();
 		shows(guest, "30.10", 3, "3");
 
-		Jobs.logIn();
-		ShoppingCartFragment cart = cartTab();
-		shows(cart, "30.10", 3, "3");
-		Jobs.idleUntil(() -> dao.findAll().isEmpty(), "the local cart cleared");
-		assertEquals("1", text(row(cart, 2, 5).findViewById(R.id.tv_shoppingcart_item_buy_num2)));
+		Plaza plaza = (Plaza) guest.getActivity();
+		plaza.findViewById(R.id.layout_menu_personal).performClick();
+		plaza.findViewById(R.id.btn_login).performClick();
+		Jobs.login(Jobs.follow(plaza), Jobs.PHONE, Jobs.PASSWORD);
+		plaza.findViewById(R.id.layout_menu_shopping_cart).performClick();
+		Jobs.idleUntil(() -> dao.findAll().isEmpty() && !guest.productList.isEmpty(), "the guest's items in the user's cart");
+		shows(guest, "30.10", 3, "3");
+		assertEquals("Fruit shop", text(row(guest, 1, 0).findViewById(R.id.tv_home_module_top_title)));
+		assertEquals("1", text(row(guest, 2, 5).findViewById(R.id.tv_shoppingcart_item_buy_num2)));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,8 +71,13 @@ public class DeliveryAddressTest {
 		row(manager, "甲").findViewById(R.id.rl_left).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_use_current_address).performClick();
 		assertFalse(manager.isFinishing());
-		row(manager, "乙").findViewById(R.id.rl_right).performClick();
-		assertEquals(1, manager.addresses.size());
+		View row = row(manager, "乙");
+		ShoppingCartTest.drag(row, -row.getWidth() / 2f, 0, 5);
+		assertTrue(row.getScrollX() > 0);
+		long t = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, 10, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, row.getWidth() - 10, 10, 0));
+		Jobs.idleUntil(() -> manager.addresses.size() == 1, "the deleted address");
 		refreshUntil(other, () -> other.addresses.size() == 1 && address(other, "甲").getIsDefaultAddress() == 1);
 	}
 

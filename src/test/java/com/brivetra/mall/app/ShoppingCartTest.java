@@ -127,7 +127,7 @@ public class ShoppingCartTest {
 		row(cart, type, productId).findViewById(viewId).performClick();
 	}
 
-	private static void drag(View view, float dx, float dy, int steps) {
+	static void drag(View view, float dx, float dy, int steps) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() * (dx < 0 ? 0.9f : 0.1f);
 		float y = view.getHeight() / 2f;

@@ -180,6 +180,18 @@ final class Orders {
         return money;
     }
 
+    /**
+     * One checkout priced as a whole, by the confirmation and by the orders made from it: its goods,
+     * the chosen coupons that apply to all its lines and one postage by its goods. The coupons list
+     * must be locked by the caller.
+     */
+    private static JSONObject price(MallServer server, JSONArray mine, JSONArray lines, String codes)
+            throws JSONException {
+        double goods = goods(lines);
+        return new JSONObject().put("goods", goods).put("coupons", coupons(server, mine, lines, codes))
+                .put("postage", postage(server, goods));
+    }
+
     /** A product line as OrderCommoditiesInfo reads it; the product's coupons as its act_coupons. */
     private static JSONObject product(MallServer server, JSONObject line) throws JSONException {
         JSONObject p = server.product(line.getInt("product_id"));
@@ -260,10 +272,11 @@ final class Orders {
         }
         String codes = req.param("couponcode", "");
         JSONArray mine = server.list(req.uid, "coupons");
-        JSONArray coupons;
+        JSONObject price;
         synchronized (mine) {
-            coupons = coupons(server, mine, lines, codes);
+            price = price(server, mine, lines, codes);
         }
+        JSONArray coupons = price.getJSONArray("coupons");
         JSONArray applied = new JSONArray();
         for (int i = 0; i < coupons.length(); i++) {
             applied.put(new JSONObject().put("couponcode", coupons.getJSONObject(i).getString("code"))
@@ -283,12 +296,12 @@ final class Orders {
             gold += Details.extra(server, lines.getJSONObject(i).getInt("product_id")).optInt("gold")
                     * lines.getJSONObject(i).getInt("num");
         }
-        double goods = goods(lines);
+        double goods = price.getDouble("goods");
         JSONObject result = new JSONObject().put("default_add", address)
                 .put("pay", rules(server).get("pay")).put("delivery", rules(server).get("delivery"))
                 .put("invoice", rules(server).get("invoice"))
                 .put("details", rows(server, lines, false)).put("activity_gifts", rows(server, lines, true))
-                .put("total_prices", round(goods - money(coupons))).put("postage", postage(server, goods))
+                .put("total_prices", round(goods - money(coupons))).put("postage", price.getInt("postage"))
                 .put("coupouns", applied)
                 .put("gold", new JSONObject().put("1gold2RMB", rules(server).getDouble("gold_to_rmb"))
                         .put("userTotal", server.users.get(req.uid).optInt("gold")).put("orderTotal", gold));
@@ -319,7 +332,8 @@ final class Orders {
     /**
      * POST the address fields, products and activity_gifts (base64 JSON), couponcode, payType,
      * express_habit, notes, invoice (1 with invoice_name, invoice_type): one unpaid order per shop,
-     * priced from the catalogue; the ordered rows leave the cart and the coupons used are marked.
+     * the whole priced as the confirmation prices it; the ordered rows leave the cart and the coupons
+     * used are marked.
      * Result: sn (the first order's) and orders (each as OrderConfirmationSplitInfo reads it).
      */
     private static JSONObject create(MallServer server, MallServer.Request req, AtomicInteger ids) throws JSONException {
@@ -355,8 +369,15 @@ final class Orders {
         JSONArray mine = server.list(req.uid, "coupons");
         synchronized (orders) {
             synchronized (mine) {
+                JSONObject price = price(server, mine, lines, req.param("couponcode", ""));
+                // The shop of the most goods takes the coupons and the postage: the orders charge the
+                // confirmation's sum.
+                JSONArray charged = null;
                 for (JSONArray shopLines : shops.values()) {
-                    JSONArray coupons = coupons(server, mine, shopLines, req.param("couponcode", ""));
+                    charged = charged == null || goods(shopLines) > goods(charged) ? shopLines : charged;
+                }
+                for (JSONArray shopLines : shops.values()) {
+                    JSONArray coupons = shopLines == charged ? price.getJSONArray("coupons") : new JSONArray();
                     for (int i = 0; i < mine.length(); i++) {
                         for (int j = 0; j < coupons.length(); j++) {
                             if (mine.getJSONObject(i).getInt("id") == coupons.getJSONObject(j).getInt("id")) {
@@ -366,7 +387,7 @@ final class Orders {
                     }
                     int id = ids.incrementAndGet();
                     double goods = goods(shopLines);
-                    int postage = postage(server, goods);
+                    int postage = shopLines == charged ? price.getInt("postage") : 0;
                     JSONObject order = new JSONObject().put("id", id)
                             .put("sn", String.format(Locale.US, "%tY%<tm%<td%06d", now * 1000, id))
                             .put("status", 0).put("created", now).put("updated", now)

@@ -44,8 +44,8 @@ import java.io.FileOutputStream;
  * Checkout from Plaza's cart tab against the stand-in server: the confirmation's choices, the
  * submitted orders, My orders, cancelling, paying through the stand-ins and commenting. Products 1
  * to 4 (12.80, 6.50, 9.90, 18.00) are the fruit shop's, 5 (crackers, 4.50) the snack shop's;
- * postage is 8 below 99; coupon 1 (claimed on product 1's detail) takes 5 off an order of 50 or more
- * that holds product 1.
+ * postage is 8 below 99, once per checkout; coupon 1 (claimed on product 1's detail) takes 5 off a
+ * checkout of 50 or more that holds product 1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -121,10 +121,30 @@ public class OrderTest {
 		DeliveryAddressTest.giveBack(caller, sent, callee);
 	}
 
-	@Test
-	public void theConfirmationsChoicesComeBackIntoTheOrderAndItsTotals() throws Exception {
+	/** Claims coupon 1 on product 1's detail. */
+	private void claimCoupon() {
 		PersonalCenterTest.detail(1, false).findViewById(R.id.iv_coupon).performClick();
 		Jobs.idleUntil(() -> server.list(1001, "coupons").length() == 1, "the claimed coupon");
+	}
+
+	/** Chooses the claimed coupon on the confirmation and waits for its total less the coupon. */
+	private static void chooseCoupon(OrderConfirmation order, String total) throws Exception {
+		Intent[] sent = new Intent[1];
+		CouponActivity coupons = open(order, R.id.layout_my_coupon, sent);
+		FragmentCoupon3 usable = (FragmentCoupon3) coupons.getSupportFragmentManager().getFragments().get(0);
+		// Both tabs store what they load; the list may show the coupon twice.
+		Jobs.idleUntil(() -> PersonalCenterTest.couponRows(usable) > 0, "the usable coupon");
+		ListView list = (ListView) ((PullToRefreshBase<?>) usable.getView().findViewById(R.id.lv_coupon)).getRefreshableView();
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_counpon_available_select).performClick();
+		usable.getView().findViewById(R.id.btn_confirm).performClick();
+		leave(order, sent[0], coupons);
+		Jobs.idleUntil(() -> text(order, R.id.tv_sum_price).equals(total), "the total less the coupon");
+		assertEquals("已使用1张优惠券, 抵￥5.00元", text(order, R.id.tv_coupon));
+	}
+
+	@Test
+	public void theConfirmationsChoicesComeBackIntoTheOrderAndItsTotals() throws Exception {
+		claimCoupon();
 		addresses("甲", "乙");
 		ShoppingCartTest.add(1, 1, 3);
 		ShoppingCartTest.add(1, 4, 1);
@@ -134,16 +154,7 @@ public class OrderTest {
 		Intent[] sent = new Intent[1];
 
 		// The coupon comes first: the order reloaded with it has the default address, pay and delivery again.
-		CouponActivity coupons = open(order, R.id.layout_my_coupon, sent);
-		FragmentCoupon3 usable = (FragmentCoupon3) coupons.getSupportFragmentManager().getFragments().get(0);
-		// Both tabs store what they load; the list may show the coupon twice.
-		Jobs.idleUntil(() -> PersonalCenterTest.couponRows(usable) > 0, "the usable coupon");
-		ListView list = (ListView) ((PullToRefreshBase<?>) usable.getView().findViewById(R.id.lv_coupon)).getRefreshableView();
-		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_counpon_available_select).performClick();
-		usable.getView().findViewById(R.id.btn_confirm).performClick();
-		leave(order, sent[0], coupons);
-		Jobs.idleUntil(() -> text(order, R.id.tv_sum_price).equals("￥59.40"), "the total less the coupon");
-		assertEquals("已使用1张优惠券, 抵￥5.00元", text(order, R.id.tv_coupon));
+		chooseCoupon(order, "￥59.40");
 
 		DeliveryAddressManager manager = open(order, R.id.layout_consignee_info, sent);
 		Jobs.idleUntil(() -> manager.addresses.size() == 2, "the addresses");
@@ -186,20 +197,26 @@ public class OrderTest {
 
 	@Test
 	public void anOrderFromTheCartIsSeenInMyOrdersAndCancelled() throws Exception {
+		claimCoupon();
 		addresses("甲");
-		ShoppingCartTest.add(1, 1, 2);
+		ShoppingCartTest.add(1, 1, 3);
 		ShoppingCartTest.add(2, 5, 3);
-		OrderConfirmation order = checkout("39.10", 5);
+		OrderConfirmation order = checkout("51.90", 6);
+		// Both shops' goods reach the coupon's 50 and pay one postage: 51.90 - 5 + 8.
+		chooseCoupon(order, "￥54.90");
 		order.findViewById(R.id.btn_submit).performClick();
-		// One order per shop: the split screen lists both, each paid on its own detail.
+		// One order per shop: the split screen lists both, each paid on its own detail; together they
+		// charge the confirmation's sum, the fruit shop's (the most goods) with the coupon and postage.
 		OrderConfirmationSplit split = Jobs.follow(order);
 		LinearLayout cards = (LinearLayout) split.findViewById(R.id.layout_order);
 		assertEquals(2, cards.getChildCount());
+		assertEquals("￥41.40", ((TextView) cards.getChildAt(0).findViewById(R.id.tv_sum_price)).getText().toString());
 		assertEquals("订单2：Snack shop", ((TextView) cards.getChildAt(1).findViewById(R.id.tv_order)).getText().toString());
 		cards.getChildAt(1).findViewById(R.id.btn_pay).performClick();
 		OrderDetail crackers = Jobs.follow(split);
 		Jobs.idleUntil(() -> crackers.orderDetail != null, "the order's detail");
-		assertEquals("￥21.50", text(crackers, R.id.amount_to_pay));
+		assertEquals("￥13.50", text(crackers, R.id.amount_to_pay));
+		assertEquals(1, server.list(1001, "coupons").getJSONObject(0).getInt("status"));
 		assertEquals(0, server.list(1001, "cart").length());
 
 		MyOrders unpaid = PersonalCenterTest.openFromPersonalCenter(R.id.rl_wait_pay);

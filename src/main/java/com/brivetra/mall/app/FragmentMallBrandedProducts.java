@@ -296,11 +296,11 @@ public class FragmentMallBrandedProducts extends Fragment implements
 			// The tag is the BrandAdvertInfo set in showAdvertisements.
 			BrandAdvertInfo info = (BrandAdvertInfo) v.getTag();
 			Intent intent = new Intent();
-			// Type 1 opens a product and type 2 opens a brand. Any other type does nothing.
+			// Type 4 opens a product and type 2 opens a brand. Any other type does nothing.
 			// product_id, shop_id and brand_id must be Integer values in the map and brand_name
 			// must be a String, or the casts throw.
 			switch (info.getAdvertType()) {
-			case 1: {// Product Details
+			case 4: {// Product Details
 				intent.setClass(getActivity(),
 						FragmentProductDetailActivity.class);
 				intent.putExtra("productId",

@@ -314,12 +314,12 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 		case R.id.iv_ad_4_1:
 		case R.id.iv_ad_4_2:
 		case R.id.iv_ad_4_3:
-			// Type 1 opens a product using product_id and shop_id from the value map. Type 2 opens
+			// Type 4 opens a product using product_id and shop_id from the value map. Type 2 opens
 			// a brand page using brand_id and brand_name. Every other type does nothing.
 			BrandAdvertInfo info = (BrandAdvertInfo) v.getTag();
 			intent = new Intent();
 			switch (info.getAdvertType()) {
-			case 1:
+			case 4:
 				intent.setClass(getActivity(), FragmentProductDetailActivity.class);
 				intent.putExtra("productId", (Integer)info.getValueMap().get("product_id"));
 				intent.putExtra("shopId",(Integer)info.getValueMap().get("shop_id"));

@@ -109,6 +109,12 @@ public class BrowseTest {
 		Jobs.idleUntil(() -> ReflectionHelpers.getField(search, "requestState").equals(-1), "the search");
 	}
 
+	/** Scrolls the home page to its shortcuts, the row below the hot picks' two rows of products. */
+	private static void showShortcuts(HomePageFragment home) {
+		home.listView.getRefreshableView().setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Scrolls the list to its end and lets its scroll listener see it stop there. */
 	private static void scrollToEnd(AbsListView list) {
 		list.setSelection(list.getCount() - 1);
@@ -147,6 +153,9 @@ public class BrowseTest {
 		HomePageFragment home = (HomePageFragment) plaza.pagerAdapter.getItem(0);
 		Jobs.idleUntil(() -> home.adapter.getCount() == 4, "the home page");
 		View root = plaza.getWindow().getDecorView();
+		menu(root, "Green tea").performClick();
+		assertStarted(FragmentProductDetailActivity.class, "productId", 6);
+		showShortcuts(home);
 		menu(root, "Help").performClick();
 		Intent web = started();
 		assertEquals(Browser.class.getName(), web.getComponent().getClassName());
@@ -211,6 +220,8 @@ public class BrowseTest {
 		Jobs.idleUntil(() -> products.products.size() == 4, "the brand's first page");
 		assertEquals(View.VISIBLE, brand.findViewById(R.id.ll_ad_1).getVisibility());
 		assertEquals(View.VISIBLE, brand.findViewById(R.id.iv_ad_3_1).getVisibility());
+		brand.findViewById(R.id.iv_ad_1_2).performClick();
+		assertOpensDetail(5);
 		GridView grid = products.gridView.getRefreshableView();
 		scrollToEnd(grid);
 		Jobs.idleUntil(() -> products.products.size() == 6, "the brand's second page");
@@ -218,6 +229,7 @@ public class BrowseTest {
 		assertOpensDetail(1);
 
 		plaza.findViewById(R.id.layout_menu_mall).performClick();
+		showShortcuts(home);
 		menu(plaza.getWindow().getDecorView(), "Time sale").performClick();
 		FragmentMallDiscountBrandedProductsActivity sale = Jobs.follow(plaza);
 		FragmentMallDiscountBrandedProducts saleProducts = (FragmentMallDiscountBrandedProducts) sale
@@ -270,6 +282,8 @@ public class BrowseTest {
 		ShoppingSearchActivity search = openSearch(plaza());
 		EditText box = search.searchEditText;
 		box.setText("tea");
+		touch(box, 1);
+		assertEquals("tea", box.getText().toString());
 		touch(box, box.getWidth() - 1);
 		assertEquals("", box.getText().toString());
 		touch(box, box.getWidth() - 1);

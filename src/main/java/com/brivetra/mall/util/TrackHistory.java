@@ -27,12 +27,12 @@ public class TrackHistory {
 				builder.append(collect);
 				builder.append(",");
 				builder.append(id);
-			} else if (collect.contains(id + ",")) {
-				collect = collect.replace(id + ",", "");
+			} else if (collect.startsWith(id + ",")) {
+				collect = collect.substring((id + ",").length());
 				builder.append(collect);
 				builder.append(",");
 				builder.append(id);
-			} else if (!collect.contains(id + "")) {
+			} else if (!("," + collect).endsWith("," + id)) {
 				builder.append(collect);
 				builder.append(",");
 				builder.append(id);

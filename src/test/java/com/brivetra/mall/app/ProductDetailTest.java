@@ -206,11 +206,11 @@ public class ProductDetailTest {
 
 	@Test
 	public void viewedProductsAreKeptForTheHistory() {
+		open(10, 2);
 		open(1, 1);
-		open(5, 2);
 		FragmentProductDetailActivity missing = open(99, 1);
 		assertEquals("暂无内容", ((TextView) missing.loadingCover.findViewById(R.id.tv_hint)).getText().toString());
-		assertEquals("[1, 5]", Arrays.toString(TrackHistory.getTrack()));
+		assertEquals("[10, 1]", Arrays.toString(TrackHistory.getTrack()));
 	}
 
 	@After

@@ -346,7 +346,7 @@ final class Carts {
                 .put("act_id", row.getInt("act_id")).put("buy_num", row.getInt("num"))
                 .put("product_title", p.getString("name")).put("pic", p.getString("pic"))
                 .put("sale_price", p.getDouble("price")).put("tag_price", p.getDouble("market_price"))
-                .put("product_type", "normal").put("starttime", p.optLong("sale_start"))
+                .put("product_type", Details.type(server, p)).put("starttime", p.optLong("sale_start"))
                 .put("endtime", p.optLong("sale_end")).put("is_online", 1).put("is_soldout", stock > 0 ? 0 : 1)
                 .put("is_limited", limit > 0 ? 1 : 0).put("limitation", limit).put("num", stock)
                 .put("selected", row.getBoolean("selected") ? 1 : 0)

@@ -14,8 +14,9 @@ import org.json.JSONObject;
  * pictures [{url, width, height}], graphic [{pic, width, height, title, intro}], params [{name, val}],
  * comments [{id, nickname, face, contents, dateline, score, pics, replies}], coupons [coupon ids],
  * gifts [product ids], promotions [{name, title}], notes [{name, value}], experts, limit (per order,
- * 0 none), sold, gold (usable), award_gold, online (default 1), type (normal, timesale, gift) and
- * service {uid, nickname, gender, face, phone}.
+ * 0 none), sold, gold (usable), award_gold, online (default 1), type (normal, timesale, gift; else
+ * its activity's type, else normal) and service {uid, nickname, gender, face, phone}. The catalogue's
+ * "varieties" are groups of product ids: each product of a group is a variety of the others.
  */
 final class Details {
 
@@ -52,6 +53,26 @@ final class Details {
             }
         }
         return null;
+    }
+
+    /** The product's type: its "details" entry's, else its activity's (the time sale's is timesale), else normal. */
+    static String type(MallServer server, JSONObject product) throws JSONException {
+        JSONObject act = Browse.activity(server, product.getInt("act_id"));
+        return extra(server, product.getInt("id")).optString("type", act == null ? "normal" : act.optString("type", "normal"));
+    }
+
+    /** The varieties of the product: each product of its group in the catalogue's "varieties", by its name. */
+    private static JSONArray patterns(MallServer server, int productId) throws JSONException {
+        JSONArray groups = server.catalogue().optJSONArray("varieties");
+        JSONArray patterns = new JSONArray();
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            JSONArray ids = groups.getJSONArray(i);
+            for (int j = 0; Carts.contains(ids, productId) && j < ids.length(); j++) {
+                JSONObject p = server.product(ids.getInt(j));
+                patterns.put(new JSONObject().put("product_id", p.getInt("id")).put("name", p.getString("name")));
+            }
+        }
+        return patterns;
     }
 
     /** GET shop_id, product_id: the product with its pictures, comments, coupons, gifts and service. */
@@ -128,7 +149,7 @@ final class Details {
                 .put("specifications", orEmpty(extra, "params"))
                 .put("starttime", product.optLong("sale_start"))
                 .put("endtime", product.optLong("sale_end"))
-                .put("product_type", extra.optString("type", "normal"));
+                .put("product_type", type(server, product));
         JSONObject result = new JSONObject()
                 .put("details", details)
                 .put("proIntro", orEmpty(extra, "experts"))
@@ -139,7 +160,7 @@ final class Details {
                 .put("buyNotes", orEmpty(extra, "notes"))
                 .put("gift", gift)
                 .put("promotion", orEmpty(extra, "promotions"))
-                .put("patterns", new JSONArray())
+                .put("patterns", patterns(server, product.getInt("id")))
                 .put("act_coupons", new JSONObject().put("list", coupons));
         return MallServer.ok(result);
     }

@@ -204,6 +204,22 @@ public class ProductDetailTest {
 		assertEquals(1, chat.getIntExtra("product_id", 0));
 	}
 
+	/** Taps the variety of that name under the view and waits for the detail of its product. */
+	private static void pickVariety(FragmentProductDetailActivity detail, View under, String name) {
+		find(under, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())).performClick();
+		Jobs.idleUntil(() -> name.equals(detail.productInfo.getProductTitle()), "the detail of " + name);
+	}
+
+	@Test
+	public void aVarietyTappedInTheDetailOrThePurchaseDialogReloadsItsProduct() {
+		FragmentProductDetailActivity detail = open(7, 1);
+		pickVariety(detail, detail.findViewById(R.id.header), "Mango");
+		assertEquals(8, detail.productId);
+		detail.findViewById(R.id.btn_add_to_shopping_cart).performClick();
+		pickVariety(detail, detail.purchaseDialog, "Pear");
+		assertEquals(7, detail.productId);
+	}
+
 	@Test
 	public void viewedProductsAreKeptForTheHistory() {
 		open(10, 2);

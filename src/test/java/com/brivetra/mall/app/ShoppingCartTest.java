@@ -1,6 +1,8 @@
 package com.brivetra.mall.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -281,5 +283,19 @@ public class ShoppingCartTest {
 		Intent detail = Jobs.nextStarted(cart.getActivity());
 		assertEquals(FragmentProductDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void anItemWhoseTimeSaleEndedStopsCheckoutWithItsDialog() {
+		Jobs.logIn();
+		add(2, 9, 1);
+		ShoppingCartFragment cart = cartTab();
+		shows(cart, "5.00", 1, "1");
+		shadowOf(cart.getActivity()).clearNextStartedActivities();
+		cart.getActivity().findViewById(R.id.btn_order).performClick();
+		Dialog ended = ShadowDialog.getLatestDialog();
+		ended.findViewById(R.id.rl_ok).performClick();
+		assertFalse(ended.isShowing());
+		assertNull(shadowOf(cart.getActivity()).getNextStartedActivity());
 	}
 }

@@ -500,8 +500,12 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
       TextView numView = (TextView) itemView.findViewById(R.id.tv_product_num);
       TextView nameView = (TextView) itemView.findViewById(R.id.tv_product_name);
 
+      ImageView checkView = (ImageView) itemView.findViewById(R.id.iv_check);
+
       itemView.setOnClickListener(this);
       selectedProductIds.add(((OrderCommoditiesInfo) products.get(i)).getProductId());
+      checkView.setTag(((OrderCommoditiesInfo) products.get(i)).getProductId());
+      itemView.setTag(checkView);
 
       // Two decimals are always shown, e.g. 12.5 becomes "￥12.50".
       priceView.setText("￥" + new DecimalFormat("0.00").format(((OrderCommoditiesInfo) products.get(i)).getPrice()));
@@ -558,10 +562,12 @@ public class ApplyExchange extends BaseActivity implements View.OnClickListener,
   }
 
   /**
-   * Uploads the picture at the current index to the server
+   * Uploads the pictures to the server, one after another from the first
    */
   private void uploadPictures() {
-    // Sends only the picture at pictureIndex, which must be below picturePaths.size().
+    // Each submit starts again, so one refused after its uploads (no reason) leaves nothing behind.
+    pictureIndex = 0;
+    pictureNames.setLength(0);
     String path = (String) picturePaths.get(pictureIndex);
     MallApi2.getInstance().uploadImage(path, uploadCallback);
   }

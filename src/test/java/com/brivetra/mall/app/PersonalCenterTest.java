@@ -22,7 +22,6 @@ import com.zl.smartmall.library.po.ApplyExchangeHistoryInfo;
 import com.zl.smartmall.library.po.PictureInfo;
 import com.zl.smartmall.library.po.ProductCollectionInfo;
 import com.zl.smartmall.library.po.ProductTrackInfo;
-import com.zl.smartmall.library.util.ApiHttpClient;
 import com.zl.smartmall.library.util.PreferenceHelper;
 
 import mallstub.MallServer;
@@ -40,12 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -177,6 +171,16 @@ public class PersonalCenterTest {
 		return detail;
 	}
 
+	/** Adds a 64x48 photo through the photo panel's camera entry. */
+	private static void takePhoto(ApplyExchange exchange) throws Exception {
+		exchange.findViewById(R.id.layout_add_photo).performClick();
+		((ViewGroup) ((ViewGroup) exchange.findViewById(R.id.select_pic_ll)).getChildAt(0)).getChildAt(1).performClick();
+		Intent camera = Jobs.nextStarted(exchange);
+		Uri photo = camera.getParcelableExtra("output");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+		shadowOf(exchange).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
 	@Test
 	public void afterSalesRequestsWithACameraPhotoShowInTheOrdersHistory() throws Exception {
 		OrderDetail detail = signedOrder();
@@ -194,12 +198,7 @@ public class PersonalCenterTest {
 		Jobs.idleUntil(() -> history.adapter.getCount() == 1, "the history");
 		ApplyExchange again = OrderTest.open(screen, R.id.tv_continue_service, sent);
 		((EditText) again.findViewById(R.id.et_reason)).setText("Wrong size");
-		again.findViewById(R.id.layout_add_photo).performClick();
-		((ViewGroup) ((ViewGroup) again.findViewById(R.id.select_pic_ll)).getChildAt(0)).getChildAt(1).performClick();
-		Intent camera = Jobs.nextStarted(again);
-		Uri photo = camera.getParcelableExtra("output");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
-		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(again);
 		again.findViewById(R.id.btn_submit).performClick();
 		Jobs.idleUntil(again::isFinishing, "the request with its photo");
 		DeliveryAddressTest.giveBack(screen, sent[0], again);
@@ -212,17 +211,29 @@ public class PersonalCenterTest {
 	}
 
 	@Test
-	public void anAfterSalesRequestWithoutAReasonIsRefusedAndSendsNothing() throws Exception {
+	public void anAfterSalesRequestWithAPhotoAndNoReasonIsRefusedAndTheRetrySubmitsThePhotoOnce() throws Exception {
 		ApplyExchange exchange = OrderTest.open(signedOrder(), R.id.btn_apply_exchange, new Intent[1]);
-		// The HTTP client hands each request it sends to its pool: here one that only keeps them.
-		List<Runnable> sent = new ArrayList<>();
-		ApiHttpClient.getInstance().setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
-			@Override public void execute(Runnable request) { sent.add(request); }
-		});
+		takePhoto(exchange);
 		exchange.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请输入退换货原因", ShadowToast.getTextOfLatestToast());
-		assertTrue(sent.isEmpty());
-		assertFalse(exchange.isFinishing());
+		Jobs.idleUntil(() -> "请输入退换货原因".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+		assertEquals(0, server.list(1001, "returns").length());
+		((EditText) exchange.findViewById(R.id.et_reason)).setText("Bruised");
+		exchange.findViewById(R.id.btn_submit).performClick();
+		Jobs.idleUntil(exchange::isFinishing, "the request");
+		assertEquals(1, server.list(1001, "returns").getJSONObject(0).getJSONArray("pics").length());
+	}
+
+	@Test
+	public void aTappedProductIsLeftOutOfTheRequestAndASecondTapTakesItBack() throws Exception {
+		ApplyExchange exchange = OrderTest.open(signedOrder(), R.id.btn_apply_exchange, new Intent[1]);
+		((EditText) exchange.findViewById(R.id.et_reason)).setText("Bruised");
+		exchange.findViewById(R.id.layout_apply_exchange_item).performClick();
+		exchange.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请勾选需要退换货的商品", ShadowToast.getTextOfLatestToast());
+		exchange.findViewById(R.id.layout_apply_exchange_item).performClick();
+		exchange.findViewById(R.id.btn_submit).performClick();
+		Jobs.idleUntil(exchange::isFinishing, "the request");
+		assertEquals("[2]", server.list(1001, "returns").getJSONObject(0).getJSONArray("product_ids").toString());
 	}
 
 	@After

@@ -25,7 +25,6 @@ import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -192,12 +191,12 @@ public class ChatSession extends BaseActivity implements Observer, View.OnClickL
 	}
 
 	/**
-	 * One page of stored messages older than the local id startId (-1: the newest page), oldest
+	 * One page of stored messages older than the msgid startId (-1: the newest page), oldest
 	 * first.
 	 */
 	private List loadLocalPage(int startId) {
 		List page = MessageDao.loadMessages(this, sessionBean.getPmid(), startId, PAGE_SIZE);
-		Collections.sort(page, new MessageIdComparator(this));
+		MessageDao.sortByMsgId(page);
 		return page;
 	}
 
@@ -231,7 +230,7 @@ public class ChatSession extends BaseActivity implements Observer, View.OnClickL
 	public void onRefresh() {
 		List older = new ArrayList();
 		if (!messages.isEmpty()) {
-			older = loadLocalPage(((IMessage) messages.get(0)).getId());
+			older = loadLocalPage(((IMessage) messages.get(0)).getMsgId());
 		}
 		if (older.isEmpty()) {
 			fetchEarlierMessages();

@@ -704,16 +704,16 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
             } else if (v.getId() == R.id.layout_resend) {
                 if (this.message != null) {
                     // The index from sessionStore is used on this adapter's list, so both must
-                    // keep messages in the same order. showType 1, 2 and 3 pick the resend call,
-                    // and other types do nothing.
+                    // keep messages in the same order. A product card (myType 3, showType 1) and
+                    // then showType 1 and 2 pick the resend call, and other types do nothing.
                     int position = ChatSessionAdapter.this.chatSession.sessionStore.indexOfUuid(this.message.inUUID);
                     IMessage tmp = (IMessage) ChatSessionAdapter.this.messages.get(position);
-                    if (tmp.getShowType() == 1) {
+                    if (tmp.getMyType() == 3) {
+                        ChatSessionAdapter.this.chatSession.sessionStore.resendProductLink(position);
+                    } else if (tmp.getShowType() == 1) {
                         ChatSessionAdapter.this.chatSession.sessionStore.resendTextMessage(position);
                     } else if (tmp.getShowType() == 2) {
                         ChatSessionAdapter.this.chatSession.sessionStore.resendImageMessage(position);
-                    }else if (tmp.getShowType() == 3) {
-                        ChatSessionAdapter.this.chatSession.sessionStore.resendProductLink(position);
                     }
                 }
             } else if (v.getId() == R.id.layout_report) {

@@ -399,12 +399,12 @@ public class MessageDao {
 		FinalDb db = FinalDb.create(context);
 		List msgs = null;
 				
-		// startId -1 loads the newest page. Otherwise only rows with a local id below startId are
-		// read. Results are ordered by local id, newest first, with at most pageSize rows.
+		// startId -1 loads the newest page. Otherwise only rows with a msgid below startId are
+		// read. Results are ordered by msgid, newest first, with at most pageSize rows.
 		if (startId == -1) {
-			msgs = db.findAllByWhere(IMessage.class, "pmid=" + pmid + " and currentUID=" + AccountManager.getInstance().getUserInfo().getUid() + " order by id desc limit " + pageSize);
+			msgs = db.findAllByWhere(IMessage.class, "pmid=" + pmid + " and currentUID=" + AccountManager.getInstance().getUserInfo().getUid() + " order by msgid desc limit " + pageSize);
 		} else {
-			msgs = db.findAllByWhere(IMessage.class, "pmid=" + pmid + " and currentUID=" + AccountManager.getInstance().getUserInfo().getUid() + " and id<" + startId + " order by id desc limit " + pageSize);
+			msgs = db.findAllByWhere(IMessage.class, "pmid=" + pmid + " and currentUID=" + AccountManager.getInstance().getUserInfo().getUid() + " and msgid<" + startId + " order by msgid desc limit " + pageSize);
 		}
 		if (msgs != null) {
 			for (int i = 0; i < msgs.size(); i++) {

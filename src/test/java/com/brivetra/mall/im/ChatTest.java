@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -112,16 +115,23 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_send).performClick();
 	}
 
-	/** The shown row text of the list that equals the text. */
-	private static TextView row(ChatSession chat, String text) {
+	/** The shown view with the id that stands for the message. */
+	private static View row(ChatSession chat, int id, IMessage message) {
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView content = (TextView) list.getChildAt(i).findViewById(R.id.content_tv);
-			if (content != null && content.getText().toString().equals(text)) {
-				return content;
+			View view = list.getChildAt(i).findViewById(id);
+			if (view != null && view.getTag() == message) {
+				return view;
 			}
 		}
-		throw new AssertionError("no row " + text);
+		throw new AssertionError("no row " + message.getContent());
+	}
+
+	/** Long-presses the view and takes the menu's resend. */
+	private static void resend(View view) {
+		view.performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_resend).performClick();
 	}
 
 	@Test
@@ -159,7 +169,7 @@ public class ChatTest {
 		assertEquals(2, messages.get(7).getShowType());
 		assertTrue(messages.get(7).getPicture().startsWith(server.baseUrl() + "up/"));
 
-		row(chat, messages.get(8).getContent()).performLongClick();
+		row(chat, R.id.content_tv, messages.get(8)).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.layout_report).performClick();
 		Jobs.idleUntil(() -> "已举报Service Amy".equals(ShadowToast.getTextOfLatestToast()), "the report");
@@ -177,21 +187,25 @@ public class ChatTest {
 	}
 
 	@Test
-	public void aMessageThatFailsWhileTheServerIsDownIsResentOnceItIsBack() throws Exception {
+	public void aTextAndAProductCardThatFailWhileTheServerIsDownAreResentOnceItIsBack() throws Exception {
 		ChatSession chat = Robolectric.buildActivity(ChatSession.class, detailIntent()).setup().get();
 		settled(chat, 1);
 		int port = URI.create(server.baseUrl()).getPort();
 		server.stop();
+		rowWith((ListView) chat.findViewById(R.id.listview), R.id.btn_send_link).performClick();
+		IMessage card = settled(chat, 2).get(1);
 		send(chat, "Anyone there?");
-		IMessage lost = settled(chat, 2).get(1);
+		IMessage lost = settled(chat, 3).get(2);
 		assertEquals(2, lost.inMsgState);
+		assertEquals(2, card.inMsgState);
 
 		server = restart(port);
-		row(chat, "Anyone there?").performLongClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.layout_resend).performClick();
+		resend(row(chat, R.id.content_tv, lost));
 		Jobs.idleUntil(() -> lost.inMsgState == 0, "the resend");
 		assertTrue(lost.getMsgId() > 0);
+		resend(row(chat, R.id.layout_product, card));
+		Jobs.idleUntil(() -> card.inMsgState == 0, "the card's resend");
+		assertTrue(card.getMsgId() > 0);
 	}
 
 	/** The first row view of the list that holds a view with the id. */
@@ -231,8 +245,8 @@ public class ChatTest {
 		assertEquals(1, ((ListView) again.findViewById(R.id.listView)).getFooterViewsCount());
 	}
 
-	@Test
-	public void privateLetterSendsThroughTheImServiceAndTheChatLoadsItsHistory() {
+	/** Sends a letter to Service Amy from PrivateLetter through the IM service; the server answers it. */
+	private static void sendLetter() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateLetter.class)
 				.putExtra("uid", 2001).putExtra("name", "Service Amy");
 		PrivateLetter letter = Robolectric.buildActivity(PrivateLetter.class, intent).setup().get();
@@ -241,7 +255,11 @@ public class ChatTest {
 		Intent start = Jobs.startedService(IMService.class);
 		Robolectric.buildService(IMService.class, start).create().startCommand(0, 1);
 		Jobs.idleUntil(() -> "已发送给Service Amy".equals(ShadowToast.getTextOfLatestToast()), "the letter sent");
+	}
 
+	@Test
+	public void privateLetterSendsThroughTheImServiceAndTheChatLoadsItsHistory() {
+		sendLetter();
 		// The session list and then the chat load what the letter left on the server.
 		Session session = Robolectric.buildActivity(Session.class).setup().get();
 		ListView list = (ListView) session.findViewById(R.id.listView);
@@ -249,6 +267,35 @@ public class ChatTest {
 		rowWith(list, R.id.layout_content).performClick();
 		List<IMessage> history = settled(Jobs.follow(session), 2);
 		assertEquals("Where is my parcel?", history.get(0).getContent());
+	}
+
+	/** Pulls the chat's list down from its top as a finger does and waits for the pull to end. */
+	private static void pull(ChatSession chat) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View spinner = ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+		}
+		Jobs.idleUntil(() -> spinner.getVisibility() == View.GONE, "the pull");
+	}
+
+	@Test
+	public void pullsAfterPlazasSyncShowTheEarlierMessagesOnceEach() {
+		sendLetter();
+		Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().get();
+		Jobs.idleUntil(() -> MessageDao.getLastMsgId(RuntimeEnvironment.getApplication(), 1) == 2, "the synced reply");
+		plaza.findViewById(R.id.action_view_message).performClick();
+		Session session = Jobs.follow(plaza);
+		rowWith((ListView) session.findViewById(R.id.listView), R.id.layout_content).performClick();
+		ChatSession chat = Jobs.follow(session);
+		assertEquals(1, settled(chat, 1).size());
+		pull(chat);
+		pull(chat);
+		List<IMessage> shown = settled(chat, 2);
+		assertEquals(2, shown.size());
+		assertEquals("Where is my parcel?", shown.get(0).getContent());
 	}
 
 	/** Sends what the Getui SDK broadcasts for a payload: action 10001 and the payload's bytes. */

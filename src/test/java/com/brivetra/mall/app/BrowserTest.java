@@ -115,5 +115,7 @@ public class BrowserTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertEquals("优惠券领取中", ((TextView) loading.findViewById(R.id.tv_message)).getText().toString());
 		Jobs.idleUntil(() -> !loading.isShowing(), "the claim reply");
+		assertEquals("领取成功：5 off orders over 50", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.list(1001, "coupons").getJSONObject(0).getInt("coupon_id"));
 	}
 }

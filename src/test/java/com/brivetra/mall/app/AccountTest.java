@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
 import com.brivetra.mall.im.CropImage;
@@ -259,6 +261,9 @@ public class AccountTest {
 		Jobs.logIn();
 		Plaza plaza = openPlaza();
 		MyProfileSelf profile = openProfile(plaza);
+		// Plaza's session sync has answered, as it would before a user's tap.
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiHttpClient.getInstance().getThreadPool();
+		Jobs.idleUntil(() -> requests.getCompletedTaskCount() == requests.getTaskCount(), "Plaza's requests");
 		profile.findViewById(R.id.rl_exit).performClick();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		exit.findViewById(R.id.layout_exit_account).performClick();

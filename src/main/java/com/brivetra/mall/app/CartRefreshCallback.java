@@ -84,6 +84,7 @@ class CartRefreshCallback extends CartListWithExchangeHandler {
 		fragment.pendingList.clear();
 		fragment.cartAdapter.notifyDataSetChanged();
 		
+		fragment.unloginLayout.setVisibility(View.GONE);
 		fragment.noDataLayout.setVisibility(View.VISIBLE);
 		fragment.updateSummary();
 	}
@@ -106,6 +107,7 @@ class CartRefreshCallback extends CartListWithExchangeHandler {
 		fragment.loadingCover.onRefreshSuccess();
 		fragment.loadingDialog.dismiss();
 		
+		fragment.unloginLayout.setVisibility(View.GONE);
 		fragment.noDataLayout.setVisibility(View.GONE);	
 		if (fragment.cartListView.isRefreshing()) {
 			fragment.cartListView.getLoadingLayoutProxy().refreshSuccess();

@@ -69,7 +69,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 	// view for this frame
 	private TextView titleView;
 	PullToRefreshListView cartListView;
-	private RelativeLayout unloginLayout;
+	RelativeLayout unloginLayout;
 	RelativeLayout noDataLayout;
 	private RelativeLayout strollLayout;
 	ShoppingCartAdapter cartAdapter;

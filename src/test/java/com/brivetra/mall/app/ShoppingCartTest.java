@@ -19,6 +19,7 @@ import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
 import com.brivetra.mall.widget.wheel.WheelView2;
 import com.zl.smartmall.library.CartApi;
+import com.zl.smartmall.library.account.AccountManager;
 import com.zl.smartmall.library.po.ShoppingCartInfo;
 import com.zl.smartmall.library.po.ShoppingCartListInfo;
 import com.zl.smartmall.library.response.CartAddHandler;
@@ -269,6 +270,7 @@ public class ShoppingCartTest {
 		Jobs.idleUntil(() -> guest.getActivity().findViewById(R.id.layout_shoppingcart_unlogin).isShown(), "the guest cart");
 		guest.getActivity().findViewById(R.id.btn_shoppingcart_login).performClick();
 		Jobs.login(Jobs.follow(guest.getActivity()), Jobs.PHONE, Jobs.PASSWORD);
+		Jobs.idleUntil(() -> AccountManager.getInstance().isLoggedIn(), "the login");
 		// The same Plaza's tab reloads to the user's (empty) cart, and the guest panel goes.
 		Jobs.idleUntil(() -> guest.noDataLayout.isShown(), "the user's empty cart");
 		assertFalse(guest.getActivity().findViewById(R.id.layout_shoppingcart_unlogin).isShown());

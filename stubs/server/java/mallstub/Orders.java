@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * An order of the "orders" list: {id, sn, status (0 unpaid, 1 preparing, 2 shipping, 4 signed,
  * 5 expired, 6 cancelled), created, updated (epoch seconds), shop_id, products [{product_id,
  * shop_id, act_id, num, price, gifts [product ids], exchange (true for an exchange item),
- * commented (once commented)}], goods, coupons [{id, coupon_id, code, money}], postage, money
- * (to pay), address {nation, province, city, district, address, postcode, phone, receiver},
- * invoice {invoice_name, invoice_type} (absent without one), notes, pay_type, express_habit,
- * prepay_id (once WeChat Pay was asked for)}.
+ * commented (once commented)}], goods, coupons [{id, coupon_id, code, money}], postage, gold
+ * (beans used), money (to pay), address {nation, province, city, district, address, postcode,
+ * phone, receiver}, invoice {invoice_name, invoice_type} (absent without one), notes, pay_type,
+ * express_habit, prepay_id (once WeChat Pay was asked for)}.
  * After-sales may add is_return and return_status to an order and returns to its products.
  */
 final class Orders {
@@ -45,7 +45,7 @@ final class Orders {
         server.route("/mall/myorders2/getInvoiceInfo", r -> invoiceInfo(server, r));
         server.route("/mall/myorders3/createOrder", r -> create(server, r, ids));
         server.route("/mall/myorders2/getList", r -> list(server, r));
-        server.route("/mall/myorders2/orderDetail", r -> withOrder(server, r, o -> MallServer.ok(detail(server, o))));
+        server.route("/mall/myorders2/orderDetail", r -> withOrder(server, r, o -> MallServer.ok(detail(server, r.uid, o))));
         server.route("/mall/myorders2/cancelOrder", r -> withOrder(server, r, o -> cancel(server, r.uid, o)));
         server.route("/mall/pay/alipaysign", r -> withOrder(server, r, o -> alipay(server, o)));
         server.route("/mall/pay/weixinV3", r -> withOrder(server, r, o -> wechat(server, o)));
@@ -192,6 +192,16 @@ final class Orders {
                 .put("postage", postage(server, goods));
     }
 
+    /** The gold beans that the lines let a checkout use: each product's usable beans per piece. */
+    private static int usableGold(MallServer server, JSONArray lines) throws JSONException {
+        int gold = 0;
+        for (int i = 0; i < lines.length(); i++) {
+            gold += Details.extra(server, lines.getJSONObject(i).getInt("product_id")).optInt("gold")
+                    * lines.getJSONObject(i).getInt("num");
+        }
+        return gold;
+    }
+
     /** A product line as OrderCommoditiesInfo reads it; the product's coupons as its act_coupons. */
     private static JSONObject product(MallServer server, JSONObject line) throws JSONException {
         JSONObject p = server.product(line.getInt("product_id"));
@@ -291,11 +301,6 @@ final class Orders {
                 }
             }
         }
-        int gold = 0;
-        for (int i = 0; i < lines.length(); i++) {
-            gold += Details.extra(server, lines.getJSONObject(i).getInt("product_id")).optInt("gold")
-                    * lines.getJSONObject(i).getInt("num");
-        }
         double goods = price.getDouble("goods");
         JSONObject result = new JSONObject().put("default_add", address)
                 .put("pay", rules(server).get("pay")).put("delivery", rules(server).get("delivery"))
@@ -304,7 +309,7 @@ final class Orders {
                 .put("total_prices", round(goods - money(coupons))).put("postage", price.getInt("postage"))
                 .put("coupouns", applied)
                 .put("gold", new JSONObject().put("1gold2RMB", rules(server).getDouble("gold_to_rmb"))
-                        .put("userTotal", server.users.get(req.uid).optInt("gold")).put("orderTotal", gold));
+                        .put("userTotal", server.users.get(req.uid).optInt("gold")).put("orderTotal", usableGold(server, lines)));
         JSONObject reply = MallServer.ok(result);
         int asked = codes.replaceAll("[^,]", "").length();
         return asked > applied.length() ? reply.put("toast", "有优惠券不满足使用条件") : reply;
@@ -331,9 +336,10 @@ final class Orders {
 
     /**
      * POST the address fields, products and activity_gifts (base64 JSON), couponcode, payType,
-     * express_habit, notes, invoice (1 with invoice_name, invoice_type): one unpaid order per shop,
-     * the whole priced as the confirmation prices it; the ordered rows leave the cart and the coupons
-     * used are marked.
+     * express_habit, notes, invoice (1 with invoice_name, invoice_type), usedGold: one unpaid order
+     * per shop, the whole priced as the confirmation prices it; the ordered rows leave the cart, the
+     * coupons used are marked and the beans used (at most the user's and the checkout's usable ones)
+     * are taken off the user.
      * Result: sn (the first order's) and orders (each as OrderConfirmationSplitInfo reads it).
      */
     private static JSONObject create(MallServer server, MallServer.Request req, AtomicInteger ids) throws JSONException {
@@ -367,11 +373,18 @@ final class Orders {
         JSONArray made = new JSONArray();
         JSONArray orders = server.list(req.uid, "orders");
         JSONArray mine = server.list(req.uid, "coupons");
+        JSONObject user = server.users.get(req.uid);
         synchronized (orders) {
             synchronized (mine) {
                 JSONObject price = price(server, mine, lines, req.param("couponcode", ""));
-                // The shop of the most goods takes the coupons and the postage: the orders charge the
-                // confirmation's sum.
+                int gold;
+                synchronized (user) {
+                    gold = Math.max(0, Math.min(req.intParam("usedGold", 0),
+                            Math.min(user.optInt("gold"), usableGold(server, lines))));
+                    user.put("gold", user.optInt("gold") - gold);
+                }
+                // The shop of the most goods takes the coupons, the postage and the beans: the orders
+                // charge the confirmation's sum.
                 JSONArray charged = null;
                 for (JSONArray shopLines : shops.values()) {
                     charged = charged == null || goods(shopLines) > goods(charged) ? shopLines : charged;
@@ -388,12 +401,14 @@ final class Orders {
                     int id = ids.incrementAndGet();
                     double goods = goods(shopLines);
                     int postage = shopLines == charged ? price.getInt("postage") : 0;
+                    int used = shopLines == charged ? gold : 0;
                     JSONObject order = new JSONObject().put("id", id)
                             .put("sn", String.format(Locale.US, "%tY%<tm%<td%06d", now * 1000, id))
                             .put("status", 0).put("created", now).put("updated", now)
                             .put("shop_id", shopLines.getJSONObject(0).getInt("shop_id")).put("products", shopLines)
                             .put("goods", goods).put("coupons", coupons).put("postage", postage)
-                            .put("money", round(goods - money(coupons) + postage)).put("address", address)
+                            .put("gold", used).put("money", round(goods - money(coupons) + postage
+                                    - used * rules(server).getDouble("gold_to_rmb"))).put("address", address)
                             .put("notes", req.param("notes", "")).put("pay_type", req.intParam("payType", 0))
                             .put("express_habit", req.param("express_habit", ""));
                     if (req.intParam("invoice", 0) == 1) {
@@ -437,7 +452,9 @@ final class Orders {
         JSONObject shops = server.catalogue().getJSONObject("cart").getJSONObject("shops");
         return new JSONObject().put("sn", order.getString("sn")).put("uid", uid)
                 .put("createTime", order.getLong("created")).put("money", order.getDouble("money"))
-                .put("usedGolds", 0).put("usedGolds2money", 0).put("returnStatus", order.optInt("return_status"))
+                .put("usedGolds", order.optInt("gold"))
+                .put("usedGolds2money", round(order.optInt("gold") * rules(server).getDouble("gold_to_rmb")))
+                .put("returnStatus", order.optInt("return_status"))
                 .put("PayReceiver_name", shops.optString(String.valueOf(order.getInt("shop_id"))))
                 .put("receiver_name", order.getJSONObject("address").getString("receiver"))
                 .put("expressCost", order.getInt("postage"))
@@ -505,7 +522,7 @@ final class Orders {
     }
 
     /** An order as OrderDetailInfo reads it. */
-    private static JSONObject detail(MallServer server, JSONObject order) throws JSONException {
+    private static JSONObject detail(MallServer server, int uid, JSONObject order) throws JSONException {
         JSONObject invoice = order.optJSONObject("invoice");
         return new JSONObject().put("sn", order.getString("sn")).put("money", order.getDouble("money"))
                 .put("ostatus", order.getInt("status")).put("payType", order.getInt("pay_type"))
@@ -520,15 +537,23 @@ final class Orders {
                 .put("express_info", new JSONObject().put("express_fee", order.getInt("postage"))
                         .put("express_company", "").put("express_habit", order.getString("express_habit"))
                         .put("express_sn", ""))
-                .put("CustomerServices", new JSONArray()).put("gold", new JSONObject());
+                .put("CustomerServices", new JSONArray())
+                .put("gold", new JSONObject().put("orderTotal", order.optInt("gold"))
+                        .put("1gold2RMB", rules(server).getDouble("gold_to_rmb"))
+                        .put("gold2money", round(order.optInt("gold") * rules(server).getDouble("gold_to_rmb")))
+                        .put("userTotal", server.users.get(uid).optInt("gold")));
     }
 
-    /** GET sn: an unpaid order is cancelled and its coupons can be used again. */
+    /** GET sn: an unpaid order is cancelled, its coupons can be used again and its beans go back. */
     private static JSONObject cancel(MallServer server, int uid, JSONObject order) throws JSONException {
         if (order.getInt("status") != 0) {
             return refused("该订单不能取消");
         }
         order.put("status", 6).put("updated", System.currentTimeMillis() / 1000);
+        JSONObject user = server.users.get(uid);
+        synchronized (user) {
+            user.put("gold", user.optInt("gold") + order.optInt("gold"));
+        }
         JSONArray mine = server.list(uid, "coupons");
         JSONArray used = order.getJSONArray("coupons");
         synchronized (mine) {

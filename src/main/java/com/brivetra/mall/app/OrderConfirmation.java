@@ -827,17 +827,10 @@ public class OrderConfirmation extends BaseActivity
         // newline. getBytes() uses the platform default charset.
         byte[] encodedProducts = Base64.encode(productsArray.toString().getBytes(), Base64.DEFAULT);
 
-        int goldToUse = 0;
-        // The tag is set to Boolean false in onCreate and is cast here, so it must always hold a
-        // Boolean. The bean count sent depends only on this tag and the two limits; the number in
-        // goldCountEdit is not read.
-        if ((boolean)goldUseHintView.getTag()) {
-            if (orderInfo.getTotalGold() < orderInfo.getMaxUseGold()) {
-                goldToUse = orderInfo.getTotalGold();
-            } else {
-                goldToUse = orderInfo.getMaxUseGold();
-            }
-        }
+        // The beans sent are the count in goldCountEdit, which onTextChanged and increaseGold keep
+        // within the two limits; empty text counts as 0.
+        String goldText = goldCountEdit.getText().toString();
+        int goldToUse = TextUtils.isEmpty(goldText) ? 0 : Integer.valueOf(goldText);
 
         // The order total adds postage, unlike the on-screen amount to pay. Example: 100.00 + 8.00
         // − 200 × 0.01 = 106.00.

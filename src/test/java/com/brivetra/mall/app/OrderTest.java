@@ -25,6 +25,7 @@ import com.zl.smartmall.library.response.EvaluationContentUploadHandler;
 import com.zl.smartmall.library.response.EvaluationImageUploadHandler;
 
 import mallstub.MallServer;
+import mallstub.ServerState;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -235,6 +236,21 @@ public class OrderTest {
 		assertEquals(View.GONE, apples.findViewById(R.id.btn_cancel).getVisibility());
 		leave(unpaid, sent, apples);
 		Jobs.idleUntil(() -> unpaid.orders.size() == 1, "the unpaid orders less the cancelled one");
+	}
+
+	@Test
+	public void theGoldBeansTypedOnTheConfirmationLowerTheOrderAndLeaveTheUser() throws Exception {
+		ServerState.user(server, 1001).put("gold", 250);
+		addresses("甲");
+		ShoppingCartTest.add(1, 1, 3);
+		OrderConfirmation order = checkout("38.40", 3);
+		// The personal centre may have checked the user in for beans: the order takes 120 off what they hold now.
+		int held = ServerState.user(server, 1001).getInt("gold");
+		((EditText) order.findViewById(R.id.tv_use_gold_count)).setText("120");
+		OrderDetail detail = submit(order);
+		assertEquals(46.40 - 1.20, server.list(1001, "orders").getJSONObject(0).getDouble("money"), 0.001);
+		assertEquals(held - 120, ServerState.user(server, 1001).getInt("gold"));
+		assertEquals("￥-1.20", text(detail, R.id.tv_deduction_rmb));
 	}
 
 	@Test

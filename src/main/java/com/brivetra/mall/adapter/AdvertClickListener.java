@@ -1,5 +1,6 @@
 package com.brivetra.mall.adapter;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.zl.smartmall.library.po.AdvertInfo;
@@ -20,7 +21,11 @@ class AdvertClickListener implements View.OnClickListener {
 		// The tag is the AdvertInfo set in AdvertFragment.onCreate. This listener is only attached
 		// when that advert is non-null.
 		final AdvertInfo ad = (AdvertInfo)v.getTag();
-		fragment.startActivity(fragment.createIntent(fragment.getActivity().getApplicationContext(), ad));
+		final Intent intent = fragment.createIntent(fragment.getActivity().getApplicationContext(), ad);
+		if (intent.getComponent() == null && intent.getAction() == null) {
+			return;
+		}
+		fragment.startActivity(intent);
 	}
 	
 }

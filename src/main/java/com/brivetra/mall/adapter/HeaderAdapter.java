@@ -77,12 +77,16 @@ public class HeaderAdapter extends BaseAdapter {
                 holder = new HeaderHolder();
                 // initViews must run before bindData, which uses the indicator found here.
                 initViews(convertView, holder);
+                convertView.setTag(holder);
                 bindData(holder, (ProductDetail) getItem(position));
                 break;
             }
         }
         else {
             HeaderItem item = (HeaderItem) convertView.getTag();
+            if (item instanceof HeaderHolder) {
+                bindData((HeaderHolder) item, (ProductDetail) getItem(position));
+            }
         }
         return convertView;
     }
@@ -123,6 +127,7 @@ public class HeaderAdapter extends BaseAdapter {
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
         FragmentAdapter fa = new FragmentAdapter(((FragmentActivity)context).getSupportFragmentManager());
         fa.addFragments(bannerViews);
+        holder.viewPager.setAdapter(fa);
         fa.notifyDataSetChanged();
         holder.indicator.notifyDataSetChanged();
     }

@@ -137,11 +137,8 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 		if(view == null){
 			switch (getItemViewType(position)) {
 				case 0://宣传图
+					// The root view of style_01 must itself be a ViewPager; the second switch binds it.
 					view = inflater.inflate(R.layout.home_page_style_01, parent, false);
-					// The root view of style_01 must itself be a ViewPager. The second switch
-					// calls bindBanner again, but that call does nothing once the pager has an
-					// adapter.
-					bindBanner((ViewPager) (view), ((HomepageInfo)getItem(position)));
 					break;
 				case 1:
 					view = inflater.inflate(R.layout.home_page_style_02, parent, false);
@@ -255,10 +252,8 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 				bindPager(((PagerHolder)holder), ((HomepageInfo)getItem(position)));
 				break;
 			case 9:
-				// Type 9 gets a freshly inflated view on every call. Its pager never has an
-				// adapter yet, so bindStyle19Banner always builds a new one and registers another
-				// controller.
-				view = inflater.inflate(R.layout.home_page_style_19, parent, false);
+				// Type 9 binds the view inflated above. A reused view already has an adapter, so
+				// bindStyle19Banner registers no further controller for it.
 				bindStyle19Banner((ViewPager) (view), ((HomepageInfo)getItem(position)));
 				break;
 			case 1:
@@ -358,12 +353,20 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 		}
 	}
 	/**
-	 * A pager that already has an adapter is left as it is. A reused banner view keeps the data it
-	 * was first built with.
+	 * A pager that already has an adapter gets a new one with the new data, and the old one's
+	 * marquee is stopped.
 	 */
 	private void bindBanner(ViewPager viewPager, HomepageInfo info) {
 		if (viewPager.getAdapter() == null) {
 			CrashHandler.logDebug(TAG, "Style01 viewpager适配器为空");
+			HomePageBannerAdapter adapter = new HomePageBannerAdapter(context, handler, viewPager, info);
+			viewPager.setAdapter(adapter);
+			adapter.startMarqueeTask();
+			marqueeTasks.add(adapter);
+		} else {
+			HomePageBannerAdapter oldAdapter = (HomePageBannerAdapter)viewPager.getAdapter();
+			oldAdapter.stopMarqueeTask();
+			marqueeTasks.remove(oldAdapter);
 			HomePageBannerAdapter adapter = new HomePageBannerAdapter(context, handler, viewPager, info);
 			viewPager.setAdapter(adapter);
 			adapter.startMarqueeTask();
@@ -374,13 +377,16 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 		bindTitle(holder.title, info.getHomepageHeadInfo());
 		if (holder.gridView.getAdapter() == null) {
 			CrashHandler.logDebug(TAG, "Style07 gridView适配器为空");
-			// The grid adapter starts empty and its items are added once. A reused grid takes the
-			// else branch, which only logs.
+			// The grid adapter starts empty and its items are added. A reused grid takes the
+			// else branch, which replaces the adapter's items with the new ones.
 			HomePageMenuAdapter adapter = new HomePageMenuAdapter(this, context, R.layout.home_page_style_07_item, new ArrayList<HomepageMenuInfo>());
 			holder.gridView.setAdapter(adapter);
 			adapter.addAll(info.getHomepageMenuInfos());
 		} else {
 			CrashHandler.logDebug(TAG, "Style07 gridview重置");
+			HomePageMenuAdapter adapter = (HomePageMenuAdapter)holder.gridView.getAdapter();
+			adapter.clear();
+			adapter.addAll(info.getHomepageMenuInfos());
 		}
 	}
 	private void bindPager(PagerHolder holder, HomepageInfo info) {
@@ -405,6 +411,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 	private void bindColumns(ColumnHolder holder, HomepageInfo info) {
 		// An empty menu info list produces no column titles. When the list is not empty, its first
 		// entry must be a HomepageDivideMenuContainerInfo.
+		fragments.clear();
 		if (info.getHomepageMenuInfos().size() > 0) {
 			HomepageDivideMenuContainerInfo homepageDivideMenuInfo = (HomepageDivideMenuContainerInfo)info.getHomepageMenuInfos().get(0);
 			for(int i=0;i< homepageDivideMenuInfo.getHomepageDivideMenuInfos().size();i++){

@@ -149,10 +149,10 @@ public class HomePageBannerAdapter extends PagerAdapter implements ViewPager.OnP
 			if (getCount() > 0 && interval > 0) {
 				switch (scrollState) {
 					case 0:
-						pager.setCurrentItem(position++);
+						pager.setCurrentItem(++position);
 						break;
 					case 1:
-						pager.setCurrentItem(position--);
+						pager.setCurrentItem(--position);
 						break;
 				}
 			}

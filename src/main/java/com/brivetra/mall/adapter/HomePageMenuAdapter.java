@@ -54,6 +54,8 @@ class HomePageMenuAdapter extends AbstractHolderAdapter {
 			// many times it is rebound.
 			owner.marqueeTasks.remove(menu);
 			owner.marqueeTasks.add(menu);
+		} else if (owner.marqueeTasks.remove(menu)) {
+			menu.stopMarqueeTask();
 		}
 
 		// This uses the first picture, so an empty picUrls list throws here.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -225,6 +226,11 @@ public class ProductGridAdapter3 extends BaseAdapter {
 			holder.flagTwoView.setText(productInfo.getFlagtitle());
 			
 			ImageLoader.getInstance().displayImage(productInfo.getFlagpic(), holder.flagIconView, roundedImageOptions);
+		} else {
+			holder.flagView.setText("");
+			holder.flagTwoView.setText("");
+			ImageLoader.getInstance().cancelDisplayTask(holder.flagIconView);
+			holder.flagIconView.setImageDrawable(null);
 		}
 		holder.titleView.setText(flagStr + productInfo.getProductIntro());
 		// Always shows two decimals: 12.5 becomes "12.50". The pattern has no integer digit, so
@@ -248,8 +254,8 @@ public class ProductGridAdapter3 extends BaseAdapter {
 		if (footerView == null) {
 			footerView = (FooterView) inflater.inflate(R.layout.footer_view,
 					null);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					footerWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+					footerWidth, AbsListView.LayoutParams.WRAP_CONTENT);
 			footerView.setLayoutParams(params);
 		}
 		return footerView;

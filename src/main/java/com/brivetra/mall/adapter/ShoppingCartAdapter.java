@@ -259,6 +259,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
 		       holder.giftLayout.setVisibility(View.GONE);
 		    }else{
 		       holder.giftLayout.setVisibility(View.VISIBLE);
+		       holder.giftNumText.setText("");
 		       for(int i = 0; i < gifts.size(); i++){
 		    	   ShoppingCartGift cartGift = (ShoppingCartGift) gifts.get(i);
 		    	   if(cartGift.getSelected() == 1){

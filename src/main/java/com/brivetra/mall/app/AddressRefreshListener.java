@@ -35,6 +35,7 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 
 		switch (loadMode) {
 		case PULL:
+			addressManager.listView.getLoadingLayoutProxy().refreshFailed();
 			break;
 		}
 	}

@@ -161,6 +161,9 @@ public class AssortmentFragment extends Fragment implements
 	}
 
 	private void showCategory() {
+		if (selectedIndex >= firstLevelInfos.size()) {
+			selectedIndex = 0;
+		}
 		// The empty check must come first, because get(selectedIndex) needs a non-empty list.
 		// selectedIndex must also be below firstLevelInfos.size().
 		if (firstLevelInfos.isEmpty() || TextUtils.isEmpty(firstLevelInfos.get(selectedIndex).getAdpic())) {

@@ -158,7 +158,7 @@ public class Browser extends BaseActivity implements JavascriptBridge.OnActionEv
 		webSettting.setAppCacheEnabled(true);
 		webSettting.setDatabaseEnabled(true);
 		webSettting.setLoadWithOverviewMode(true);
-		webSettting.setSavePassword(true);
+		webSettting.setSavePassword(false);
 		webSettting.setSaveFormData(true);
 		webSettting.setDomStorageEnabled(true);
 		

@@ -86,6 +86,9 @@ class CartRefreshCallback extends CartListWithExchangeHandler {
 		
 		fragment.unloginLayout.setVisibility(View.GONE);
 		fragment.noDataLayout.setVisibility(View.VISIBLE);
+		if (fragment.cartListView.isRefreshing()) {
+			fragment.cartListView.getLoadingLayoutProxy().refreshSuccess();
+		}
 		fragment.updateSummary();
 	}
 

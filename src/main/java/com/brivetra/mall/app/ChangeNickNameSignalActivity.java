@@ -153,6 +153,7 @@ public class ChangeNickNameSignalActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "网络异常，点击重试",
 					Toast.LENGTH_SHORT).show();
 			loadingDialog12.dismiss();
+			requestState = -1;
 			return true;
 		} else {
 			if (type == 0) {

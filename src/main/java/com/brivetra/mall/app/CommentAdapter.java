@@ -43,6 +43,7 @@ class CommentAdapter extends AbstractHolderAdapter {
 		// Shows pictures only when there are at least two; a fifth or later picture is never
 		// shown.
 		if (info.getPictures().size() > 1) {
+			helper.setVisibility2(R.id.layout_picture, View.VISIBLE);
 			ImageView[] imageViews = new ImageView[] {
 					(ImageView) helper.getView(R.id.iv_picture1),
 					(ImageView) helper.getView(R.id.iv_picture2),
@@ -100,6 +101,7 @@ class CommentAdapter extends AbstractHolderAdapter {
 					, 0, content.length()
 
 					, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			helper.setVisibility2(R.id.tv_service_remarks, View.VISIBLE);
 			helper.setSpannableText(R.id.tv_service_remarks, sp);
 		} else {
 			helper.setVisibility2(R.id.tv_service_remarks, View.GONE);

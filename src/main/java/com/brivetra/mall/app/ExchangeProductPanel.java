@@ -177,9 +177,9 @@ public class ExchangeProductPanel extends RelativeLayout implements View.OnClick
 					}
 				}
 
-				// The callback is skipped only when every initially selected id is still selected
-				// and there was at least one. With no initial selection it is always called.
-				if (!isSelectAll || allProductIds.size() == 0) {
+				// The callback is skipped only when every initially selected id is still selected,
+				// nothing was added and there was at least one. With no initial selection it is always called.
+				if (!isSelectAll || allProductIds.size() == 0 || selectedProductIds.size() != allProductIds.size()) {
 					selectListener.onProductsSelected(cartInfo.getActivity_group_id(), selectedProductIds);
 				}
 

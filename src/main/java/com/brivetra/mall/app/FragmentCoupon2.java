@@ -353,7 +353,8 @@ public class FragmentCoupon2 extends Fragment implements View.OnClickListener,
 			// Results that arrive while the fragment is being removed are dropped, so views are
 			// not touched.
 			if (FragmentCoupon2.this == null
-					|| FragmentCoupon2.this.isRemoving()) {
+					|| FragmentCoupon2.this.isRemoving()
+					|| !FragmentCoupon2.this.isAdded()) {
 				return;
 			}
 			switch (msg.what) {

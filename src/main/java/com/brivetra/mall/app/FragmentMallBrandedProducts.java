@@ -537,6 +537,10 @@ public class FragmentMallBrandedProducts extends Fragment implements
 	 */
 	final void showAdvertisements(final List row1, final List row2,
 			final List row3, final List row4) {
+		adsRow1.clear();
+		adsRow2.clear();
+		adsRow3.clear();
+		adsRow4.clear();
 		adsRow1.addAll(row1);
 		adsRow2.addAll(row2);
 		adsRow3.addAll(row3);

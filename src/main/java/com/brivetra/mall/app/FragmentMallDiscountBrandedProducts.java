@@ -179,6 +179,10 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 	 */
 	private void toggleViewMode() {
 		int posititon;
+		// The ad header is shared by both views, so it leaves the current one before the other shows it.
+		if (adHeaderView.getParent() != null) {
+			((ViewGroup) adHeaderView.getParent()).removeViewInLayout(adHeaderView);
+		}
 		// list -> grid
 		if (viewMode == 0) {
 			viewMode = 1;
@@ -190,6 +194,7 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 					.getFirstVisiblePosition();
 			((GridView) gridView.getRefreshableView())
 					.setSelection(posititon);
+			gridAdapter.notifyDataSetChanged();
 		} else {
 			viewMode = 0;
 			gridMenuItem.setVisible(false);
@@ -199,6 +204,7 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 			posititon = ((GridView) gridView.getRefreshableView())
 					.getFirstVisiblePosition();
 			((ListView) listView.getRefreshableView()).setSelection(posititon);
+			listAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -570,9 +570,9 @@ public class FragmentShoppingCart2 extends Fragment implements View.OnClickListe
               dialog.setCancelable(false);
               dialog.setCanceledOnTouchOutside(false);
               dialog.show();
-              // This break ends the whole item loop, not just this item. Items after the expired
-              // one are never added to orderInfo.
-              break;
+              // This return ends the whole checkout, so no order is opened while an expired item
+              // is selected.
+              return;
             }
           }
 					JSONObject product = new JSONObject();

@@ -78,9 +78,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         CrashHandler.logDebug(TAG, TAG + " onCreateView");
 
-        receiver = new HomeReceiver();
-        IntentFilter filter = new IntentFilter("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
-        this.getActivity().registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new HomeReceiver();
+            IntentFilter filter = new IntentFilter("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
+            this.getActivity().registerReceiver(receiver, filter);
+        }
 
         // rootView is kept across view re-creation, so inflation, initViews and the first load
         // happen once per fragment instance. Later calls return the same view.

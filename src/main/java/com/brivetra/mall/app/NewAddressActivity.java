@@ -435,13 +435,13 @@ public class NewAddressActivity extends BaseActivity implements AdapterView.OnIt
 			if (activity != null) {
 				switch (activity.callback.getLoadMode()) {
 				case FIRST:
-
+					activity.loadingCover.onRefreshFailed(); // 启动隐藏loading对话框，显示错误信息
 					break;
 				case PULL:
-
+					activity.loadingDialog5.dismiss();
 					break;
 				case SCROLL:
-
+					activity.loadingDialog5.dismiss();
 					break;
 				}
 			}

@@ -487,7 +487,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
         }
 
         public void clearReference() {
-            WeakReference reference = new WeakReference(activity);
+            activity = null;
         }
 
         @Override
@@ -630,7 +630,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                     break;
 
                 case FIRST: {
-
+                    activity.loadingCover.onRefreshFailed();
                 }
 
                 }

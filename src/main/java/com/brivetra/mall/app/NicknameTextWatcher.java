@@ -61,8 +61,8 @@ class NicknameTextWatcher implements TextWatcher {
                 }
             } else {
                 // if is vip username, input [A-Za-z0-9] only
-                if (nickName.length() > 0 && !nickName.substring(nickName.length() - 1,nickName.length()).matches("^[A-Za-z0-9]+$")){
-                    // drop the invalid last character
+                if (nickName.length() > 0 && !nickName.matches("^[A-Za-z0-9]+$")){
+                    // drop the invalid characters
                     int length = nickName.length();
                     // Example: "ab#" becomes "ab" with the cursor at 2. The setText call runs this
                     // watcher again on the shorter text.
@@ -70,9 +70,9 @@ class NicknameTextWatcher implements TextWatcher {
                         activity.nicknameInput.setText("");
                         activity.nicknameInput.setSelection(0);
                     } else {
-                        nickName = nickName.substring(0, length - 1);
+                        nickName = nickName.replaceAll("[^A-Za-z0-9]", "");
                         activity.nicknameInput.setText(nickName);
-                        activity.nicknameInput.setSelection(length - 1);
+                        activity.nicknameInput.setSelection(nickName.length());
                     }
 
                     Toast.makeText(activity, "您的输入有误：达人号由8～12位数字与字母组合", Toast.LENGTH_SHORT).show();

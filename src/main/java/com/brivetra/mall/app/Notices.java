@@ -71,6 +71,9 @@ public class Notices extends BaseActivity implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (id < 0) {
+            return;
+        }
         ActivitiesLatestNoticeInfo notice = (ActivitiesLatestNoticeInfo) this.adapter
                 .getItem((int) id);
         Intent intent = new Intent(getApplicationContext(), Browser.class);

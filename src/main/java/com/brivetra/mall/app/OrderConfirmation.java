@@ -880,8 +880,8 @@ public class OrderConfirmation extends BaseActivity
      */
     private void updateDeduction(View pay) {
         DecimalFormat format = new DecimalFormat("0.00");
-        double p = Double.valueOf((String) amountToPayView.getText().subSequence(1, amountToPayView.getText().length() - 1));
-        double s = Double.valueOf((String) sumPriceView.getText().subSequence(1, sumPriceView.getText().length() - 1));
+        double p = Double.valueOf((String) amountToPayView.getText().subSequence(1, amountToPayView.getText().length()));
+        double s = Double.valueOf((String) sumPriceView.getText().subSequence(1, sumPriceView.getText().length()));
         double g = s - (p + orderInfo.getPostage());
 
         deductionRmbView.setText("已享抵扣：￥" + format.format(g));

@@ -163,9 +163,11 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		}
 		
 		exchangeProductPanel = (ExchangeProductPanel) this.findViewById(R.id.exchangeproductpanel);
-		// This is the instance built in the adapter constructor, so the panel's listener is the
-		// cart fragment at position 2.
-		ShoppingCartFragment scf = (ShoppingCartFragment) this.pagerAdapter.getItem(2);
+		// This is the cart fragment the pager shows at position 2, restored or newly added, so the
+		// panel's listener is that fragment.
+		this.pagerAdapter.startUpdate(viewPager);
+		ShoppingCartFragment scf = (ShoppingCartFragment) this.pagerAdapter.instantiateItem(viewPager, 2);
+		this.pagerAdapter.finishUpdate(viewPager);
 		exchangeProductPanel.setExchangeProductSelectListner(scf);
 		
 		chatManager = new PicturePicker(this);
@@ -484,12 +486,9 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		List<String> selectedUrls = new ArrayList<String>();
 		List<Drawable> normalDrawables = new ArrayList<Drawable>();
 		List<Drawable> selectedDrawables = new ArrayList<Drawable>();
-		// Five URL pairs are collected, in this order: main, find, join, shop, my. The later loops
-		// read only as many entries as there are tabs.
+		// Four URL pairs are collected, one per tab, in this order: main, find, shop, my.
 		normalUrls.add(info.getNormal_main());
 		normalUrls.add(info.getNormal_find());
-
-		normalUrls.add(info.getNormal_join());
 
 		normalUrls.add(info.getNormal_shop());
 
@@ -498,8 +497,6 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		selectedUrls.add(info.getSelected_main());
 
 		selectedUrls.add(info.getSelected_find());
-
-		selectedUrls.add(info.getSelected_join());
 
 		selectedUrls.add(info.getSelected_shop());
 

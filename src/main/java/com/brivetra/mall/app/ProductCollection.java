@@ -32,7 +32,6 @@ import com.zl.smartmall.library.po.ProductCollectionInfo;
 import com.zl.smartmall.library.response.ProductCollectionListHandler;
 import com.zl.smartmall.library.util.Tools;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,7 +266,6 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
                 Intent intent = new Intent(getApplicationContext(), FragmentProductDetailActivity.class);
                 intent.putExtra("productId", ((ProductCollectionInfo) products.get((int) id)).getProductId());
                 intent.putExtra("shopId", ((ProductCollectionInfo) products.get((int) id)).getShopId());
-                intent.putExtra("shopId", 0);
                 startActivity(intent);
             }
         } else if (pullGridView.getVisibility() == View.VISIBLE) {
@@ -276,7 +274,6 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
                 Intent intent = new Intent(getApplicationContext(), FragmentProductDetailActivity.class);
                 intent.putExtra("productId", ((ProductCollectionInfo) products.get(position)).getProductId());
                 intent.putExtra("shopId", ((ProductCollectionInfo) products.get(position)).getShopId());
-                intent.putExtra("shopId", 0);
                 startActivity(intent);
             }
 
@@ -304,7 +301,7 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
         }
 
         public void releaseActivity() {
-            new WeakReference<ProductCollection>(activity);
+            activity = null;
         }
 
         @Override
@@ -486,6 +483,8 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
 
         @Override
         public void onToast(String message) {
+            if (activity == null)
+                return;
             ToastUtil.show(activity.getApplicationContext(), message);
         }
 
@@ -514,7 +513,7 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
         }
 
         public void releaseActivity() {
-            new WeakReference<ProductCollection>(activity);
+            activity = null;
         }
 
         @Override

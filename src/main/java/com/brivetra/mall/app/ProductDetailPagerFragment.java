@@ -229,11 +229,11 @@ public class ProductDetailPagerFragment extends Fragment implements ViewPager.On
         // Each cast depends on the fragment order set in the adapter. Any other index reports not
         // at top.
         if (viewPager.getCurrentItem() == 0) {
-            return ((ProductDetailGraphicFragment) adapter.getItem(viewPager.getCurrentItem())).isListAtTop();
+            return ((ProductDetailGraphicFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).isListAtTop();
         } else if (viewPager.getCurrentItem() == 1) {
-            return ((ProductParamFragment) adapter.getItem(viewPager.getCurrentItem())).isListAtTop();
+            return ((ProductParamFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).isListAtTop();
         } else if (viewPager.getCurrentItem() == 2) {
-            return ((ProductEvaluationFragment) adapter.getItem(viewPager.getCurrentItem())).isListAtTop();
+            return ((ProductEvaluationFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem())).isListAtTop();
         } else {
             return false;
         }

@@ -47,7 +47,7 @@ import java.util.List;
 
 /**
  * Product detail screen. The list header holds the image pager, prices, discount, deduction, gift
- * and up to two promotions. The footer shows the first comment. The list adapter holds the graphic
+ * and up to two promotions. The first footer shows the first comment. The list adapter holds the graphic
  * detail pictures.
  */
 public class ProductDetail_backup extends BaseActivity implements
@@ -200,6 +200,7 @@ public class ProductDetail_backup extends BaseActivity implements
 
 		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
 		((ListView) listView.getRefreshableView()).addFooterView(footerView1);
+		((ListView) listView.getRefreshableView()).addFooterView(footerView2);
 		listView.setAdapter(graphicAdapter);
 		// Pull-to-refresh is off for the list. Reloading goes through the loading cover instead.
 		listView.setMode(Mode.DISABLED);

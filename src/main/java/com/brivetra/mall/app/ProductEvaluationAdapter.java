@@ -44,6 +44,7 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
         // slots beyond the picture count are hidden, and any pictures past the fourth are not
         // shown.
         if (item.getPictures().size() > 1) {
+            helper.setVisibility2(R.id.layout_picture, View.VISIBLE);
             ImageView[] pictures = {
                     (ImageView) helper.getView(R.id.iv_picture1), (ImageView) helper.getView(R.id.iv_picture2),
                     (ImageView) helper.getView(R.id.iv_picture3), (ImageView) helper.getView(R.id.iv_picture4) };
@@ -88,6 +89,7 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
             sString.setSpan(new ForegroundColorSpan(fragment.getResources()
                     .getColor(R.color.customer_service_reply_text)), 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             helper.setSpannableText(R.id.tv_service_remarks, sString);
+            helper.setVisibility2(R.id.tv_service_remarks, View.VISIBLE);
         } else {
             helper.setVisibility2(R.id.tv_service_remarks, View.GONE);
         }

@@ -28,7 +28,6 @@ import com.zl.smartmall.library.response.ProductTrackHandler;
 import com.zl.smartmall.library.po.ProductTrackInfo;
 import com.zl.smartmall.library.util.Tools;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,7 +219,7 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
         }
 
         public void detach() {
-            new WeakReference<ProductTrackActivity>(fragment);
+            fragment = null;
         }
 
         @Override
@@ -290,7 +289,9 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onToast(String m) {
-            ToastUtil.show(fragment.getApplicationContext(), m);
+            if (fragment != null) {
+                ToastUtil.show(fragment.getApplicationContext(), m);
+            }
 
         }
 

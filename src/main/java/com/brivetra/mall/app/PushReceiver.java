@@ -234,6 +234,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (!Tools.isNetworkAvailable(context)) {
             // remove directly
             removePendingMessage(context,pair);
+            return;
         }
 
         String request = UrlConfig.getMainInfoUrl(context);
@@ -247,13 +248,15 @@ public class PushReceiver extends BroadcastReceiver {
     final void removePendingMessage(Context context, MessageSessionPair pair) {
         ArrayList<MessageSessionPair> list = (ArrayList<MessageSessionPair>) pendingMessages.get(pair.message.getPmid());
         if (list != null && list.size() != 0) {
-            // Drops the finished pair, then takes the next queued pair out and dispatches it. That
-            // pair queues itself again if it also needs a request.
+            // Drops the finished pair, then dispatches the queued pairs in turn until one queues
+            // itself again because it also needs a request.
             list.remove(pair);
-            if (list.size() > 0) {
+            while (list.size() > 0) {
                 pair = list.get(0);
                 list.remove(pair);
                 dispatchMessage(context, pair.session, pair.message);
+                if (list.size() > 0 && list.get(list.size() - 1).message == pair.message)
+                    break;
             }
         }
     }
@@ -419,8 +422,8 @@ public class PushReceiver extends BroadcastReceiver {
                 if (ret == 0) { // success
                     List list = MessageDao.parseMessages(response.getJSONObject("result").getJSONArray("data"));
                     saveMessageBatch(context, message, list);
-                    flushPendingMessages(context, message);
                 }
+                flushPendingMessages(context, message);
             } catch (JSONException e) {
                 // Parse errors take the failure path, so the queued message is still delivered.
                 onFailure(statusCode, headers, e, response);
@@ -521,14 +524,16 @@ public class PushReceiver extends BroadcastReceiver {
         if (matchPair == null)
             return;
 
-        // The message is notified with the queued pair's session, then the next queued pair is
-        // taken out and dispatched.
+        // The message is notified with the queued pair's session, then the queued pairs are
+        // dispatched in turn until one queues itself again because it needs a request.
         pair.remove(matchPair);
         notifyNewMessage(context, message, matchPair.session);
-        if (pair.size() > 0) {
+        while (pair.size() > 0) {
             matchPair = pair.get(0);
             pair.remove(matchPair);
             dispatchMessage(context, matchPair.session, matchPair.message);
+            if (pair.size() > 0 && pair.get(pair.size() - 1).message == matchPair.message)
+                break;
         }
     }
 

@@ -20,8 +20,6 @@ import com.zl.smartmall.library.util.CrashHandler;
 import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
-import java.lang.ref.WeakReference;
-
 public class Register1 extends BaseActivity implements View.OnClickListener {
     private EditText phoneInput;
     Button registerButton;
@@ -121,9 +119,9 @@ public class Register1 extends BaseActivity implements View.OnClickListener {
             this.activity = activity;
         }
 
-        // Creates a weak reference that is not stored
+        // Drops the reference to the activity
         public void releaseActivity() {
-            new WeakReference<>(activity);
+            activity = null;
         }
 
         @Override
@@ -179,6 +177,9 @@ public class Register1 extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onFinish2() {
+            if (activity == null) {
+                return;
+            }
             activity.loadingDialog.dismiss();
             Toast.makeText(activity.getApplicationContext(), "无法检测到可用网络", Toast.LENGTH_SHORT).show();
         }

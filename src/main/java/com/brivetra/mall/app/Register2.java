@@ -189,9 +189,9 @@ public class Register2 extends BaseActivity implements View.OnClickListener {
             this.activity = activity;
         }
 
-        // Creates a weak reference that is not stored
+        // Clears the activity reference
         public void releaseActivity() {
-            new WeakReference<>(activity);
+            activity = null;
         }
 
         @Override

@@ -36,7 +36,6 @@ import com.zl.smartmall.library.util.UrlConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.ref.WeakReference;
 
 public class Register3 extends BaseActivity implements View.OnClickListener {
 	static final String TAG = Register3.class.getSimpleName();
@@ -220,8 +219,7 @@ public class Register3 extends BaseActivity implements View.OnClickListener {
         }
 
         public void clearActivity() {
-            WeakReference<Register3> activityRef =
-                    new WeakReference<Register3>(activity);
+            activity = null;
         }
 
         @Override
@@ -277,8 +275,7 @@ public class Register3 extends BaseActivity implements View.OnClickListener {
 		}
 
         public void clearActivity() {
-            WeakReference<Register3> activityRef =
-                    new WeakReference<Register3>(activity);
+            activity = null;
         }
 
 		@Override
@@ -289,7 +286,7 @@ public class Register3 extends BaseActivity implements View.OnClickListener {
 				// The handler only goes on when AccountManager already holds user info. Otherwise
 				// the loading dialog stays open. The CID and push tags are registered first, then
 				// the exit broadcast is sent, then Plaza is started.
-				if (AccountManager.getInstance().getUserInfo()!=null) {
+				if (activity != null && AccountManager.getInstance().getUserInfo()!=null) {
 					// A CID that was never stored is passed on as an empty string.
 					String cid = PreferenceHelper.getString("key_cid", "");
 					AccountManager.getInstance().fetchClientInfo(cid, activity.loginCallback);

@@ -226,6 +226,8 @@ public class SetupInvoice extends BaseActivity implements View.OnClickListener,
 			temp.setName(getIntent().getStringExtra("typeName"));
 			List<InvoiceTypeInfo> temps = new ArrayList<InvoiceTypeInfo>();
 			temps.add(temp);
+			addDetailOptions(temps);
+			return;
 		} else
 			showTitle("设置发票信息", false);
 		try {

@@ -716,8 +716,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 				ShoppingCartInfo info = (ShoppingCartInfo) productList.get(i);
 				if (info.getIsSelected() == 1) {
 					// getEndTime is in seconds, so the current time in milliseconds is divided by
-					// 1000. An expired time-sale item shows a dialog, and break stops scanning
-					// further products.
+					// 1000. An expired time-sale item shows a dialog, and checkout stops there
+					// without opening the order screen.
 					if (info.getProductType().equals("timesale")
 							&& (info.getEndTime() - System.currentTimeMillis() / 1000) <= 0) {
 						final Dialog mDialog = new Dialog((Plaza) getActivity(),
@@ -731,7 +731,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 						mDialog.setCancelable(false);
 						mDialog.setCanceledOnTouchOutside(false);
 						mDialog.show();
-						break;
+						return;
 					} else {
 						JSONObject json = new JSONObject();
 						try {

@@ -50,10 +50,10 @@ public class ShoppingCartGiftActivity extends SwipeBackActivity {
 			}
 		}
 
-		// The adapter reads this same list, so after this it always holds exactly one entry,
-		// possibly null.
+		// The adapter reads this same list, so after this it holds at most one entry,
+		// never null.
 		gifts.clear();
-		gifts.add(selectedGift);
+		if (selectedGift != null) gifts.add(selectedGift);
 
 		// Built before initViews, which uses these options for the product image and the gift
 		// rows.

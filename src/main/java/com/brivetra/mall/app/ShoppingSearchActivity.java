@@ -421,8 +421,10 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 	 */
 	private void doSearch(String word) {
 		if (!TextUtils.isEmpty(word)) {
-			loadingCover.setVisibility(View.VISIBLE);
-			loadingCover.refresh();
+			if (requestState == -1) {
+				loadingCover.setVisibility(View.VISIBLE);
+				loadingCover.refresh();
+			}
 
 			showSearchingState();
 			searchEditText.setCursorVisible(false);
@@ -548,9 +550,11 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			if (activity != null) {
+				resultCode = -1;
 				switch (activity.requestState) {
 				case 2:
 					activity.loadingDialog10.dismiss();
+					activity.loadingCover.onRefreshFailed("加载失败，点击重试");
 					// Undoes the increment made in requestData, so the failed page is requested
 					// again.
 					activity.page--;
@@ -724,6 +728,8 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 			startSearch(key);
 		} else if (recordList.getVisibility() == View.VISIBLE) {
 			// 点击搜索记录
+			if (id < 0)
+				return;
 			String key = ((SearchRecord) searchRecords.get((int) id)).getKeyWord();
 			SearchRecord record = new SearchRecord(key, 1);
 			if (!searchRecords.contains(record)) {

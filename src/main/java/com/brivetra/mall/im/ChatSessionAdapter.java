@@ -354,6 +354,7 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
                 if (message.getMyType() == 1
                         || message.getMyType() == 2) {
                     holder.imageLayout.setVisibility(View.GONE);
+                    holder.productLayout.setVisibility(View.GONE);
                     holder.contentText.setVisibility(View.VISIBLE);
                     holder.contentText.setText("分享了《" + EmojiSpanner.toEmojiSpannable(context, message.getContent(), Tools.dpToPx(context, 22.0F)) + "》");
                     holder.contentText.setTag(message);
@@ -384,6 +385,7 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
                         holder.imageLayout.setVisibility(View.VISIBLE);
                         holder.contentText.setVisibility(View.GONE);
                         holder.productLayout.setVisibility(View.GONE);
+                        boolean sameImage = holder.imageView.getTag() == message;
                         holder.imageView.setTag(message);
                         holder.imageView.setOnLongClickListener(this);
 
@@ -392,9 +394,9 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
                         // the decoded bitmap. Delivered images instead use the message's stored
                         // width and height before loading.
                         if (message.inMsgState != 0) {
-                            // Decoding is skipped when the view already has a drawable, so
-                            // repeated binds during a send do not decode the file again.
-                            if (holder.imageView.getDrawable() == null) {
+                            // Decoding is skipped when the view already has this message's
+                            // drawable, so repeated binds during a send do not decode the file again.
+                            if (!sameImage || holder.imageView.getDrawable() == null) {
                                 Bitmap picBitmap = Tools.decodeSampledBitmap(message.getPicture(), imageSize.getWidth());
                                 if (picBitmap != null) {
                                     Bitmap roundBitmap = BitmapUtil.roundCorners(picBitmap, 5.0F);
@@ -477,8 +479,8 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
         int currIndex = position + 1;
         int visiblePosition = ChatSessionAdapter.this.listView.getFirstVisiblePosition();
 
-        // Rows above the first visible one have no child view and are skipped.
-        if (currIndex - visiblePosition >= 0) {
+        // Rows outside the visible range have no child view and are skipped.
+        if (currIndex - visiblePosition >= 0 && currIndex - visiblePosition < listView.getChildCount()) {
             CrashHandler.logDebug("ChatSessionAdapter", "visiblePosition:" + visiblePosition);
             CrashHandler.logDebug("ChatSessionAdapter", "currIndex:" + currIndex);
             CrashHandler.logDebug("ChatSessionAdapter", "mListView.getSelectedItemId:" + ChatSessionAdapter.this.listView.getSelectedItemId());

@@ -31,8 +31,8 @@ class CropMatrixTask implements Runnable {
 
         if (cropImage.aspectX != 0 && cropImage.aspectY != 0) {
             if (cropImage.aspectX > cropImage.aspectY) {
-                if (width / cropImage.aspectX > height) {
-                    // Example: a 400x100 image at 3:1 gives 400/3 = 133 > 100, so the crop is
+                if (width * cropImage.aspectY / cropImage.aspectX > height) {
+                    // Example: a 400x100 image at 3:1 gives 400*1/3 = 133 > 100, so the crop is
                     // 3*100/1 = 300 wide and 100 high. All divisions here are integer divisions.
                     cropWidth = cropImage.aspectX * height / cropImage.aspectY;
                     cropHeight = height;

@@ -87,14 +87,12 @@ public class HidePmidUploader {
 					synchronized (HidePmidUploader.class) {
 						String pmidsStr = PreferenceHelper.getString(
 								"key_upload_hide_pim", "");
-						// Removal tries ",pmid", then a leading "pmid,", then a lone "pmid". For
+						// Removal drops the entry that equals pmid as a whole. For
 						// example, "5,7" with pmid 7 becomes "5".
-						if (pmidsStr.contains("," + pmid)) {
-							pmidsStr = pmidsStr.replace("," + pmid, "");
-						} else if (pmidsStr.startsWith(pmid + ",")) {
-							pmidsStr = pmidsStr.replace(pmid + ",", "");
-						} else if (pmidsStr.startsWith("" + pmid)) {
-							pmidsStr = pmidsStr.replace("" + pmid, "");
+						String padded = "," + pmidsStr + ",";
+						if (padded.contains("," + pmid + ",")) {
+							padded = padded.replace("," + pmid + ",", ",");
+							pmidsStr = padded.substring(1, Math.max(1, padded.length() - 1));
 						}
 						PreferenceHelper
 								.putString("key_upload_hide_pim", pmidsStr);

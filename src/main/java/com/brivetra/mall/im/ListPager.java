@@ -34,7 +34,7 @@ public class ListPager {
 	Handler handler;
 	public ListPager(Activity activity) {
 		// The handler must bind to the main looper. Off the main thread it is created later on the
-		// UI thread, so it stays null until then; notifyResult skips while it is null.
+		// UI thread, so it stays null until then; notifyLoading and notifyResult skip while it is null.
 		if(Looper.myLooper() != Looper.getMainLooper()){
 			activity.runOnUiThread(new PagerHandlerInit(this));
 		}else{
@@ -112,6 +112,9 @@ public class ListPager {
 	 * Only pages 1 and 3 have a loading state; page 2 sends nothing.
 	 */
 	public void notifyLoading() {
+		if(handler == null){
+			return;
+		}
 		if (page == 1) {
 			handler.sendEmptyMessage(4);
 		} else if (page == 3) {

@@ -296,12 +296,15 @@ public class MessageDao {
 			msg.setDateline(obj.getLong("dateline"));
 			msg.setPicture(obj.getString("picture"));
 			msg.setPicture_thumb(obj.getString("picture_thumb"));
-			msg.setWidth(obj.getInt("width"));
-			msg.setHeight(obj.getInt("height"));
+			msg.setWidth(obj.optInt("width"));
+			msg.setHeight(obj.optInt("height"));
 			msg.setShowType(obj.getInt("type"));
 			msg.setMyType(obj.getInt("mtype"));
 			msg.setMsgId(obj.getInt("msgid"));
-			msg.setCurrentUID(AccountManager.getInstance().getUserInfo().getUid());
+			UserInfo user = AccountManager.getInstance().getUserInfo();
+			if (user != null) {
+				msg.setCurrentUID(user.getUid());
+			}
 			if (obj.getInt("mtype") == 1) {
 				JSONObject extendsJson = obj.getJSONObject("extends");
 				msg.setDiscuzId(extendsJson.getInt("discuz_id"));
@@ -413,7 +416,11 @@ public class MessageDao {
 		} else {
 			CrashHandler.logDebug("Message", "message is null");
 		}
-		markShowTimes(msgs);
+		if (msgs != null) {
+			Collections.reverse(msgs);
+			markShowTimes(msgs);
+			Collections.reverse(msgs);
+		}
 		return msgs;
 	}
 

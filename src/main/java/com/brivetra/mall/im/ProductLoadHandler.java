@@ -18,7 +18,7 @@ public abstract class ProductLoadHandler extends BaseResponseHandler{
 		requestTag = tag;
 	}
 	/**
-	 * These hooks report nothing to subclasses; only onFailure and JSON errors reach onLoadFailed.
+	 * These hooks report nothing to subclasses; only onFailure, a nonzero ret and JSON errors reach onLoadFailed.
 	 */
 	@Override
 	public void onUnauthorized() {
@@ -42,7 +42,7 @@ public abstract class ProductLoadHandler extends BaseResponseHandler{
 	public void onSuccess(int arg0, Header[] headers, JSONObject arg1) {
 		try {
 			int ret = arg1.getInt("ret");
-			// Only ret 0 is handled. Any other value calls neither onLoadSuccess nor onLoadFailed.
+			// ret 0 is success. Any other value calls onLoadFailed.
 			switch (ret) {
 			case 0:
 				//success
@@ -62,6 +62,9 @@ public abstract class ProductLoadHandler extends BaseResponseHandler{
 				listener.message.setWidth(width);
 				listener.message.setHeight(height);
 				onLoadSuccess(listener,requestTag);
+				break;
+			default:
+				onLoadFailed(listener,requestTag);
 				break;
 			}
 		} catch (JSONException e) {

@@ -169,11 +169,11 @@ public class SessionDao {
 		List sessions = null;
 		sessions=new ArrayList();
 		// Special rows come first, then normal rows, each paged 20 at offset currentCount. With
-		// currentCount 20 that is rows 21–40 of each, so up to 40 in total. AND binds tighter than
-		// OR, so pmid -10 rows match regardless of showStatus or account.
+		// currentCount 20 that is rows 21–40 of each, so up to 40 in total. Both kinds of special
+		// row are limited to visible rows of this account.
 		List sessions1=db.findAllByWhere(SessionBean.class,
-				"showStatus==0 and pmid==-11 and currentUID="+AccountManager.getInstance().getUserInfo().getUid()
-				+" or pmid==-10",
+				"showStatus==0 and (pmid==-11"
+				+" or pmid==-10) and currentUID="+AccountManager.getInstance().getUserInfo().getUid(),
 				"dateline desc limit " + currentCount + ",20");
 		if(sessions1!=null) sessions.addAll(sessions1);
 		List sessions2=db.findAllByWhere(SessionBean.class,

@@ -25,7 +25,6 @@ import com.zl.smartmall.library.util.CrashHandler;
 import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -307,7 +306,7 @@ public class SessionFragment extends Fragment implements View.OnClickListener,
             this.fragment = fragment;
         }
         public void release() {
-            new WeakReference<>(fragment);
+            fragment = null;
         }
         @SuppressWarnings("unchecked")
         @Override

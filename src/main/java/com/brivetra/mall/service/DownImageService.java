@@ -72,8 +72,12 @@ public class DownImageService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		CrashHandler.logDebug("service1", "onStartCommand");
-		// The intent must carry a BaseUrlInfo under "info". A null intent or a missing extra
-		// throws here.
+		// The intent must carry a BaseUrlInfo under "info". A missing extra throws here; a null
+		// intent (restart after the process was killed) stops the service.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		baseUrlInfo = intent.getParcelableExtra("info");
 		urls = new ArrayList();
 		downloadStatus = new HashMap();

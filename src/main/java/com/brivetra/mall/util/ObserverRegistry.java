@@ -77,7 +77,9 @@ public class ObserverRegistry {
 		EventObservable observable = (EventObservable) observers.get(event);
 		if (observable != null) {
 			observable.deleteObserver(observer);
-			observers.delete(event);
+			if (observable.countObservers() == 0) {
+				observers.delete(event);
+			}
 		}
 	}
 

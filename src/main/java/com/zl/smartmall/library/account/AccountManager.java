@@ -527,14 +527,21 @@ public class AccountManager {
 
                 // The in-memory user is updated first on the callback thread. Storage is rewritten
                 // later on a pool thread.
-                userInfo.setJinDou(jinDou);
-                userInfo.setAdsflash(flash);
-                userInfo.setAdspop(pop);
+                final UserInfo user = userInfo;
+                if (user == null) {
+                    return;
+                }
+                user.setJinDou(jinDou);
+                user.setAdsflash(flash);
+                user.setAdspop(pop);
 
                 ThreadPoolManager.getInstance().execute(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (userInfo == null) {
+                            return;
+                        }
                         UserDao userDao = new UserDao(context);
                         // The user table is cleared first but saved last, so a load in between
                         // finds no user. If save throws, the table stays empty.
@@ -554,7 +561,7 @@ public class AccountManager {
                         }
 
                         try {
-                            userDao.save(userInfo);
+                            userDao.save(user);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

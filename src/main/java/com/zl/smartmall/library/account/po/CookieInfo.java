@@ -81,7 +81,7 @@ public class CookieInfo {
 					// The first attribute whose trimmed text starts with access_token wins.
 					if (cookie.trim().startsWith("access_token")) {
 						// 判断cookie名称
-						cookie = TextUtils.split(cookie, "=")[1]; // 按等号分割该属性值获取后一个值为cookie值
+						cookie = cookie.substring(cookie.indexOf('=') + 1); // 按第一个等号分割该属性值获取后一个值为cookie值
 						CookieInfo cookieInfo = new CookieInfo();
 						cookieInfo.setCookieValue(cookie);
 						cookieInfo.setLoginType(loginType);

@@ -85,15 +85,32 @@ public class CheckVersionInfo
 		return info;
 	}
 	/**
-	 * True only when nowVersion, with its dots removed, sorts after oldVersion as a string. For
-	 * example, "1.2.0" against "1.1.9" gives "120" > "119". Neither argument may be null.
+	 * True only when nowVersion is newer than oldVersion, compared part by part between dots.
+	 * Numeric parts compare by value and missing parts count as "0". For example, "1.10.0"
+	 * against "1.9.9" gives 10 > 9. Neither argument may be null.
 	 */
 	private static Boolean checkVersion(String oldVersion,String nowVersion){
-		String oldVersionStr = oldVersion.replace(".", "");
-		String nowVersionStr = nowVersion.replace(".", "");
-		if(nowVersionStr.compareTo(oldVersionStr)>0){
-			return true;
+		String[] oldParts = oldVersion.split("\\.");
+		String[] nowParts = nowVersion.split("\\.");
+		for (int i = 0; i < Math.max(oldParts.length, nowParts.length); i++) {
+			String oldPart = i < oldParts.length ? oldParts[i] : "0";
+			String nowPart = i < nowParts.length ? nowParts[i] : "0";
+			int result = comparePart(nowPart, oldPart);
+			if (result != 0) {
+				return result > 0;
+			}
 		}
 		return false;
+	}
+
+	private static int comparePart(String a, String b) {
+		if (a.matches("\\d+") && b.matches("\\d+")) {
+			a = a.replaceFirst("^0+(?!$)", "");
+			b = b.replaceFirst("^0+(?!$)", "");
+			if (a.length() != b.length()) {
+				return a.length() - b.length();
+			}
+		}
+		return a.compareTo(b);
 	}
 }

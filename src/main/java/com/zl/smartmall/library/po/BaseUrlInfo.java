@@ -596,6 +596,9 @@ public class BaseUrlInfo implements Parcelable {
 	public void encode(){
 		// Rebuilds the transient adsflash from the stored text. On a JSONException the trace is
 		// printed and adsflash keeps its previous value.
+		if (adsflashstr == null) {
+			return;
+		}
 		try {
 			adsflash = AdsFlash.parse(new JSONObject(adsflashstr));
 		} catch (JSONException e) {

@@ -260,9 +260,8 @@ public class ShoppingCartListInfo {
             result.add(listInfo);
             JSONArray jsonArrayProduct = json_object.getJSONArray("products_details");
 
-            // The total row takes this value. This parse has no empty check, so
-            // activity_total_price must be numeric here or NumberFormatException is thrown.
-            double actvityTotalPrice = Double.parseDouble(json_object.getString("activity_total_price"));
+            // The total row takes this value. An empty activity_total_price leaves it at 0.
+            double actvityTotalPrice = TextUtils.isEmpty(activity_total_price_str) ? 0 : Double.parseDouble(activity_total_price_str);
             // The rows and exchange items below take this value as their activity group id.
             Collection list = parseProductDetails(jsonArrayProduct, listInfo.getReceiver_id(), listInfo.isActivity(), listInfo.getActivity_group_id(), listInfo.getAdtype(), listInfo.getActivityType(), shoppingCartList, jsonArray, actvityTotalPrice);
             result.addAll(list);

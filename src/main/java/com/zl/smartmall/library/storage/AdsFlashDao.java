@@ -36,7 +36,7 @@ public class AdsFlashDao {
 	 * are ignored.
 	 */
 	public AdsFlash findByCurrentId(int currentId) {
-		List<AdsFlash> actives = db.findAll(AdsFlash.class, "currentid=" + currentId);
+		List<AdsFlash> actives = db.findAllByWhere(AdsFlash.class, "currentid=" + currentId);
 		if (actives.size() > 0) {
 			return actives.get(0);
 		}

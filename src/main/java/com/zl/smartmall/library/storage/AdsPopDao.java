@@ -35,7 +35,7 @@ public class AdsPopDao {
 	 * Returns the first row for this current id, or null when none exists; extra rows are ignored.
 	 */
 	public AdsPop findByCurrentId(int currentId) {
-		List<AdsPop> actives = db.findAll(AdsPop.class, "currentid=" + currentId);
+		List<AdsPop> actives = db.findAllByWhere(AdsPop.class, "currentid=" + currentId);
 		if (actives.size() > 0) {
 			return actives.get(0);
 		}

@@ -34,9 +34,9 @@ public class ProductCollectionDao {
 
 	public void clear() {
 		synchronized (ProductCollectionDao.class) {
-			// This requires a logged-in user, while findAll falls back to uid 0 when nobody is
+			// Like findAll, this falls back to uid 0 when nobody is
 			// logged in.
-			db.deleteByWhere(ProductCollectionInfo.class, "currentId = "+AccountManager.getInstance().getUserInfo().getUid());
+			db.deleteByWhere(ProductCollectionInfo.class, "currentId = "+(AccountManager.getInstance().getUserInfo()!=null?AccountManager.getInstance().getUserInfo().getUid():0));
 		}
 	}
 

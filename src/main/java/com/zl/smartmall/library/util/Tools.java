@@ -416,7 +416,6 @@ public class Tools {
                 out = new FileOutputStream(imagePath);
                 if (out != null) {
                     photoBmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
                 }

@@ -87,12 +87,16 @@ public class HomePageMenu extends FrameLayout implements MarqueeController {
 	 * @param items
 	 */
 	public void resetMarquee(long interval, List items) {
-		// With fewer than two items nothing changes. Stopping before starting leaves exactly one
-		// pending task and restarts the interval.
+		// A single item is shown still, with the earlier items' cycling stopped. Stopping before
+		// starting leaves exactly one pending task and restarts the interval.
 		if (items.size() > 1) {
 			marqueeImage.resetMarquee(interval, items);
 			stopMarqueeTask();
 			startMarqueeTask();
+		} else if (items.size() == 1) {
+			marqueeImage.resetMarquee(interval, items);
+			stopMarqueeTask();
+			ImageLoader.getInstance().displayImage((String) items.get(0), marqueeImage, displayOptions);
 		}
 	}
 }

@@ -33,7 +33,6 @@ import com.zl.smartmall.library.util.PreferenceHelper;
 import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
-import java.lang.ref.WeakReference;
 
 public class RegisterSecond extends BaseActivity implements View.OnClickListener {
 
@@ -266,7 +265,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
     	}
 
     	public void release() {
-    		WeakReference<RegisterSecond> activityRef = new WeakReference<RegisterSecond>(activity);
+    		activity = null;
     	}
 
 		@Override
@@ -377,14 +376,14 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		}
 
 		public void release() {
-			WeakReference<RegisterSecond> activityRef = new WeakReference<RegisterSecond>(activity);
+			activity = null;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:	// 注册绑定
-				if (AccountManager.getInstance().getUserInfo() != null) {
+				if (activity != null && AccountManager.getInstance().getUserInfo() != null) {
 					// 绑定ClientId
 					AccountManager.getInstance().fetchClientInfo(PreferenceHelper.getString("key_cid", ""), activity.loginCallback);
 					// 绑定tags

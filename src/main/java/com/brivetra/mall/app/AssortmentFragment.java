@@ -105,10 +105,12 @@ public class AssortmentFragment extends Fragment implements
 		secondLevelInfos = new ArrayList<>();
 		this.callback = new AssortmentCallback(this);
 		this.adImageOptions = buildAdImageOptions();
-		this.baseUrlReceiver = new BaseUrlReceiver();
-		// This registration is paired with the unregisterReceiver call in onDestroy.
-		IntentFilter filter = new IntentFilter("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
-		getActivity().registerReceiver(baseUrlReceiver, filter);
+		if (this.baseUrlReceiver == null) {
+			this.baseUrlReceiver = new BaseUrlReceiver();
+			// This registration is paired with the unregisterReceiver call in onDestroy.
+			IntentFilter filter = new IntentFilter("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
+			getActivity().registerReceiver(baseUrlReceiver, filter);
+		}
 		initViews();
 
 		loadAssortment();

@@ -96,11 +96,13 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		// userInfo is read once here and is re-read only in onActivityResult on result code 401.
 		// Other login changes show up only when the view is created again.
 		userInfo = AccountManager.getInstance().getUserInfo();
-		loginStateReceiver = new LoginStateReceiver();
-		IntentFilter filter = new IntentFilter("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
-		// The receiver is unregistered in onDestroy through getActivity(), so the fragment must
-		// still be attached at that point.
-		getActivity().registerReceiver(loginStateReceiver, filter);
+		if (loginStateReceiver == null) {
+			loginStateReceiver = new LoginStateReceiver();
+			IntentFilter filter = new IntentFilter("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
+			// The receiver is unregistered in onDestroy through getActivity(), so the fragment must
+			// still be attached at that point.
+			getActivity().registerReceiver(loginStateReceiver, filter);
+		}
 		initViews(view);
 		return view;
 	}

@@ -16,6 +16,9 @@ class PlazaPickCallback implements PicturePicker.PickCallback {
 
 	@Override
 	public void onPicked(Bitmap bitmap, String path) {
-		((PersonalCenterFragment) plaza.pagerAdapter.getItem(3)).onAvatarCropped(bitmap, path);
+		plaza.pagerAdapter.startUpdate(plaza.viewPager);
+		PersonalCenterFragment fragment = (PersonalCenterFragment) plaza.pagerAdapter.instantiateItem(plaza.viewPager, 3);
+		plaza.pagerAdapter.finishUpdate(plaza.viewPager);
+		fragment.onAvatarCropped(bitmap, path);
 	}
 }

@@ -40,7 +40,6 @@ import com.zl.smartmall.library.util.CrashHandler;
 import com.zl.smartmall.library.util.PreferenceHelper;
 import com.zl.smartmall.library.util.Tools;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -451,7 +450,7 @@ public class Plaza extends BaseActivity implements ViewPager.OnPageChangeListene
 		}
 
 		public void clearActivity() {
-			new WeakReference<Plaza>(activity);
+			activity = null;
 		}
 
 		@Override

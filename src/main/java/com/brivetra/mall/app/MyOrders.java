@@ -33,7 +33,6 @@ import com.zl.smartmall.library.response.OrderListHandler;
 import com.zl.smartmall.library.util.CrashHandler;
 import com.zl.smartmall.library.util.Tools;
 
-import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -206,7 +205,7 @@ public class MyOrders extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		public void releaseActivity() {
-			WeakReference<MyOrders> activityRef = new WeakReference<MyOrders>(activity);
+			activity = null;
 		}
 	}
 	

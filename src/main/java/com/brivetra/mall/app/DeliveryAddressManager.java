@@ -33,7 +33,6 @@ import com.zl.smartmall.library.response.DeliveryAddressListHandler;
 import com.zl.smartmall.library.util.CrashHandler;
 import com.zl.smartmall.library.util.PreferenceHelper;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -461,11 +460,12 @@ public class DeliveryAddressManager extends BaseActivity implements
         }
 
         public void release() {
-            WeakReference addressManagerRef = new WeakReference(activity);
+            activity = null;
         }
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity == null) return;
             switch (msg.what) {
                 case 1:
                     List addressList = (List) msg.obj;

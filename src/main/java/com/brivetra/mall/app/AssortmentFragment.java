@@ -397,11 +397,12 @@ public class AssortmentFragment extends Fragment implements
 		}
 
 		public void clearFragment() {
-			new WeakReference<AssortmentFragment>(fragment);
+			fragment = null;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (fragment == null) return;
 			switch (msg.what) {
 			case WHAT_LIST_LOADED:
 				List<AssortFirstLevelInfo> categorys = (List<AssortFirstLevelInfo>) msg.obj;

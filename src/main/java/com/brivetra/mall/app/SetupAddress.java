@@ -29,8 +29,6 @@ import com.zl.smartmall.library.util.CrashHandler;
 import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
-import java.lang.ref.WeakReference;
-
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -319,7 +317,7 @@ public class SetupAddress extends BaseActivity implements View.OnClickListener {
 		}
 
 		public void releaseActivity() {
-			new WeakReference<SetupAddress>(activity);
+			activity = null;
 		}
 
 		@Override
@@ -438,7 +436,7 @@ public class SetupAddress extends BaseActivity implements View.OnClickListener {
 		}
 
 		public void releaseActivity() {
-			new WeakReference<SetupAddress>(activity);
+			activity = null;
 		}
 	}
 

@@ -22,8 +22,6 @@ import com.zl.smartmall.library.util.Md5Utils;
 import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
-import java.lang.ref.WeakReference;
-
 public class Register2 extends BaseActivity implements View.OnClickListener {
     private String phone, smsCode;
     private EditText smsCodeInput, passwordInput, repeatPasswordInput;
@@ -311,9 +309,9 @@ public class Register2 extends BaseActivity implements View.OnClickListener {
             this.activity = activity;
         }
 
-        // Creates a weak reference that is not stored
+        // Drops the reference to the activity
         public void releaseActivity() {
-            new WeakReference<>(activity);
+            activity = null;
         }
 
         @Override

@@ -44,7 +44,6 @@ import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -603,8 +602,8 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		}
 
 		public void releaseOwner() {
-			// 只创建弱引用，fragment 仍被强引用持有
-			new WeakReference<>(fragment);
+			// Drops the reference to the fragment
+			fragment = null;
 		}
 
 		@Override

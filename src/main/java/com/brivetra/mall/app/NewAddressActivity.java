@@ -317,7 +317,7 @@ public class NewAddressActivity extends BaseActivity implements AdapterView.OnIt
 		}
 
 		public void release() {
-			WeakReference<NewAddressActivity> wrActivity = new WeakReference<NewAddressActivity>(this.activity);
+			activity = null;
 		}
 	}
 

@@ -23,7 +23,6 @@ import com.zl.smartmall.library.im.po.MessageInfo;
 import com.zl.smartmall.library.response.SendMessageHandler;
 import com.zl.smartmall.library.util.PreferenceHelper;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
@@ -160,7 +159,7 @@ PullToRefreshBase.OnRefreshListener,Observer{
 		}
 
 		public void clearActivity() {
-			new WeakReference<PrivateLetter>(activity);
+			activity = null;
 		}
 	}
 

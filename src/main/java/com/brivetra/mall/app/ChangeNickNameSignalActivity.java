@@ -24,8 +24,6 @@ import com.zl.smartmall.library.util.ApiHttpClient;
 import com.zl.smartmall.library.util.Tools;
 import com.zl.smartmall.library.util.UrlConfig;
 
-import java.lang.ref.WeakReference;
-
 public class ChangeNickNameSignalActivity extends BaseActivity {
 
 	EditText nicknameInput;
@@ -186,8 +184,7 @@ public class ChangeNickNameSignalActivity extends BaseActivity {
 		}
 
 		public void releaseActivity() {
-			WeakReference<ChangeNickNameSignalActivity> activityRef = new WeakReference<ChangeNickNameSignalActivity>(
-					activity);
+			activity = null;
 		}
 
 		@Override

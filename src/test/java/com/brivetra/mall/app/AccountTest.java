@@ -9,16 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
@@ -50,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The account jobs reached from the personal-centre tab, besides login (LoginTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +219,14 @@ public class AccountTest {
 		Intent sent = Jobs.nextStarted(profile);
 		ChangeNickNameSignalActivity nick = Robolectric.buildActivity(ChangeNickNameSignalActivity.class, sent).setup().get();
 		nick.nicknameInput.setText("Renamed");
+		// A save refused offline is taken on the next tap once the network is back.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(nick).clickMenuItem(100);
+		assertEquals("网络异常，点击重试", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		shadowOf(nick).clickMenuItem(100);
 		Jobs.idleUntil(nick::isFinishing, "the nickname");
 		returnResult(profile, sent, nick);
@@ -317,5 +327,17 @@ public class AccountTest {
 		});
 		Jobs.idleUntil(() -> done[0], "the real name");
 		assertEquals("张三", ServerState.user(mall.server, 1001).getString("truename"));
+	}
+
+	@Test
+	public void loggingOutWhileTheBeansAndAdsLoadLeavesNoUser() {
+		Jobs.logIn();
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ApiHttpClient.getInstance().getThreadPool();
+		Jobs.idleUntil(() -> requests.getCompletedTaskCount() == requests.getTaskCount(), "the login's requests");
+		AccountManager.getInstance().refreshJinDou();
+		AccountManager.getInstance().logout();
+		Jobs.idleUntil(() -> requests.getCompletedTaskCount() == requests.getTaskCount(), "the beans' reply");
+		Jobs.idleUntil(() -> new UserDao(RuntimeEnvironment.getApplication()).getUser(1001) == null, "the cleanup");
+		assertFalse(AccountManager.getInstance().isLoggedIn());
 	}
 }

@@ -297,4 +297,14 @@ public class BrowseTest {
 		shadowOf(search).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.list_record).getVisibility());
 	}
+
+	@Test
+	public void tappingTheRecordListsHeaderDoesNothing() {
+		ShoppingSearchActivity search = openSearch(plaza());
+		ListView records = ((PullToRefreshListView) search.findViewById(R.id.list_record)).getRefreshableView();
+		int header = records.getHeaderViewsCount() - 1;
+		records.performItemClick(records.getChildAt(header - records.getFirstVisiblePosition()), header,
+				records.getItemIdAtPosition(header));
+		assertEquals(-1L, records.getItemIdAtPosition(header));
+	}
 }

@@ -246,6 +246,9 @@ public class OrderTest {
 		OrderConfirmation order = checkout("38.40", 3);
 		// The personal centre may have checked the user in for beans: the order takes 120 off what they hold now.
 		int held = ServerState.user(server, 1001).getInt("gold");
+		((EditText) order.findViewById(R.id.tv_use_gold_count)).setText("125");
+		order.findViewById(R.id.iv_gold_use_hint).performClick();
+		assertEquals("已享抵扣：￥1.25", text(order, R.id.tv_deduction_rmb));
 		((EditText) order.findViewById(R.id.tv_use_gold_count)).setText("120");
 		OrderDetail detail = submit(order);
 		assertEquals(46.40 - 1.20, server.list(1001, "orders").getJSONObject(0).getDouble("money"), 0.001);

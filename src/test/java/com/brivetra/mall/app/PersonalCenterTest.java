@@ -138,6 +138,7 @@ public class PersonalCenterTest {
 		Intent next = Jobs.nextStarted(collection);
 		assertEquals(FragmentProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5, next.getIntExtra("productId", 0));
+		assertEquals(2, next.getIntExtra("shopId", 0));
 	}
 
 	@Test

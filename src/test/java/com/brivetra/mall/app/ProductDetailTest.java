@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,8 +230,24 @@ public class ProductDetailTest {
 		assertEquals("[10, 1]", Arrays.toString(TrackHistory.getTrack()));
 	}
 
+	@Test
+	public void closingASecondDetailKeepsTheFirstDetailsCommentJump() {
+		FragmentProductDetailActivity first = open(1, 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentProductDetailActivity.class)
+				.putExtra("productId", 2).putExtra("shopId", 1).putExtra("brandId", 1);
+		ActivityController<FragmentProductDetailActivity> second =
+				Robolectric.buildActivity(FragmentProductDetailActivity.class, intent).setup();
+		loaded(second.get());
+		second.pause().stop().destroy();
+		ProductDetailPagerFragment pager = (ProductDetailPagerFragment) first.getSupportFragmentManager()
+				.findFragmentById(R.id.footer);
+		first.findViewById(R.id.layout_comment).performClick();
+		assertEquals(2, ((ViewPager) pager.getView().findViewById(R.id.viewpager)).getCurrentItem());
+	}
+
 	@After
 	public void tearDown() {
 		Jobs.stopServer(server);
 	}
+
 }

@@ -99,4 +99,11 @@ public class ServicesTest {
 		Jobs.idleUntil(() -> shadowOf(service).isStoppedBySelf(), "the clean up");
 		assertFalse(picture.exists());
 	}
+
+	@Test
+	public void theTabIconServiceRestartedWithoutItsIntentStopsItself() {
+		DownImageService service = Robolectric.buildService(DownImageService.class).create().get();
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
 }

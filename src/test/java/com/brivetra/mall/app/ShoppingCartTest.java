@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -304,5 +305,34 @@ public class ShoppingCartTest {
 		ended.findViewById(R.id.rl_ok).performClick();
 		assertFalse(ended.isShowing());
 		assertNull(shadowOf(cart.getActivity()).getNextStartedActivity());
+	}
+
+	@Test
+	public void anEndedTimeSaleItemAfterAnotherSelectedItemStillStopsCheckout() {
+		Jobs.logIn();
+		add(1, 1, 2);
+		add(2, 9, 1);
+		ShoppingCartFragment cart = cartTab();
+		shows(cart, "30.60", 3, "3");
+		shadowOf(cart.getActivity()).clearNextStartedActivities();
+		cart.getActivity().findViewById(R.id.btn_order).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(cart.getActivity()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPullOnAnEmptyCartEndsTheRefresh() {
+		Jobs.logIn();
+		ShoppingCartFragment cart = cartTab();
+		Jobs.idleUntil(() -> cart.noDataLayout.getVisibility() == View.VISIBLE, "the empty cart");
+		cart.cartListView.setRefreshing();
+		Jobs.idleUntil(() -> !cart.cartListView.isRefreshing(), "the pull header to stop");
+	}
+
+	@Test
+	public void aRecreatedPlazaHandsExchangeChoicesToTheCartItShows() {
+		Plaza plaza = Robolectric.buildActivity(Plaza.class).setup().recreate().get();
+		ExchangeProductPanel panel = (ExchangeProductPanel) plaza.findViewById(R.id.exchangeproductpanel);
+		assertTrue(((Fragment) panel.getExchangeProductSelectListner()).isAdded());
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.brivetra.mall.R;
 
+import com.zl.smartmall.library.po.BaseUrlInfo;
 import com.zl.smartmall.library.storage.BaseUrlDao;
 import com.zl.smartmall.library.util.UrlConfig;
 
@@ -76,6 +77,12 @@ public class SplashScreenTest {
 
 	@Test
 	public void withoutNetworkTheSplashStillOpensPlaza() throws Exception {
+		opensPlazaOffline();
+		assertNull(new BaseUrlDao(RuntimeEnvironment.getApplication()).find());
+	}
+
+	/** Starts the splash without a network and checks that it opens Plaza. */
+	private static void opensPlazaOffline() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -83,6 +90,11 @@ public class SplashScreenTest {
 		Intent next = nextScreen(splash);
 		assertNotNull(next);
 		assertEquals(Plaza.class.getName(), next.getComponent().getClassName());
-		assertNull(new BaseUrlDao(RuntimeEnvironment.getApplication()).find());
+	}
+
+	@Test
+	public void aStoredConfigWithoutAnAdStillOpensPlaza() throws Exception {
+		new BaseUrlDao(RuntimeEnvironment.getApplication()).replace(new BaseUrlInfo());
+		opensPlazaOffline();
 	}
 }

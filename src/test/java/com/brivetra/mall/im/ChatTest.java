@@ -342,4 +342,17 @@ public class ChatTest {
 		assertEquals(0, MessageDao.getLastMsgId(RuntimeEnvironment.getApplication(), 8));
 		assertEquals(1, PreferenceHelper.getInt("unread_im_count", 0));
 	}
+
+	@Test
+	public void messagesAfterAGapTheServerCannotFillAndACardWhoseProductIsGoneStillArrive() throws JSONException {
+		JSONObject text = new JSONObject().put("i", 1).put("l", 1).put("m", 9).put("u", 2001).put("d", 1)
+				.put("f", "").put("g", 2).put("n", "Service Amy").put("c", "Hello").put("p", "").put("pw", 0).put("ph", 0)
+				.put("mtype", 0).put("auto", 0).put("product_id", 0);
+		push("20", text, 1001);
+		Jobs.idleUntil(() -> MessageDao.getLastMsgId(RuntimeEnvironment.getApplication(), 9) == 1, "the first message");
+		push("20", new JSONObject(text.toString()).put("i", 3).put("l", 3), 1001);
+		push("20", new JSONObject(text.toString()).put("i", 4).put("l", 4).put("mtype", 3).put("product_id", 999), 1001);
+		push("20", new JSONObject(text.toString()).put("i", 5).put("l", 5), 1001);
+		Jobs.idleUntil(() -> MessageDao.getLastMsgId(RuntimeEnvironment.getApplication(), 9) == 5, "the messages after the gap and the card");
+	}
 }

@@ -1,5 +1,7 @@
 package com.brivetra.mall.app;
 
+import android.content.Context;
+
 import com.zl.smartmall.library.storage.AssortFirstLevelDao;
 import com.zl.smartmall.library.util.PreferenceHelper;
 
@@ -18,7 +20,12 @@ class StoreAssortmentOnFirstLoadTask implements Runnable {
         // Timestamp read by the handler's 10-minute staleness check.
         PreferenceHelper.putLong("fragmentassortmen_refresh_time", System
                 .currentTimeMillis());
-        AssortFirstLevelDao dao = new AssortFirstLevelDao(callback.fragment.getActivity());
+        // The fragment has no activity once the screen is gone, and then nothing is stored.
+        Context context = callback.fragment.getActivity();
+        if (context == null) {
+            return;
+        }
+        AssortFirstLevelDao dao = new AssortFirstLevelDao(context);
         // Clearing before saving leaves the table holding exactly the newly loaded list.
         dao.clear();
         dao.saveAll(assortmentList);

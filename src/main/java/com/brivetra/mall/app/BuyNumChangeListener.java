@@ -55,7 +55,7 @@ class BuyNumChangeListener implements View.OnClickListener {
 				if (array.length() > 0) {
 					String cookie = Tools.base64Encode(array.toString());
 					fragment.loadingDialog.show();
-					CartApi.getInstance().removeGoods(cookie, fragment.syncCallback);
+					CartApi.getInstance().syncGoods(cookie, fragment.syncCallback);
 				}
 			} else {
 				ThreadPoolManager.getInstance().execute(new CartAddTask(this, info));

@@ -635,7 +635,7 @@ public class FragmentShoppingCart2 extends Fragment implements View.OnClickListe
 				String cart = orderInfo.toString();
 				// The server receives a one-item JSON array, Base64-encoded.
 				String basedCart = Tools.base64Encode(cart);
-				CartApi.getInstance().addGoods(basedCart, new ShoppingCartCallback(this));
+				CartApi.getInstance().reduceGoods(basedCart, new ShoppingCartCallback(this));
 			}
 		}
 		else {

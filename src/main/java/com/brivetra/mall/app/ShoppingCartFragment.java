@@ -317,7 +317,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 	public void onDeleteClick(ShoppingCartListInfo cartItem) {
 		ShoppingCartInfo product = cartItem.getProduct();
 		if (AccountManager.getInstance().getUserInfo() != null) {
-			// Sends a one-entry, base64-encoded JSON array of this product through addGoods, and
+			// Sends a one-entry, base64-encoded JSON array of this product through reduceGoods, and
 			// deleteCallback handles the reply.
 			JSONArray cartArr = new JSONArray();
 			JSONObject json = new JSONObject();
@@ -333,7 +333,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 			if (cartArr.length() > 0) {
 				String param = Tools.base64Encode(cartArr.toString());
 				loadingDialog.show();
-				CartApi.getInstance().addGoods(param, deleteCallback);
+				CartApi.getInstance().reduceGoods(param, deleteCallback);
 			}
 		} else {
 			// A guest deletion is applied locally first. The background task then gets the removed
@@ -529,7 +529,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 			// Only logged-in users sync. An empty list sends no request.
 			if (cartArr.length() > 0) {
 				String param = Tools.base64Encode(cartArr.toString());
-				CartApi.getInstance().removeGoods(param, syncCallback);
+				CartApi.getInstance().syncGoods(param, syncCallback);
 			}
 		}
 	}

@@ -126,7 +126,7 @@ public class CartApi {
 	/**
 	 * 移除商品
 	 */
-	public void addGoods(String itemId, CartRemoveHandler handler) {
+	public void reduceGoods(String itemId, CartRemoveHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
 			handler.onFinish2();
 		} else {
@@ -141,9 +141,9 @@ public class CartApi {
 	}
 
 	/**
-	 * 删除商品
+	 * 同步商品数量
 	 */
-	public void removeGoods(String itemId, CartItemDeleteConfirmHandler handler) {
+	public void syncGoods(String itemId, CartItemDeleteConfirmHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
 			handler.onFinish2();
 		} else {

@@ -18,14 +18,14 @@ class LogoutClickListener implements View.OnClickListener {
     }
 
     /**
-     * Calls checkVersion with profile.createPhotoCallback(), shows loadingDialog, closes the
+     * Calls submitLogout with profile.createLogoutCallback(), shows loadingDialog, closes the
      * confirm dialog, then calls profile.logout().
      */
     @Override
     public void onClick(View v) {
 
 
-        AccountManager.getInstance().checkVersion(profile.createPhotoCallback());
+        AccountManager.getInstance().submitLogout(profile.createLogoutCallback());
 
         // ProfileLoadCallback.onFinish2 dismisses this dialog.
         profile.loadingDialog.show();

@@ -263,7 +263,7 @@ public class MyProfileSelf extends BaseActivity implements View.OnClickListener{
 		logout.setOnClickListener(new LogoutClickListener(this,exitDialog));
 	}
 	
-	final LogoutHandler createPhotoCallback() {
+	final LogoutHandler createLogoutCallback() {
 		return new ProfileLoadCallback(this);
 	}
 

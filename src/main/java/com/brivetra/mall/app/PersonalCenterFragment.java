@@ -315,7 +315,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 			if (AccountManager.getInstance().getCookieStore() == null) {
 				startActivity(new Intent(getActivity(), Login.class));
 			} else {
-				AccountManager.getInstance().checkVersion(newLogoutCallback());
+				AccountManager.getInstance().submitLogout(newLogoutCallback());
 			}
 			break;
 		case R.id.iv_face:
@@ -429,7 +429,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 			break;
 		case R.id.rl_login:
 			if (!ensureLoggedIn()) {
-				AccountManager.getInstance().checkVersion(newLogoutCallback());
+				AccountManager.getInstance().submitLogout(newLogoutCallback());
 			}
 		}
 	}

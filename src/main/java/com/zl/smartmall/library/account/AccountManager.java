@@ -296,7 +296,7 @@ public class AccountManager {
      * Sends the version name to the URL from getLoginOutUrl. The response goes straight to
      * callback.
      */
-    public void checkVersion(LogoutHandler callback) {
+    public void submitLogout(LogoutHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
             return;

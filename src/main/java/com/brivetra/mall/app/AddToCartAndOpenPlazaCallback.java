@@ -63,7 +63,7 @@ class AddToCartAndOpenPlazaCallback extends CartAddHandler {
     }
 
     @Override
-    public void onCartUpdated() {
+    public void onNotLoggedIn() {
     }
 
     @Override

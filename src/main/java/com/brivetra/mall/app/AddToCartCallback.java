@@ -43,7 +43,7 @@ class AddToCartCallback extends CartAddHandler {
 	}
 
 	@Override
-	public void onCartUpdated() {
+	public void onNotLoggedIn() {
 		browser.loadingDialog.dismiss();
 		
 		// This reply offers the login screen instead of confirming an add; both buttons close the

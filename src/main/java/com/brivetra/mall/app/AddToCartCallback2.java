@@ -56,7 +56,7 @@ class AddToCartCallback2 extends CartAddHandler {
     }
 
     @Override
-    public void onCartUpdated() {
+    public void onNotLoggedIn() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.zl.smartmall.library.response.CartAddHandler;
 import com.zl.smartmall.library.util.PreferenceHelper;
 
 /**
- * Reacts to an add-to-cart request; every path here except onCartUpdated and onToast dismisses the
+ * Reacts to an add-to-cart request; every path here except onNotLoggedIn and onToast dismisses the
  * loading dialog.
  */
 class CartAddCallback extends CartAddHandler {
@@ -65,7 +65,7 @@ class CartAddCallback extends CartAddHandler {
 		activity.loadingDialog.dismiss();
 	}
 	@Override
-	public void onCartUpdated() {
+	public void onNotLoggedIn() {
 		// Asks the user to log in; a confirm opens the login screen.
 		UnloginDialog dialog = new UnloginDialog(activity);
 		dialog.setListener(new CartAddLoginListener(this, dialog));

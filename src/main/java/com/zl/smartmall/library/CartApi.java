@@ -65,7 +65,7 @@ public class CartApi {
 		if (!Tools.isNetworkAvailable(context)) {
 			handler.onFinish2();
 		} else {
-			// With no logged-in user, no request is made and onCartUpdated is called instead.
+			// With no logged-in user, no request is made and onNotLoggedIn is called instead.
 			if (AccountManager.getInstance().getUserInfo() != null) {
 				StringBuilder gifts = new StringBuilder();
 				// Gift ids are joined with a trailing comma: {3, 7} gives "3,7," and an empty
@@ -87,7 +87,7 @@ public class CartApi {
 				CrashHandler.logDebug(TAG, "url = " + UrlConfig.getCartAddUrl(context)
 						+ "?" + params);
 			} else {
-				handler.onCartUpdated();
+				handler.onNotLoggedIn();
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class ShoppingCartTest {
 			@Override public void onAddedToCart(int actId, int shop, int product, int buyNum, int totalNum) {
 				done[0] = true;
 			}
-			@Override public void onCartUpdated() { }
+			@Override public void onNotLoggedIn() { }
 			@Override public void onUnauthorized() { }
 			@Override public void onCodeFour() { }
 			@Override public void onForbidden() { }

@@ -67,6 +67,6 @@ public abstract class CartAddHandler extends BaseResponseHandler {
 	/*
 	 * 购物车已更新
 	 */
-	public abstract void onCartUpdated();
+	public abstract void onNotLoggedIn();
 
 }

@@ -345,14 +345,14 @@ public class AssortmentFragment extends Fragment implements
 		// FIRST mode makes the callback hide the loading cover on success, and show failure on
 		// error.
 		callback.setLoadMode(LoadType.FIRST);
-		MallApi2.getInstance().loadBanners(callback);
+		MallApi2.getInstance().loadCategoryPage(callback);
 	}
 
 	private void requestAssortmentOnPull() {
 		// PULL mode refreshes silently over cached data. Its failures leave the shown list
 		// untouched.
 		callback.setLoadMode(LoadType.PULL);
-		MallApi2.getInstance().loadBanners(callback);
+		MallApi2.getInstance().loadCategoryPage(callback);
 	}
 
 	public void loadAssortment() {

@@ -435,6 +435,6 @@ public class FragmentCoupon3 extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		MallApi2.getInstance().loadMyOrders(LoadType.FIRST, 0, -1, new CouponListCallback());
+		MallApi2.getInstance().loadMyCoupons(LoadType.FIRST, 0, -1, new CouponListCallback());
 	}
 }

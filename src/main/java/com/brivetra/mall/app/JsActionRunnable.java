@@ -81,9 +81,9 @@ class JsActionRunnable implements Runnable {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     browser.loadingDialog.setMessage("优惠券领取中");
                     browser.loadingDialog.show();
-                    // The coupon is claimed through loadProductInfo with its id, and pageHelper
+                    // The coupon is claimed through claimCoupon with its id, and pageHelper
                     // receives the result.
-                    MallApi2.getInstance().loadProductInfo(jsonObject.getInt("id"), browser.pageHelper);
+                    MallApi2.getInstance().claimCoupon(jsonObject.getInt("id"), browser.pageHelper);
                 } else
                     ToastUtil.show(browser.getApplicationContext(), "请先登陆后操作");
                 break;

@@ -218,7 +218,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener,
 	void cancelOrder() {
 		loadingDialog.setMessage("正在取消订单");
 		loadingDialog.show();
-		MallApi2.getInstance().loadLogistics(orderSn, cancelCallback);
+		MallApi2.getInstance().cancelOrder(orderSn, cancelCallback);
 	}
 
 	/**

@@ -168,7 +168,7 @@ public class PayDelivery extends BaseActivity implements View.OnClickListener, L
 	
 	@Override
 	public void onLoadingCoverRefresh() {
-		MallApi2.getInstance().loadBrands(refreshCallback);
+		MallApi2.getInstance().loadPayAndDelivery(refreshCallback);
 	}
 	
 	private void setSelectedColor(TextView view) {

@@ -224,20 +224,20 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onLoadingCoverRefresh() {
         // Reloads from the beginning, passing 0 as the id.
-        MallApi2.getInstance().loadSubjects(getApplicationContext(), 0, callback);
+        MallApi2.getInstance().loadFavorites(getApplicationContext(), 0, callback);
     }
 
     @Override
     public void onFooterViewRefresh() {
         // The last loaded item's getLastId is the paging cursor. This needs at least one item,
         // because on an empty list get(-1) throws.
-        MallApi2.getInstance().loadSubjectsOnScroll(getApplicationContext(), ((ProductCollectionInfo) products.get(products.size() - 1)).getLastId(), callback);
+        MallApi2.getInstance().loadFavoritesOnScroll(getApplicationContext(), ((ProductCollectionInfo) products.get(products.size() - 1)).getLastId(), callback);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         // Pull-to-refresh also starts again from 0.
-        MallApi2.getInstance().loadMoreSubjects(getApplicationContext(), 0, callback);
+        MallApi2.getInstance().loadFavoritesOnPull(getApplicationContext(), 0, callback);
     }
 
     private void initGridFooter() {
@@ -538,9 +538,9 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
                         activity.loadingCover.onRefreshSuccess();
 
                         // 发起一个下拉刷新的同步
-                        MallApi2.getInstance().loadMoreSubjects(activity, 0, activity.callback);
+                        MallApi2.getInstance().loadFavoritesOnPull(activity, 0, activity.callback);
                     } else {
-                        MallApi2.getInstance().loadSubjects(activity, 0, activity.callback);
+                        MallApi2.getInstance().loadFavorites(activity, 0, activity.callback);
                     }
                     break;
             }

@@ -229,7 +229,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 // The tag is the ProductCouponInfo set in bindProductDetail. The dialog is shown
                 // before the request, and the result goes to the CouponClaimCallback built in
                 // initProductListener.
-                MallApi2.getInstance().loadProductInfo(((ProductCouponInfo)v.getTag()).getActivitiesId(), productListener);
+                MallApi2.getInstance().claimCoupon(((ProductCouponInfo)v.getTag()).getActivitiesId(), productListener);
             } else{
                 ToastUtil.showToast(context, "请先登陆后操作");
             }
@@ -310,7 +310,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             // The icon switches to selected before the request returns. ProductFavoriteCallback
             // receives the outcome.
             collectIcon.setImageResource(R.drawable.ic_collect_product_selected);
-            MallApi2.getInstance().loadProductWeb(getActivity(), ((FragmentProductDetailActivity)getActivity()).productId, new ProductFavoriteCallback(this));
+            MallApi2.getInstance().addFavoriteProduct(getActivity(), ((FragmentProductDetailActivity)getActivity()).productId, new ProductFavoriteCallback(this));
         }
     }
     

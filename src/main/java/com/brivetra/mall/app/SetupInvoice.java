@@ -332,7 +332,7 @@ public class SetupInvoice extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onLoadingCoverRefresh() {
-		MallApi2.getInstance().loadCategories(refreshListener);
+		MallApi2.getInstance().loadInvoiceInfo(refreshListener);
 	}
 
 	private void submit() {

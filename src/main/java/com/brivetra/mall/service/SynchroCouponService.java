@@ -30,7 +30,7 @@ public class SynchroCouponService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		MallApi2.getInstance().loadMyOrders(LoadType.FIRST, 0, -1, new SyncCallback());
+		MallApi2.getInstance().loadMyCoupons(LoadType.FIRST, 0, -1, new SyncCallback());
 		return START_NOT_STICKY;
 	}
 

@@ -165,15 +165,15 @@ public class MallApi2 {
     }
 
     /**
-     * Sends the product id under the key "id" to the coupon code address.
+     * Sends the coupon activity id under the key "id" to the coupon code address.
      */
-    public void loadProductInfo(int productId, CouponClaimHandler callback) {
+    public void claimCoupon(int couponActivityId, CouponClaimHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
         } else {
             String url = UrlConfig.getCouponCodeUrl(context);
             RequestParams params = new RequestParams();
-            params.put("id", productId);
+            params.put("id", couponActivityId);
             ApiHttpClient.getInstance().get(url, params, callback);
             CrashHandler.logDebug(TAG, "url = " + url + "?" + params);
         }
@@ -370,7 +370,7 @@ public class MallApi2 {
     }
 
     /** 取消订单 */
-    public void loadLogistics(String orderSn, CancelOrderResponseHandler callback) {
+    public void cancelOrder(String orderSn, CancelOrderResponseHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
         } else {
@@ -381,7 +381,7 @@ public class MallApi2 {
     }
 
     /** 获取发票信息 */
-    public void loadCategories(InvoiceTypeHandler callback) {
+    public void loadInvoiceInfo(InvoiceTypeHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
         } else {
@@ -391,7 +391,7 @@ public class MallApi2 {
     }
 
     /** 获取支付与配送方式 */
-    public void loadBrands(PayDeliveryHandler callback) {
+    public void loadPayAndDelivery(PayDeliveryHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
         } else {
@@ -400,7 +400,7 @@ public class MallApi2 {
     }
 
     /** 获取静态分类页 */
-    public void loadBanners(AssortFirstLevelHandler callback) {
+    public void loadCategoryPage(AssortFirstLevelHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
         } else {
@@ -409,7 +409,7 @@ public class MallApi2 {
     }
 
     /** 添加收藏商品 */
-    public void loadProductWeb(Context ctx, int productId, FavoriteProductHandler callback) {
+    public void addFavoriteProduct(Context ctx, int productId, FavoriteProductHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
         } else {
@@ -424,7 +424,7 @@ public class MallApi2 {
     }
 
     /** 获取收藏商品 */
-    public void loadSubjects(Context ctx, int lastId, ProductCollectionListHandler callback) {
+    public void loadFavorites(Context ctx, int lastId, ProductCollectionListHandler callback) {
         // The load mode is set before the network check, so the callback knows it even when it
         // only gets onFinish2. The three favourite loaders differ only in this mode.
         callback.setLoadMode(LoadType.FIRST);
@@ -439,8 +439,8 @@ public class MallApi2 {
     }
 
     /** 获取更多 */
-    public void loadMoreSubjects(Context ctx, int lastId, ProductCollectionListHandler callback) {
-        // PULL mode, otherwise identical to loadSubjects.
+    public void loadFavoritesOnPull(Context ctx, int lastId, ProductCollectionListHandler callback) {
+        // PULL mode, otherwise identical to loadFavorites.
         callback.setLoadMode(LoadType.PULL);
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
@@ -453,9 +453,9 @@ public class MallApi2 {
     }
 
     /** 滚动加载收藏商品 */
-    public void loadSubjectsOnScroll(Context ctx, int lastId,
+    public void loadFavoritesOnScroll(Context ctx, int lastId,
             ProductCollectionListHandler callback) {
-        // SCROLL mode, otherwise identical to loadSubjects.
+        // SCROLL mode, otherwise identical to loadFavorites.
         callback.setLoadMode(LoadType.SCROLL);
         if (!Tools.isNetworkAvailable(context)) {
             callback.onFinish2();
@@ -490,7 +490,7 @@ public class MallApi2 {
         }
     }
 
-    public void loadMyOrders(LoadType loadType, int lastId, int status,
+    public void loadMyCoupons(LoadType loadType, int lastId, int status,
             CouponResponseHandler callback) {
         // The caller's load type is set before the network check, so the callback sees it even on
         // onFinish2.

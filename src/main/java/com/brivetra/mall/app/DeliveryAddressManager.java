@@ -196,7 +196,7 @@ public class DeliveryAddressManager extends BaseActivity implements
 
     @Override
     public void onLoadingCoverRefresh() {
-        MallApi.getInstance().fetchMainData(this.addressListener);
+        MallApi.getInstance().fetchAddresses(this.addressListener);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class DeliveryAddressManager extends BaseActivity implements
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        MallApi.getInstance().fetchPullData(addressListener);
+        MallApi.getInstance().fetchAddressesOnPull(addressListener);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class DeliveryAddressManager extends BaseActivity implements
 
         } else if (resultCode == 104) {
             // Result 104 reloads the list from the server.
-            MallApi.getInstance().fetchPullData(addressListener);
+            MallApi.getInstance().fetchAddressesOnPull(addressListener);
         }
     }
 
@@ -473,7 +473,7 @@ public class DeliveryAddressManager extends BaseActivity implements
                     // server.
                     if (addressList.size() <= 0) {
                         // 没有收货地址信息，则向服务器主动获取
-                        MallApi.getInstance().fetchMainData(
+                        MallApi.getInstance().fetchAddresses(
                                 this.activity.addressListener);
                     } else {
                         this.activity.addresses.clear();
@@ -486,7 +486,7 @@ public class DeliveryAddressManager extends BaseActivity implements
                                 0L);
                         // 现在距离上一次刷新的时间超过了一天，这直接向服务器请求数据刷新界面
                         if (currentTimeMillis - lastRefreshTime > 86400000L) {
-                            MallApi.getInstance().fetchPullData(
+                            MallApi.getInstance().fetchAddressesOnPull(
                                     this.activity.addressListener);
                         }
                     }

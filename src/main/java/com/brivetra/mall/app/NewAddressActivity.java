@@ -201,7 +201,7 @@ public class NewAddressActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onLoadingCoverRefresh() {
 		// Retry uses the same call as an empty cached province list in the handler.
-		MallApi.getInstance().fetchCategory(1, 0, callback);
+		MallApi.getInstance().fetchProvinces(1, 0, callback);
 	}
 
 	private class AddressAdapter extends BaseAdapter {
@@ -280,7 +280,7 @@ public class NewAddressActivity extends BaseActivity implements AdapterView.OnIt
 				case 1:
 					List coll = (List) msg.obj;
 					if (coll == null || coll.size() <= 0) {
-						MallApi.getInstance().fetchCategory(1, 0, activity.callback);
+						MallApi.getInstance().fetchProvinces(1, 0, activity.callback);
 					} else {
 						activity.provinces.clear();
 						activity.provinces.addAll(coll);
@@ -292,7 +292,7 @@ public class NewAddressActivity extends BaseActivity implements AdapterView.OnIt
 				case 2:
 					List collCity = (List) msg.obj;
 					if (collCity == null || collCity.size() <= 0) {
-						MallApi.getInstance().fetchScrollPage(2, activity.cityId, activity.callback);
+						MallApi.getInstance().fetchDistricts(2, activity.cityId, activity.callback);
 					} else {
 						activity.cities.clear();
 						activity.cities.addAll(collCity);

@@ -119,7 +119,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
             PreferenceHelper.putString("old_provice_url",
                     UrlConfig.getStaticCityCarryPage(getApplicationContext()));
             ThreadPoolManager.getInstance().execute(new ResetAddressTask(this));
-            MallApi.getInstance().fetchCategory(1, 0, callback);
+            MallApi.getInstance().fetchProvinces(1, 0, callback);
         } else {
             ThreadPoolManager.getInstance().execute(new LoadProvinceListTask(this));
         }
@@ -295,7 +295,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
             PreferenceHelper.putString("old_disctiniction_url",
                     UrlConfig.getStaticDistinctCarryPage(getApplicationContext()));
             ThreadPoolManager.getInstance().execute(new RefreshAddressTask(this));
-            MallApi.getInstance().fetchScrollPage(2, cityId, callback);
+            MallApi.getInstance().fetchDistricts(2, cityId, callback);
         } else {
             ThreadPoolManager.getInstance().execute(new LoadCityListTask2(this));
         }
@@ -472,7 +472,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
     @Override
     public void onLoadingCoverRefresh() {
         // Retries from the network only, bypassing any locally stored provinces.
-        MallApi.getInstance().fetchCategory(1, 0, callback);
+        MallApi.getInstance().fetchProvinces(1, 0, callback);
     }
 
     /**
@@ -697,7 +697,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                         ((ExpandableListView) activity.expandableList.getRefreshableView()).expandGroup(0);
                     } else {
                         // 如果取出来的数据为空，那么就从网络中更新数据
-                        MallApi.getInstance().fetchCategory(1, 0, activity.callback);
+                        MallApi.getInstance().fetchProvinces(1, 0, activity.callback);
 
                     }
                 }
@@ -715,7 +715,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                         activity.listAdapter.notifyDataSetChanged();
                     } else {
                         // 如果取出来的数据为空，那么就从网络中更新数据
-                        MallApi.getInstance().fetchScrollPage(2, activity.cityId, activity.callback);
+                        MallApi.getInstance().fetchDistricts(2, activity.cityId, activity.callback);
                     }
                 }
                     break;
@@ -729,7 +729,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                         // 如果距上次刷新超过七天，那么就要重新去读取网络中的数据
                         if (currentTime - beforeUpdateTime > 604800000L) {
                             ThreadPoolManager.getInstance().execute(new RefreshAddressTask2(this));
-                            MallApi.getInstance().fetchScrollPage(2, activity.cityId, activity.callback);
+                            MallApi.getInstance().fetchDistricts(2, activity.cityId, activity.callback);
                         } else {
                             activity.districts.clear();
                             activity.districts.addAll(results);
@@ -743,7 +743,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                         }
                     } else {
                         // 如果取出来的数据为空，那么还是调用网络请求
-                        MallApi.getInstance().fetchScrollPage(3, activity.cityId, activity.callback);
+                        MallApi.getInstance().fetchDistricts(3, activity.cityId, activity.callback);
                     }
                 }
                     break;

@@ -53,7 +53,7 @@ public class MallApi {
 	}
 
 
-	public void fetchMainData(DeliveryAddressListHandler handler) {
+	public void fetchAddresses(DeliveryAddressListHandler handler) {
 		// The mode is set before the network check, so onFinish2 also sees it.
 		handler.setLoadMode(LoadType.FIRST);
 		// Without network, the handler is finished at once and nothing is sent. Otherwise the
@@ -68,10 +68,10 @@ public class MallApi {
 	}
 
 	/**
-	 * Same request as fetchMainData; only the mode differs, so the handler gets PULL instead of
+	 * Same request as fetchAddresses; only the mode differs, so the handler gets PULL instead of
 	 * FIRST.
 	 */
-	public void fetchPullData(DeliveryAddressListHandler handler) {
+	public void fetchAddressesOnPull(DeliveryAddressListHandler handler) {
 		handler.setLoadMode(LoadType.PULL);
 		if (!Tools.isNetworkAvailable(context)) {
 			handler.onFinish2();
@@ -82,7 +82,7 @@ public class MallApi {
 		}
 	}
 
-	public void fetchCategory(int type, int pid, ProvinceListHandler handler) {
+	public void fetchProvinces(int type, int pid, ProvinceListHandler handler) {
 		handler.setLoadMode(LoadType.FIRST);
 		if (!Tools.isNetworkAvailable(context)) {
 			handler.onFinish2();
@@ -96,7 +96,7 @@ public class MallApi {
 	}
 	
 
-	public void fetchScrollPage(int type, int pid, ProvinceListHandler handler) {
+	public void fetchDistricts(int type, int pid, ProvinceListHandler handler) {
 		// type and pid are stored on the handler before any request. pid is appended straight to
 		// the URL, e.g. base + 12.
 		handler.setType(type);

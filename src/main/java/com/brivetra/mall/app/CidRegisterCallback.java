@@ -33,7 +33,7 @@ class CidRegisterCallback extends PushCidRegisterHandler {
 		// all; the count is never reset.
 		if (retryCount < 5) {
 			retryCount ++;
-			AccountManager.getInstance().fetchClientInfo(PreferenceHelper.getString("key_cid", ""), this);
+			AccountManager.getInstance().uploadPushCid(PreferenceHelper.getString("key_cid", ""), this);
 		}
 	}
 

@@ -32,7 +32,7 @@ class CidRegisterCallback2 extends PushCidRegisterHandler {
         // after which failure is silent.
         if (retryCount < 5) {
             retryCount++;
-            AccountManager.getInstance().fetchClientInfo(cid, this);
+            AccountManager.getInstance().uploadPushCid(cid, this);
         }
     }
 

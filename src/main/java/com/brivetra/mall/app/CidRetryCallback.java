@@ -33,7 +33,7 @@ class CidRetryCallback extends PushCidRegisterHandler {
             retryCount++;
             // Each retry reads key_cid again, so an id stored in the meantime is used. Passing
             // this keeps the count across attempts.
-            AccountManager.getInstance().fetchClientInfo(PreferenceHelper.getString("key_cid", ""), this);
+            AccountManager.getInstance().uploadPushCid(PreferenceHelper.getString("key_cid", ""), this);
         }
     }
 

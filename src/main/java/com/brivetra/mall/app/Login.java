@@ -287,8 +287,8 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 				ToastUtil.show(activity.getApplicationContext(), "登录失败");
 				return;
 			}
-			AccountManager.getInstance().fetchClientInfo(PreferenceHelper.getString("key_cid", ""), activity.cidCallback);
-			AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(activity.getApplicationContext()),
+			AccountManager.getInstance().uploadPushCid(PreferenceHelper.getString("key_cid", ""), activity.cidCallback);
+			AccountManager.getInstance().uploadPushTags(PushTagHelper.buildPushTags(activity.getApplicationContext()),
 					activity.deviceCallback);
 			// A cart tab built before the login loads the user's cart and sends the guest's items up.
 			activity.sendBroadcast(new Intent("com.gz.mylife.action.REFRESH_SHOPPING_CART"));

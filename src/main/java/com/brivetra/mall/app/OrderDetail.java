@@ -189,10 +189,10 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener,
 					.setNegativeButton("取消", new OrderDetailNoOpListener(this)).show();
 			break;
 		case R.id.btn_alipay:
-			SnQueryApi.getInstance().queryBySn(orderSn, alipayCallback);
+			SnQueryApi.getInstance().fetchAlipaySign(orderSn, alipayCallback);
 			break;
 		case R.id.btn_wechat_pay:
-			SnQueryApi.getInstance().queryBySnWithHandler(orderSn, wechatPayCallback);
+			SnQueryApi.getInstance().fetchWechatPayInfo(orderSn, wechatPayCallback);
 			break;
 		case R.id.btn_buy_again:
 			buyAgain();

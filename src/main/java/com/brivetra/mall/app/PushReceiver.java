@@ -386,7 +386,7 @@ public class PushReceiver extends BroadcastReceiver {
     private void uploadClientId(final String cid) {
         // 如果客户端帐号登录, 则把cid提交自己服务器
         if (AccountManager.getInstance().getUserInfo() != null) {
-            AccountManager.getInstance().fetchClientInfo(cid, new CidRegisterCallback2(this, cid));
+            AccountManager.getInstance().uploadPushCid(cid, new CidRegisterCallback2(this, cid));
         } else {
             // 保存cid值到磁盘
             PreferenceHelper.putString("key_cid", cid);
@@ -399,7 +399,7 @@ public class PushReceiver extends BroadcastReceiver {
      */
     private void syncClientId(Context context) {
         if (AccountManager.getInstance().getUserInfo() != null) {
-            AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(context), new TagRegisterCallback2(this, context));
+            AccountManager.getInstance().uploadPushTags(PushTagHelper.buildPushTags(context), new TagRegisterCallback2(this, context));
         }
     }
 

@@ -289,10 +289,10 @@ public class Register3 extends BaseActivity implements View.OnClickListener {
 				if (activity != null && AccountManager.getInstance().getUserInfo()!=null) {
 					// A CID that was never stored is passed on as an empty string.
 					String cid = PreferenceHelper.getString("key_cid", "");
-					AccountManager.getInstance().fetchClientInfo(cid, activity.loginCallback);
+					AccountManager.getInstance().uploadPushCid(cid, activity.loginCallback);
                     String tags = PushTagHelper
                             .buildPushTags(activity.getApplicationContext());
-                    AccountManager.getInstance().fetchTags(tags, activity.userInfoCallback);
+                    AccountManager.getInstance().uploadPushTags(tags, activity.userInfoCallback);
 
                     Intent intent = new Intent("com.gz.mylife.action.EXIT_WHOLE_APP");
                     activity.sendBroadcast(intent);

@@ -385,9 +385,9 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 			case 1:	// 注册绑定
 				if (activity != null && AccountManager.getInstance().getUserInfo() != null) {
 					// 绑定ClientId
-					AccountManager.getInstance().fetchClientInfo(PreferenceHelper.getString("key_cid", ""), activity.loginCallback);
+					AccountManager.getInstance().uploadPushCid(PreferenceHelper.getString("key_cid", ""), activity.loginCallback);
 					// 绑定tags
-					AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(activity.getApplicationContext()), activity.deviceLoginCallback);
+					AccountManager.getInstance().uploadPushTags(PushTagHelper.buildPushTags(activity.getApplicationContext()), activity.deviceLoginCallback);
 					Intent intent = new Intent("com.gz.mylife.action.EXIT_WHOLE_APP"); // 发出退出的广播
 			    	activity.sendBroadcast(intent);
 					activity.startActivity(new Intent(activity.getApplicationContext(), Plaza.class));

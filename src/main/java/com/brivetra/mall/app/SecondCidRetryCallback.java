@@ -34,7 +34,7 @@ class SecondCidRetryCallback extends PushCidRegisterHandler {
             retryCount++;
             // key_cid is re-read on every retry. Passing this shares retryCount, so at most 5
             // retries follow the first request.
-            AccountManager.getInstance().fetchClientInfo(PreferenceHelper.getString("key_cid", ""), this);
+            AccountManager.getInstance().uploadPushCid(PreferenceHelper.getString("key_cid", ""), this);
         }
     }
 

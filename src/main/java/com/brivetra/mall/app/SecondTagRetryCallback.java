@@ -24,7 +24,7 @@ class SecondTagRetryCallback extends PushTagRegisterHandler {
             retryCount++;
             // Retries report to second.deviceLoginCallback, not to this instance. This retryCount only
             // counts errors delivered here, and stops at 5.
-            AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(second.getApplicationContext()), second.deviceLoginCallback);
+            AccountManager.getInstance().uploadPushTags(PushTagHelper.buildPushTags(second.getApplicationContext()), second.deviceLoginCallback);
         }
     }
 

@@ -32,7 +32,7 @@ class TagRegisterCallback extends PushTagRegisterHandler {
 		// failures reach that handler.
 		if (retryCount < 5) {
 			retryCount ++;
-			AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(login.getApplicationContext()), login.deviceCallback);
+			AccountManager.getInstance().uploadPushTags(PushTagHelper.buildPushTags(login.getApplicationContext()), login.deviceCallback);
 		}
 	}
 

@@ -37,7 +37,7 @@ class TagRegisterCallback2 extends PushTagRegisterHandler {
             retryCount++;
             // Tags are rebuilt from the context on each retry. Passing this shares retryCount, so
             // there are at most 5 retries after the first request.
-            AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(context), this);
+            AccountManager.getInstance().uploadPushTags(PushTagHelper.buildPushTags(context), this);
         }
     }
 

@@ -24,7 +24,7 @@ class TagRetryCallback extends PushTagRegisterHandler {
             retryCount++;
             // Retries report to register.userInfoCallback rather than to this instance. This
             // retryCount advances only on errors delivered here.
-            AccountManager.getInstance().fetchTags(PushTagHelper.buildPushTags(register.getApplicationContext()), register.userInfoCallback);
+            AccountManager.getInstance().uploadPushTags(PushTagHelper.buildPushTags(register.getApplicationContext()), register.userInfoCallback);
         }
     }
 

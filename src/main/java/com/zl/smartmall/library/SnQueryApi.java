@@ -50,7 +50,7 @@ public class SnQueryApi {
 	 * Without network the handler is finished at once. Otherwise sn is sent as a query parameter
 	 * on a GET to the Alipay sign URL, with the account cookies attached.
 	 */
-	public void queryBySn(String sn, AlipayResponseHandler handler) {
+	public void fetchAlipaySign(String sn, AlipayResponseHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
 			handler.onFinish2();
 		} else {
@@ -64,9 +64,9 @@ public class SnQueryApi {
 	}
 
 	/**
-	 * Same flow as queryBySn, but against the WeChat pay URL.
+	 * Same flow as fetchAlipaySign, but against the WeChat pay URL.
 	 */
-	public void queryBySnWithHandler(String sn, WechatPayResponseHandler handler) {
+	public void fetchWechatPayInfo(String sn, WechatPayResponseHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
 			handler.onFinish2();
 		} else {

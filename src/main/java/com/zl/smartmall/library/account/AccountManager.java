@@ -398,7 +398,7 @@ public class AccountManager {
     /**
      * 向服务器注册客户端信息。
      */
-    public void fetchClientInfo(String cid, PushCidRegisterHandler callback) {
+    public void uploadPushCid(String cid, PushCidRegisterHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             // Offline is reported through onCodeFour.
             callback.onCodeFour();
@@ -418,7 +418,7 @@ public class AccountManager {
     /**
      * 向服务器注册标签信息。
      */
-    public void fetchTags(String tags, PushTagRegisterHandler callback) {
+    public void uploadPushTags(String tags, PushTagRegisterHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
             callback.onCodeFour();
             return;

@@ -61,7 +61,7 @@ public class AdapterHelper {
 		return findView(viewId);
 	}
 	
-	public AdapterHelper setText2(int viewId, String text) {
+	public AdapterHelper setText(int viewId, String text) {
 		TextView view = (TextView) findView(viewId);
 		view.setText(text);
 		return this;
@@ -73,7 +73,7 @@ public class AdapterHelper {
 		return this;
 	}
 	
-	public AdapterHelper setImageResource2(int viewId, int imageResId) {
+	public AdapterHelper setImageResource(int viewId, int imageResId) {
 		ImageView view = (ImageView) findView(viewId);
 		view.setImageResource(imageResId);
 		return this;
@@ -85,13 +85,13 @@ public class AdapterHelper {
 		return this;
 	}
 	
-	public AdapterHelper setVisibility2(int viewId, int visibility) {
+	public AdapterHelper setVisibility(int viewId, int visibility) {
 		View view = findView(viewId);
 		view.setVisibility(visibility);
 		return this;
 	}
 	
-	public AdapterHelper setOnClickListener2(int viewId, View.OnClickListener listener) {
+	public AdapterHelper setOnClickListener(int viewId, View.OnClickListener listener) {
 		View view = findView(viewId);
 		view.setOnClickListener(listener);
 		return this;

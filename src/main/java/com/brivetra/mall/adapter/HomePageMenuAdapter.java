@@ -38,7 +38,7 @@ class HomePageMenuAdapter extends AbstractHolderAdapter {
 	protected void bindMenu(AdapterHelper helper, HomepageMenu item) {
 		HomePageMenu menu = (HomePageMenu)helper.getView(R.id.home_page_menu_1);
 		helper.setViewTag(R.id.home_page_menu_1, item);
-		helper.setOnClickListener2(R.id.home_page_menu_1, owner.clickListener);
+		helper.setOnClickListener(R.id.home_page_menu_1, owner.clickListener);
 		View picture = helper.getView(R.id.picture);
 		LayoutParams params = picture.getLayoutParams();
 		// The picture height is half the screen width minus 10dp. For example, a 1080px-wide

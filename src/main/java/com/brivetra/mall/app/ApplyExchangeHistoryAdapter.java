@@ -33,12 +33,12 @@ class ApplyExchangeHistoryAdapter extends AbstractHolderAdapter {
 	@Override
 	protected void bindItemView(AdapterHelper holder, Object item) {
 		ApplyExchangeHistoryInfo info = (ApplyExchangeHistoryInfo) item;
-		holder.setText2(R.id.tv_apply_time, "申请时间：" + Tools.formatTime(context, info.getApplyTime(), true));
-		holder.setText2(R.id.tv_my_remarks, "申请说明：" + info.getMyRemarks());
+		holder.setText(R.id.tv_apply_time, "申请时间：" + Tools.formatTime(context, info.getApplyTime(), true));
+		holder.setText(R.id.tv_my_remarks, "申请说明：" + info.getMyRemarks());
 		// A request not yet handled has no process time.
-		holder.setText2(R.id.tv_process_time, info.getProcessTime() > 0
+		holder.setText(R.id.tv_process_time, info.getProcessTime() > 0
 				? "处理时间：" + Tools.formatTime(context, info.getProcessTime(), true) : "等待处理");
-		holder.setText2(R.id.tv_service_remarks, "处理结果：" + info.getServiceRemarks());
+		holder.setText(R.id.tv_service_remarks, "处理结果：" + info.getServiceRemarks());
 
 		// The row may be recycled, so its pictures are rebuilt on every bind.
 		LinearLayout pictures = (LinearLayout) holder.getView(R.id.layout_pictures);

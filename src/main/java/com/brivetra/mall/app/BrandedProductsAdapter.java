@@ -29,9 +29,9 @@ class BrandedProductsAdapter extends AbstractHolderAdapter{
     protected void bindItem(AdapterHelper helper, BrandedProductsInfo info) {
         // Price is shown with exactly two decimals, e.g. 12.5 gives "￥12.50" and 3 gives "￥3.00".
         helper.setImageUrl(R.id.iv_product, info.getProductIcon(), products.productImageOptions)
-                .setText2(R.id.tv_product_intro, info.getProductIntro())
-                .setText2(R.id.tv_current_cost, "￥" + new DecimalFormat("0.00").format(info.getCurrentCost()))
-                .setText2(R.id.shop_time, "营业时间：" + info.getOpenTime());
+                .setText(R.id.tv_product_intro, info.getProductIntro())
+                .setText(R.id.tv_current_cost, "￥" + new DecimalFormat("0.00").format(info.getCurrentCost()))
+                .setText(R.id.shop_time, "营业时间：" + info.getOpenTime());
     }
 
 }

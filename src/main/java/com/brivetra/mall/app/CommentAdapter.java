@@ -34,16 +34,16 @@ class CommentAdapter extends AbstractHolderAdapter {
 	}
 
 	protected void bindEvaluation(AdapterHelper helper, ProductEvaluationInfo info) {
-		helper.setText2(R.id.tv_nickname, info.getNickname()).setText2(R.id.tv_content
+		helper.setText(R.id.tv_nickname, info.getNickname()).setText(R.id.tv_content
 
 				, info.getCommentContent())
-				.setText2(R.id.tv_date, Tools.formatTime(fragment.context, info
+				.setText(R.id.tv_date, Tools.formatTime(fragment.context, info
 
 						.getCommentTime(), false));
 		// Shows pictures only when there are at least two; a fifth or later picture is never
 		// shown.
 		if (info.getPictures().size() > 1) {
-			helper.setVisibility2(R.id.layout_picture, View.VISIBLE);
+			helper.setVisibility(R.id.layout_picture, View.VISIBLE);
 			ImageView[] imageViews = new ImageView[] {
 					(ImageView) helper.getView(R.id.iv_picture1),
 					(ImageView) helper.getView(R.id.iv_picture2),
@@ -60,7 +60,7 @@ class CommentAdapter extends AbstractHolderAdapter {
 				}
 			}
 		} else {
-			helper.setVisibility2(R.id.layout_picture, View.GONE);
+			helper.setVisibility(R.id.layout_picture, View.GONE);
 		}
 		ImageView[] starViews = { (ImageView) helper.getView(R.id.iv_star_1)
 
@@ -101,10 +101,10 @@ class CommentAdapter extends AbstractHolderAdapter {
 					, 0, content.length()
 
 					, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			helper.setVisibility2(R.id.tv_service_remarks, View.VISIBLE);
+			helper.setVisibility(R.id.tv_service_remarks, View.VISIBLE);
 			helper.setSpannableText(R.id.tv_service_remarks, sp);
 		} else {
-			helper.setVisibility2(R.id.tv_service_remarks, View.GONE);
+			helper.setVisibility(R.id.tv_service_remarks, View.GONE);
 		}
 	}
 }

@@ -290,7 +290,7 @@ public class DeliveryAddressManager extends BaseActivity implements
             try {
                 String consigneeinfo = data.getStringExtra("consigneeinfo");
                 ConsigneeInfo consigneeInfo = ConsigneeInfo
-                        .parse1(new JSONObject(consigneeinfo));
+                        .parse(new JSONObject(consigneeinfo));
                 //检查地址是否存在
                 //存在则为编辑地址
                 for (int i = 0; i < addresses.size(); i++) {

@@ -42,14 +42,14 @@ class GraphicDetailAdapter2 extends AbstractHolderAdapter {
         if (TextUtils.isEmpty(item.getTitle())) {
             helper.getView(R.id.tv_title).setVisibility(View.GONE);
         } else {
-            helper.setText2(R.id.tv_title, item.getTitle());
+            helper.setText(R.id.tv_title, item.getTitle());
             helper.getView(R.id.tv_title).setVisibility(View.VISIBLE);
         }
         // 简介
         if (TextUtils.isEmpty(item.getIntro())) {
             helper.getView(R.id.tv_intro).setVisibility(View.GONE);
         } else {
-            helper.setText2(R.id.tv_intro, item.getIntro());
+            helper.setText(R.id.tv_intro, item.getIntro());
             helper.getView(R.id.tv_intro).setVisibility(View.VISIBLE);
         }
     }

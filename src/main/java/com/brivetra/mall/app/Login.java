@@ -162,7 +162,7 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 			return;
 		}
 		RequestParams params = new RequestParams();
-		String imei = Tools.getDeviceId2(getApplicationContext());
+		String imei = Tools.getDeviceId(getApplicationContext());
 		String mac = Tools.getMacAddress(getApplicationContext());
 		mac = TextUtils.isEmpty(mac) ? imei : mac;
 		params.put("mac", mac);

@@ -40,9 +40,9 @@ class NoticesAdapter extends AbstractHolderAdapter {
                               ActivitiesLatestNoticeInfo noticeInfo) {
 
 
-        helper.setText2(R.id.tv_date,
+        helper.setText(R.id.tv_date,
                 Tools.formatTime(notices.getApplicationContext(), noticeInfo.getTime(), false))
-                .setText2(R.id.tv_title, noticeInfo.getTitle());
+                .setText(R.id.tv_title, noticeInfo.getTitle());
 
 
         // Only isTop == 1 shows the flag. Any other value hides it.
@@ -50,11 +50,11 @@ class NoticesAdapter extends AbstractHolderAdapter {
 
             // Both branches set the image and the visibility, since a row view may be reused from
             // one of the other kind.
-            helper.setImageResource2(R.id.iv_flag, R.drawable.ic_flag_top).setVisibility2(
+            helper.setImageResource(R.id.iv_flag, R.drawable.ic_flag_top).setVisibility(
                     R.id.iv_flag, View.VISIBLE);
         } else {
 
-            helper.setImageResource2(R.id.iv_flag, R.color.transparent).setVisibility2(
+            helper.setImageResource(R.id.iv_flag, R.color.transparent).setVisibility(
                     R.id.iv_flag, View.GONE);
         }
 

@@ -36,12 +36,12 @@ class ProductCommentPictureAdapter extends AbstractHolderAdapter {
 	}
 
 	protected void bindComment(AdapterHelper helper, ProductEvaluationInfo item) {
-		helper.setText2(R.id.tv_nickname, item.getNickname())
-				.setText2(R.id.tv_content, item.getCommentContent())
-				.setText2(R.id.tv_date, Tools.formatTime(context, item.getCommentTime(), false));
+		helper.setText(R.id.tv_nickname, item.getNickname())
+				.setText(R.id.tv_content, item.getCommentContent())
+				.setText(R.id.tv_date, Tools.formatTime(context, item.getCommentTime(), false));
 		// Four picture slots; pictures past the fourth are not shown.
 		if (item.getPictures().size() > 0) {
-			helper.setVisibility2(R.id.layout_picture, View.VISIBLE);
+			helper.setVisibility(R.id.layout_picture, View.VISIBLE);
 			ImageView[] pictures = {
 					(ImageView) helper.getView(R.id.iv_picture1), (ImageView) helper.getView(R.id.iv_picture2),
 					(ImageView) helper.getView(R.id.iv_picture3), (ImageView) helper.getView(R.id.iv_picture4) };
@@ -62,7 +62,7 @@ class ProductCommentPictureAdapter extends AbstractHolderAdapter {
 				}
 			}
 		} else {
-			helper.setVisibility2(R.id.layout_picture, View.GONE);
+			helper.setVisibility(R.id.layout_picture, View.GONE);
 		}
 		ImageView[] starView = {
 				(ImageView) helper.getView(R.id.iv_star_1), (ImageView) helper.getView(R.id.iv_star_2),
@@ -84,10 +84,10 @@ class ProductCommentPictureAdapter extends AbstractHolderAdapter {
 					+ ((ProductEvaluationInfo) item.getSubProductEvaluationInfo().get(0)).getCommentContent());
 			text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.customer_service_reply_text)), 0,
 					prefix.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			helper.setVisibility2(R.id.tv_service_remarks, View.VISIBLE);
+			helper.setVisibility(R.id.tv_service_remarks, View.VISIBLE);
 			helper.setSpannableText(R.id.tv_service_remarks, text);
 		} else {
-			helper.setVisibility2(R.id.tv_service_remarks, View.GONE);
+			helper.setVisibility(R.id.tv_service_remarks, View.GONE);
 		}
 	}
 }

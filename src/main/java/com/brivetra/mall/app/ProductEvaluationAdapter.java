@@ -37,14 +37,14 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
     }
 
     protected void bindEvaluation(AdapterHelper helper, ProductEvaluationInfo item) {
-        helper.setText2(R.id.tv_nickname, item.getNickname())
-              .setText2(R.id.tv_content, item.getCommentContent())
-              .setText2(R.id.tv_date, Tools.formatTime(fragment.context, item.getCommentTime(), false));
+        helper.setText(R.id.tv_nickname, item.getNickname())
+              .setText(R.id.tv_content, item.getCommentContent())
+              .setText(R.id.tv_date, Tools.formatTime(fragment.context, item.getCommentTime(), false));
         // A picture row is shown only when there is more than one picture. There are four slots;
         // slots beyond the picture count are hidden, and any pictures past the fourth are not
         // shown.
         if (item.getPictures().size() > 1) {
-            helper.setVisibility2(R.id.layout_picture, View.VISIBLE);
+            helper.setVisibility(R.id.layout_picture, View.VISIBLE);
             ImageView[] pictures = {
                     (ImageView) helper.getView(R.id.iv_picture1), (ImageView) helper.getView(R.id.iv_picture2),
                     (ImageView) helper.getView(R.id.iv_picture3), (ImageView) helper.getView(R.id.iv_picture4) };
@@ -58,7 +58,7 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
                 }
             }
         } else {
-            helper.setVisibility2(R.id.layout_picture, View.GONE);
+            helper.setVisibility(R.id.layout_picture, View.GONE);
         }
         ImageView[] starView = {
                 (ImageView) helper.getView(R.id.iv_star_1), (ImageView) helper.getView(R.id.iv_star_2),
@@ -89,9 +89,9 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
             sString.setSpan(new ForegroundColorSpan(fragment.getResources()
                     .getColor(R.color.customer_service_reply_text)), 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             helper.setSpannableText(R.id.tv_service_remarks, sString);
-            helper.setVisibility2(R.id.tv_service_remarks, View.VISIBLE);
+            helper.setVisibility(R.id.tv_service_remarks, View.VISIBLE);
         } else {
-            helper.setVisibility2(R.id.tv_service_remarks, View.GONE);
+            helper.setVisibility(R.id.tv_service_remarks, View.GONE);
         }
     }
 }

@@ -50,7 +50,7 @@ class ProductParamAdapter extends AbstractHolderAdapter {
      */
     protected void bindParam(AdapterHelper helper, Map item) {
         // Reads the "name" and "val" entries as Strings. A value of another type fails the cast,
-        // and a missing key passes null to setText2.
-        helper.setText2(R.id.tv_key, (String) item.get("name")).setText2(R.id.tv_value, (String) item.get("val"));
+        // and a missing key passes null to setText.
+        helper.setText(R.id.tv_key, (String) item.get("name")).setText(R.id.tv_value, (String) item.get("val"));
     }
 }

@@ -163,7 +163,7 @@ public class Register3 extends BaseActivity implements View.OnClickListener {
 		String url = UrlConfig.getPhoneRegUrl(getApplicationContext());
 		RequestParams params = new RequestParams();
 
-		String imei = Tools.getDeviceId2(getApplicationContext());
+		String imei = Tools.getDeviceId(getApplicationContext());
 		String androidMac = Tools.getMacAddress(getApplicationContext());
 		if (TextUtils.isEmpty(androidMac)) {
 			androidMac = imei;

@@ -191,7 +191,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		if (Tools.isNetworkAvailable(getApplicationContext())) {
 			String url = UrlConfig.getPhoneRegUrl(getApplicationContext());
 			RequestParams params = new RequestParams();
-			String imei = Tools.getDeviceId2(getApplicationContext());
+			String imei = Tools.getDeviceId(getApplicationContext());
 			String mac = Tools.getMacAddress(getApplicationContext());
 			mac = TextUtils.isEmpty(mac) ? imei : mac;
 			String alias = Md5Utils.md5Hex(imei + mac); // 取IMEI和MAC的联合值作为加密值

@@ -102,7 +102,7 @@ public class SetupAddress extends BaseActivity implements View.OnClickListener {
 			try {
 				// Edit mode keeps the parsed consignee. The submit path later updates this same
 				// object and returns it, so it must be non-null there.
-				consignee = ConsigneeInfo.parse1(new JSONObject(
+				consignee = ConsigneeInfo.parse(new JSONObject(
 						getIntent().getStringExtra("consignee")));
 				if (consignee != null) {
 					province = consignee.getProvince();

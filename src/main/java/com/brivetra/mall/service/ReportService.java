@@ -121,7 +121,7 @@ public class ReportService extends Service {
 			ReportService.this.stopSelf();
 			return;
 		}
-		CrashHandler.logDebug(tag, "IMEI = "+Tools.getDeviceId2(getApplicationContext()));
+		CrashHandler.logDebug(tag, "IMEI = "+Tools.getDeviceId(getApplicationContext()));
 		CrashHandler.logDebug(tag, "MAC = "+Tools.getMacAddress(getApplicationContext()));
 		CrashHandler.logDebug(tag, "厂商 = "+Tools.getManufacturer());
 		CrashHandler.logDebug(tag, "型号 = "+Tools.getModel());
@@ -149,7 +149,7 @@ public class ReportService extends Service {
 				return;
 			}
 			// Device details are appended so every crash report carries them.
-			builder.append("\nIMEI = "+Tools.getDeviceId2(getApplicationContext()));
+			builder.append("\nIMEI = "+Tools.getDeviceId(getApplicationContext()));
 			builder.append("\nMAC = "+Tools.getMacAddress(getApplicationContext()));
 			builder.append("\n厂商 = "+Tools.getManufacturer());
 			builder.append("\n型号 = "+Tools.getModel());

@@ -216,11 +216,11 @@ public class AccountManager {
         // 客户端mac地址
         params.put("mac", Tools.getMacAddress(context));
         // 客户端imei号
-        params.put("imei", Tools.getDeviceId2(context));
+        params.put("imei", Tools.getDeviceId(context));
         // 第三方登录令牌
         params.put("access_token", token);
         // 设备别名：mac地址和imei号的md5值
-        params.put("alias", Tools.md5(Tools.getMacAddress(context) + Tools.getDeviceId2(context)));
+        params.put("alias", Tools.md5(Tools.getMacAddress(context) + Tools.getDeviceId(context)));
         // 用户openid
         params.put("openid", openid);
         // 用户昵称

@@ -82,7 +82,7 @@ public class NetworkApi {
 			device.put("os", "android");
 			device.put("version", Tools.getVersionName(context));
 			device.put("versionCode", Tools.getVersionCode(context) + "");
-			device.put("imei", Tools.getDeviceId2(context));
+			device.put("imei", Tools.getDeviceId(context));
 			device.put("mac", Tools.getMacAddress(context));
 		} catch (JSONException e) {
 			e.printStackTrace();

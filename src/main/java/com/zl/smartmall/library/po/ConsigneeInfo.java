@@ -110,7 +110,7 @@ public class ConsigneeInfo {
 	}
 
 	/**
-	 * The consignee as JSON text with the keys parse1 reads.
+	 * The consignee as JSON text with the keys parse reads.
 	 */
 	public String buildJson() throws JSONException {
 		JSONObject json = new JSONObject();
@@ -133,7 +133,7 @@ public class ConsigneeInfo {
 	 * postcode and selected default to 0, "", "" and 0. fullAddress joins nation, province, city,
 	 * district and address with no separator.
 	 */
-	public static ConsigneeInfo parse1(JSONObject object) throws JSONException {
+	public static ConsigneeInfo parse(JSONObject object) throws JSONException {
 		ConsigneeInfo item = null;
 		if (object != null && object.length() > 0) {
 			item = new ConsigneeInfo();

@@ -153,7 +153,7 @@ public class DeliveryAddress {
 
 	/**
 	 * The address as JSON text with the keys parse reads, so parse(new JSONObject(buildJson()))
-	 * and ConsigneeInfo.parse1 rebuild it.
+	 * and ConsigneeInfo.parse rebuild it.
 	 */
 	public String buildJson() throws JSONException {
 		JSONObject json = new JSONObject();

@@ -218,7 +218,7 @@ public class ShoppingCartListInfo {
         List result = new ArrayList();
         String activity_group_id = json_object.getString("activity_group_id");
         // An empty group id, or one not above 0, marks products outside any activity, which go to
-        // parseProductDetails2. A non-numeric id throws NumberFormatException.
+        // parseNonActivityProductDetails. A non-numeric id throws NumberFormatException.
         if (!TextUtils.isEmpty(activity_group_id) && Integer.parseInt(activity_group_id) > 0) {
             final ShoppingCartListInfo listInfo = new ShoppingCartListInfo();
             //增加条目
@@ -271,7 +271,7 @@ public class ShoppingCartListInfo {
 
             String adtype = json_object.getString("adtype");
 
-            Collection list = parseProductDetails2(products_details, receiver_id, adtype, shoppingCartList);
+            Collection list = parseNonActivityProductDetails(products_details, receiver_id, adtype, shoppingCartList);
             result.addAll(list);
         }
 
@@ -282,7 +282,7 @@ public class ShoppingCartListInfo {
      * Rows for products outside an activity. Each product gets its own product row immediately
      * followed by its own footer, so n ids give 2n rows, with no header, total or exchange rows.
      */
-    private static Collection parseProductDetails2(JSONArray jsonArrayProduct,
+    private static Collection parseNonActivityProductDetails(JSONArray jsonArrayProduct,
                                                    int receiver_id,
                                                    String adtype,
                                                    List<ShoppingCartInfo> shoppingCartList)
@@ -328,7 +328,7 @@ public class ShoppingCartListInfo {
      */
     private static Collection parseProductDetails(JSONArray jsonArrayProduct,
                                                   int receiver_id, boolean isActivity,
-                                                  int actvitity_gifts_maxnum, String adtype,
+                                                  int activityGroupId, String adtype,
                                                   int activityType,
                                                   List<ShoppingCartInfo> shoppingCartList, JSONArray exchanges, double activityTotalPrice)
             throws JSONException {
@@ -338,7 +338,7 @@ public class ShoppingCartListInfo {
             listInfo.setReceiver_id(receiver_id);
             listInfo.setItemType(2);
             listInfo.setActivity(isActivity);
-            listInfo.setActivity_group_id(actvitity_gifts_maxnum);
+            listInfo.setActivity_group_id(activityGroupId);
             listInfo.setActivityType(activityType);
             listInfo.setAdtype(adtype);
             int productId = jsonArrayProduct.getInt(i);
@@ -353,7 +353,7 @@ public class ShoppingCartListInfo {
         }
 
 
-        List exchangeProductInfos = ExChangeProductInfo.parseArray(exchanges,actvitity_gifts_maxnum);
+        List exchangeProductInfos = ExChangeProductInfo.parseArray(exchanges,activityGroupId);
         for (int i = 0; i < exchangeProductInfos.size(); i++) {
             ExChangeProductInfo exChangeProductInfo = (ExChangeProductInfo) exchangeProductInfos.get(i);
             // Exchanges not marked selected produce no row.
@@ -362,7 +362,7 @@ public class ShoppingCartListInfo {
                 exchangeListInfo.setReceiver_id(receiver_id);
                 exchangeListInfo.setItemType(6);
                 exchangeListInfo.setActivity(isActivity);
-                exchangeListInfo.setActivity_group_id(actvitity_gifts_maxnum);
+                exchangeListInfo.setActivity_group_id(activityGroupId);
                 exchangeListInfo.setActivityType(activityType);
                 exchangeListInfo.setAdtype(adtype);
                 exchangeListInfo.setExchangeProductInfo(exChangeProductInfo);
@@ -376,7 +376,7 @@ public class ShoppingCartListInfo {
         totalListInfo.setReceiver_id(receiver_id);
         totalListInfo.setItemType(4);
         totalListInfo.setActivity(isActivity);
-        totalListInfo.setActivity_group_id(actvitity_gifts_maxnum);
+        totalListInfo.setActivity_group_id(activityGroupId);
         totalListInfo.setActivityType(activityType);
         totalListInfo.setAdtype(adtype);
         totalListInfo.setSelected(true);
@@ -388,7 +388,7 @@ public class ShoppingCartListInfo {
         listInfoFooter.setReceiver_id(receiver_id);
         listInfoFooter.setItemType(5);
         listInfoFooter.setActivity(isActivity);
-        listInfoFooter.setActivity_group_id(actvitity_gifts_maxnum);
+        listInfoFooter.setActivity_group_id(activityGroupId);
         listInfoFooter.setActivityType(activityType);
         listInfoFooter.setAdtype(adtype);
         listInfoFooter.setSelected(true);

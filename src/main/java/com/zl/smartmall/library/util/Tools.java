@@ -64,7 +64,7 @@ public class Tools {
         return false;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                 .getDeviceId();
     }
@@ -533,7 +533,7 @@ public class Tools {
         strBuilder.append(msgId + "|");
         strBuilder.append(srvTime + "|");
         strBuilder.append(msgType + "|");
-        strBuilder.append(getDeviceId2(context) + "|");
+        strBuilder.append(getDeviceId(context) + "|");
         strBuilder.append(getMacAddress(context) + "|");
         strBuilder.append(getManufacturer() + "|");
         strBuilder.append(getModel() + "|");

@@ -3,6 +3,7 @@ package com.brivetra.mall.app;
 import android.content.Intent;
 
 import com.brivetra.mall.util.BrowserCallbacks;
+import com.brivetra.mall.util.JavascriptBridge;
 import com.brivetra.mall.util.ToastUtil;
 import com.zl.smartmall.library.CartApi;
 import com.zl.smartmall.library.MallApi2;
@@ -34,14 +35,14 @@ class JsActionRunnable implements Runnable {
         try {
             JSONObject jsonObject = new JSONObject(json);
             switch (actionType) {
-            case 1: {
+            case JavascriptBridge.ACTION_WEB: {
                 Intent intent = new Intent(browser.getApplicationContext(), Browser.class);
                 intent.putExtra("title", jsonObject.getString("name"));
                 intent.putExtra("url", jsonObject.getString("url"));
                 browser.startActivity(intent);
                 break;
             }
-            case 2:
+            case JavascriptBridge.ACTION_PRODUCT_DETAIL:
                 // A product_id of -1 opens nothing. activities_id is passed on as the brand id.
                 if (jsonObject.getInt("product_id") != -1) {
                     Intent intent = new Intent(browser.getApplicationContext(), FragmentProductDetailActivity.class);
@@ -51,7 +52,7 @@ class JsActionRunnable implements Runnable {
                     browser.startActivity(intent);
                 }
                 break;
-            case 3:
+            case JavascriptBridge.ACTION_PRODUCT_LIST:
                 // An activities_id of -1 opens nothing.
                 if (jsonObject.getInt("activities_id") != -1) {
                     Intent intent = new Intent(browser.getApplicationContext(), FragmentMallBrandedProductsActivity.class);
@@ -60,11 +61,11 @@ class JsActionRunnable implements Runnable {
                     browser.startActivity(intent);
                 }
                 break;
-            case 4:
+            case JavascriptBridge.ACTION_CLASSIFY:
                 browser.sendBroadcast(new Intent("com.brivetra.mall.action.ACTION_SWIPE_CLASSIFY"));
                 browser.finish();
                 break;
-            case 5:
+            case JavascriptBridge.ACTION_ADD_TO_SHOPPING_CART:
                 // Cart and coupon actions need a logged-in account. Otherwise only a toast is
                 // shown and no request is sent.
                 if (AccountManager.getInstance().isLoggedIn()) {
@@ -77,7 +78,7 @@ class JsActionRunnable implements Runnable {
                 } else
                     ToastUtil.show(browser.getApplicationContext(), "请先登陆后操作");
                 break;
-            case 6:
+            case JavascriptBridge.ACTION_DRAW_COUPON:
                 if (AccountManager.getInstance().isLoggedIn()) {
                     browser.loadingDialog.setMessage("优惠券领取中");
                     browser.loadingDialog.show();
@@ -87,7 +88,7 @@ class JsActionRunnable implements Runnable {
                 } else
                     ToastUtil.show(browser.getApplicationContext(), "请先登陆后操作");
                 break;
-            case 7:
+            case JavascriptBridge.ACTION_SHARE:
                 BrowserCallbacks.ShareInfo shareInfo = new BrowserCallbacks.ShareInfo();
                 // content and title arrive base64-encoded, while pic and url are used as they are.
                 shareInfo.content = Tools.base64Decode(jsonObject.getString("content"));

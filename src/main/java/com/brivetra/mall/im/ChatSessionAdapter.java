@@ -325,10 +325,10 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
 
             // inMsgState 1 shows the sending progress and 2 shows the resend icon. Only other
             // states install the image preview click.
-            if (message.inMsgState == 1) {
+            if (message.inMsgState == IMessage.STATE_UPLOADING) {
                 holder.sendProgress.setVisibility(View.VISIBLE);
                 holder.resendIcon.setVisibility(View.GONE);
-            } else if (message.inMsgState == 2) {
+            } else if (message.inMsgState == IMessage.STATE_FAILURE) {
                 holder.sendProgress.setVisibility(View.GONE);
                 holder.resendIcon.setVisibility(View.VISIBLE);
             } else {
@@ -393,7 +393,7 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
                         // message.getPicture(), sampled to photoSize, and the row is sized from
                         // the decoded bitmap. Delivered images instead use the message's stored
                         // width and height before loading.
-                        if (message.inMsgState != 0) {
+                        if (message.inMsgState != IMessage.STATE_NORMAL) {
                             // Decoding is skipped when the view already has this message's
                             // drawable, so repeated binds during a send do not decode the file again.
                             if (!sameImage || holder.imageView.getDrawable() == null) {
@@ -488,10 +488,10 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
 
             IMessage message = (IMessage) this.messages.get(position);
             MessageDao.markShowTime(this.messages, position);
-            if (message.inMsgState == 1) {
+            if (message.inMsgState == IMessage.STATE_UPLOADING) {
                 holder.sendProgress.setVisibility(View.VISIBLE);
                 holder.resendIcon.setVisibility(View.GONE);
-            } else if (message.inMsgState == 2) {
+            } else if (message.inMsgState == IMessage.STATE_FAILURE) {
                 holder.sendProgress.setVisibility(View.GONE);
                 holder.resendIcon.setVisibility(View.VISIBLE);
             } else {
@@ -546,11 +546,11 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
         IMessage bean = (IMessage) v.getTag();
         if (bean != null && v.getTag() instanceof IMessage) {
             if (bean.getShowType() == 2 && !(bean.isComMsg()
-                    && bean.inMsgState == 2)) {
+                    && bean.inMsgState == IMessage.STATE_FAILURE)) {
                 return true;
             }
             if (bean.getMyType() == 3 && !(bean.isComMsg()
-                    && bean.inMsgState == 2)) {
+                    && bean.inMsgState == IMessage.STATE_FAILURE)) {
                 return true;
             }
             MessageOperPopup moperPopup = new MessageOperPopup(v, bean);
@@ -663,13 +663,13 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
 
             // For delivered messages, copy and its divider are hidden for images. Report is shown
             // only for messages that are not isComMsg.
-            if (this.message.inMsgState == 0) {
+            if (this.message.inMsgState == IMessage.STATE_NORMAL) {
                 int flags = this.message.getShowType() == 2 ? 1 : 0;
                 this.copyButton.setVisibility(flags != 0 ? 8 : 0);
                 this.resendButton.setVisibility(8);
                 this.reportButton.setVisibility(this.message.isComMsg() ? 8 : 0);
                 this.divider.setVisibility(flags != 0 ? 8 : 0);
-            } else if (this.message.inMsgState == 2) {
+            } else if (this.message.inMsgState == IMessage.STATE_FAILURE) {
                 if (this.message.getMyType() == 3) {
                     this.resendDivider.setVisibility(8);
                     this.copyButton.setVisibility(8);

@@ -103,7 +103,7 @@ public class ChatSessionManager {
         localMessage.setShowType(type);
         localMessage.setMyType(0);
         localMessage.setDateline(System.currentTimeMillis() / 1000);
-        localMessage.inMsgState = 1;
+        localMessage.inMsgState = IMessage.STATE_UPLOADING;
         localMessage.inUUID = UUID.randomUUID().toString();
         localMessage.setCurrentUID(AccountManager.getInstance().getUserInfo().getUid());
         if (type == 2) {
@@ -130,7 +130,7 @@ public class ChatSessionManager {
         localMessage.setShowType(type);
         localMessage.setMyType(-1);
         localMessage.setDateline(System.currentTimeMillis() / 1000);
-        localMessage.inMsgState = 1;
+        localMessage.inMsgState = IMessage.STATE_UPLOADING;
         localMessage.inUUID = UUID.randomUUID().toString();
         localMessage.setCurrentUID(AccountManager.getInstance().getUserInfo().getUid());
         if (type == 2) {
@@ -153,7 +153,7 @@ public class ChatSessionManager {
         // refresh is posted by UUID lookup.
         if (!Tools.isNetworkAvailable(session)) {
             ToastUtil.show(session, "无法检测到可用网络");
-            localMessage.inMsgState = 2;
+            localMessage.inMsgState = IMessage.STATE_FAILURE;
             handler.obtainMessage(0, indexOfUuid(localMessage.inUUID), 0).sendToTarget();
             return;
         }
@@ -182,7 +182,7 @@ public class ChatSessionManager {
 
         if (!Tools.isNetworkAvailable(session)) {
             ToastUtil.show(session, "无法检测到可用网络");
-            localMessage.inMsgState = 2;
+            localMessage.inMsgState = IMessage.STATE_FAILURE;
             handler.obtainMessage(0, indexOfUuid(localMessage.inUUID), 0).sendToTarget();
             return;
         }
@@ -207,12 +207,12 @@ public class ChatSessionManager {
      */
     public void resendProductLink(int position) {
         IMessage message = (IMessage) messages.get(position);
-        message.inMsgState = 1;
+        message.inMsgState = IMessage.STATE_UPLOADING;
         adapter.refreshItemAt(position);
 
         if (!Tools.isNetworkAvailable(session)) {
             ToastUtil.show(session, "无法检测到可用网络");
-            message.inMsgState = 2;
+            message.inMsgState = IMessage.STATE_FAILURE;
             handler.obtainMessage(0, indexOfUuid(message.inUUID), 0).sendToTarget();
             return;
         }
@@ -246,7 +246,7 @@ public class ChatSessionManager {
         localMessage.setShowType(1);
         localMessage.setMyType(3);
         localMessage.setDateline(System.currentTimeMillis() / 1000);
-        localMessage.inMsgState = 1;
+        localMessage.inMsgState = IMessage.STATE_UPLOADING;
         localMessage.inUUID = UUID.randomUUID().toString();
         localMessage.setCurrentUID(AccountManager.getInstance().getUserInfo().getUid());
         localMessage.setAuto(auto);
@@ -272,7 +272,7 @@ public class ChatSessionManager {
         localMessage.setShowType(1);
         localMessage.setMyType(5);
         localMessage.setDateline(System.currentTimeMillis() / 1000);
-        localMessage.inMsgState = 0;
+        localMessage.inMsgState = IMessage.STATE_NORMAL;
         localMessage.inUUID = UUID.randomUUID().toString();
         localMessage.setCurrentUID(AccountManager.getInstance().getUserInfo().getUid());
         localMessage.setAuto(auto);
@@ -298,7 +298,7 @@ public class ChatSessionManager {
 
         if (!Tools.isNetworkAvailable(session)) {
             ToastUtil.show(session, "无法检测到可用网络");
-            localMessage.inMsgState = 2;
+            localMessage.inMsgState = IMessage.STATE_FAILURE;
             handler.obtainMessage(0, indexOfUuid(localMessage.inUUID), 0).sendToTarget();
             return;
         }
@@ -316,12 +316,12 @@ public class ChatSessionManager {
 
     public void resendTextMessage(int position) {
         IMessage message = (IMessage) messages.get(position);
-        message.inMsgState = 1;
+        message.inMsgState = IMessage.STATE_UPLOADING;
         adapter.refreshItemAt(position);
 
         if (!Tools.isNetworkAvailable(session)) {
             ToastUtil.show(session, "无法检测到可用网络");
-            message.inMsgState = 2;
+            message.inMsgState = IMessage.STATE_FAILURE;
             handler.obtainMessage(0, indexOfUuid(message.inUUID), 0).sendToTarget();
             return;
         }
@@ -355,7 +355,7 @@ public class ChatSessionManager {
 
     public void resendImageMessage(int position) {
         IMessage message = (IMessage) messages.get(position);
-        message.inMsgState = 1;
+        message.inMsgState = IMessage.STATE_UPLOADING;
         adapter.refreshItemAt(position);
 
         ImageUploader uploader = new ImageUploader(session);
@@ -409,7 +409,7 @@ public class ChatSessionManager {
                 message.setDateline(dateline);
                 message.setMsgId(msgid);
 
-                message.inMsgState = 0;
+                message.inMsgState = IMessage.STATE_NORMAL;
                 // Whole seconds since the epoch: 1700000000123 ms becomes 1700000000.
                 message.setDateline(System.currentTimeMillis() / 1000);
 
@@ -421,10 +421,10 @@ public class ChatSessionManager {
                 handler.obtainMessage(0, position, 0).sendToTarget();
 
             } else if (ret == 2) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 2).sendToTarget();
             } else if (ret == 6) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 0).sendToTarget();
             } else if (ret == 3) {
                 markRejected(position, message);
@@ -432,7 +432,7 @@ public class ChatSessionManager {
         } catch (JSONException e) {
             CrashHandler.printException(e);
             if (message != null) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 0).sendToTarget();
             }
         }
@@ -442,7 +442,7 @@ public class ChatSessionManager {
      * Marks the message failed and lets the handler add the rejection marker on its own thread.
      */
     public void markRejected(int position, IMessage message) {
-        message.inMsgState = 2;
+        message.inMsgState = IMessage.STATE_FAILURE;
         handler.obtainMessage(MessageHandler.RETURN_REJECTED, position, 0).sendToTarget();
     }
 
@@ -503,7 +503,7 @@ public class ChatSessionManager {
             }
 
             IMessage message = (IMessage) messages.get(position);
-            message.inMsgState = 2;
+            message.inMsgState = IMessage.STATE_FAILURE;
             handler.obtainMessage(0, position, 0).sendToTarget();
         }
 
@@ -688,7 +688,7 @@ public class ChatSessionManager {
                 // The message type is replaced by the mtype the server returns.
                 message.setMyType(mtype);
 
-                message.inMsgState = 0;
+                message.inMsgState = IMessage.STATE_NORMAL;
                 message.setDateline(System.currentTimeMillis() / 1000);
 
                 MessageDao.saveIfContinuous(this.session.getApplicationContext(),
@@ -699,10 +699,10 @@ public class ChatSessionManager {
                 handler.obtainMessage(0, position, 0).sendToTarget();
 
             } else if (ret == 2) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 2).sendToTarget();
             } else if (ret == 6) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 0).sendToTarget();
             } else if (ret == 3) {
                 markRejected(position, message);
@@ -711,7 +711,7 @@ public class ChatSessionManager {
             e.printStackTrace();
             CrashHandler.printException(e);
             if (message != null) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 0).sendToTarget();
             }
         }
@@ -760,7 +760,7 @@ public class ChatSessionManager {
                 message.setMsgId(msgid);
                 message.setPicture(picture);
 
-                message.inMsgState = 0;
+                message.inMsgState = IMessage.STATE_NORMAL;
                 message.setDateline(System.currentTimeMillis() / 1000);
                 message.setWidth(width);
                 message.setHeight(height);
@@ -773,10 +773,10 @@ public class ChatSessionManager {
                 handler.obtainMessage(0, position, 0).sendToTarget();
 
             } else if (ret == 2) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 2).sendToTarget();
             } else if (ret == 6) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 0).sendToTarget();
             } else if (ret == 3) {
                 markRejected(position, message);
@@ -785,7 +785,7 @@ public class ChatSessionManager {
             e.printStackTrace();
             CrashHandler.printException(e);
             if (message != null) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 0).sendToTarget();
             }
         }
@@ -822,7 +822,7 @@ public class ChatSessionManager {
                 message.setDateline(dateline);
                 message.setMsgId(msgid);
 
-                message.inMsgState = 0;
+                message.inMsgState = IMessage.STATE_NORMAL;
                 message.setDateline(System.currentTimeMillis() / 1000);
                 message.setWidth(width);
                 message.setHeight(height);
@@ -867,10 +867,10 @@ public class ChatSessionManager {
                 }
 
             } else if (ret == 2) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 2).sendToTarget();
             } else if (ret == 6) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
                 handler.obtainMessage(0, position, 0).sendToTarget();
             } else if (ret == 3) {
                 markRejected(position, message);
@@ -879,7 +879,7 @@ public class ChatSessionManager {
             e.printStackTrace();
             CrashHandler.printException(e);
             if (message != null) {
-                message.inMsgState = 2;
+                message.inMsgState = IMessage.STATE_FAILURE;
 
                 if (message.getAuto() == 1) {
                     handler.obtainMessage(0, position, 0).sendToTarget();

@@ -42,7 +42,7 @@ class PhotoUploadCallback implements ImageUploader.UploadCallback {
 			return;
 		}
 		// The state is set before the handler message, so the redrawn row at position shows it.
-		message.inMsgState = 2;
+		message.inMsgState = IMessage.STATE_FAILURE;
 		owner.handler.obtainMessage(0, position, 0).sendToTarget();
 	}
 

@@ -49,7 +49,7 @@ class ReplyPhotoUploadCallback implements ImageUploader.UploadCallback {
 		if (position == -1) {
 			return;
 		}
-		message.inMsgState = 2;
+		message.inMsgState = IMessage.STATE_FAILURE;
 		owner.handler.obtainMessage(0, position, 0).sendToTarget();
 	}
 

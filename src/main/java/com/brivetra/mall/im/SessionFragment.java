@@ -202,14 +202,14 @@ public class SessionFragment extends Fragment implements View.OnClickListener,
                 }
             }
             //置顶的消息前加
-            if(b.getPmid()==-11){
+            if(b.getPmid()==SessionBean.PMID_COMMENT){
                 // A -11 session goes just before the first existing -11 entry. If none exists, or
                 // the first one is at index 0, it is appended instead. Example: [5, 7, -10, -11]
                 // becomes [5, 7, -10, new, -11]. Every other session goes to the top.
                 int pos=0;
                 for(int i=0;i<dataList.size();i++){
                     SessionBean item=(SessionBean) dataList.get(i);
-                    if(item.getPmid()==-11){
+                    if(item.getPmid()==SessionBean.PMID_COMMENT){
                         pos=i;
                         break;
                     }

@@ -3,7 +3,6 @@ package com.brivetra.mall.adapter;
 import android.view.View;
 
 import com.brivetra.mall.widget.OrderGiftPanel;
-import com.zl.smartmall.library.po.ProductGiftInfo;
 import com.zl.smartmall.library.po.ShoppingCartGift;
 import com.zl.smartmall.library.po.ShoppingCartInfo;
 
@@ -26,7 +25,6 @@ class GiftButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v)
 		{
-			ProductGiftInfo pinfo = new ProductGiftInfo();
 			List sGifts = shoppingCartInfo.getGifts();
 			ShoppingCartGift gift = null;
 			// The first gift with getSelected()==1 is used. gift is reset on each miss, so it ends

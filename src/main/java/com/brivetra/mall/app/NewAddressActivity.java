@@ -25,7 +25,6 @@ import com.zl.smartmall.library.po.ProvinceInfo;
 import com.zl.smartmall.library.response.ProvinceListHandler;
 import com.zl.smartmall.library.storage.ProvinceDao;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -330,7 +329,6 @@ public class NewAddressActivity extends BaseActivity implements AdapterView.OnIt
 		}
 
 		public void release() {
-			WeakReference<NewAddressActivity> wrActivity = new WeakReference<NewAddressActivity>(activity);
 		}
 
 		@Override

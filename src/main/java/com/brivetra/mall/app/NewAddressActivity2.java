@@ -35,7 +35,6 @@ import com.zl.smartmall.library.storage.ProvinceDao;
 import com.zl.smartmall.library.util.PreferenceHelper;
 import com.zl.smartmall.library.util.UrlConfig;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -670,7 +669,6 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
         }
 
         public void clearReference() {
-            WeakReference reference = new WeakReference(activity);
         }
 
         /**

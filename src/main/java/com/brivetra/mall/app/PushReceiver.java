@@ -545,7 +545,6 @@ public class PushReceiver extends BroadcastReceiver {
         if (isAppInBackground(context)) {
             showNotification(context, "您有新私信!", 0, Session.class);
         }
-        MessageDao msgStore = new MessageDao();
         MessageDao.replaceMessage(context, message);
 
         // App-wide unread total kept in preferences, separate from the per-session count below.

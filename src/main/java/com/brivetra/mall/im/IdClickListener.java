@@ -18,7 +18,6 @@ class IdClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		int i = id;
 	}
 	
 }

@@ -151,7 +151,6 @@ public class ListPager {
 			}
 			switch (msg.what) {
 			case 6: // footer loading
-				FooterView footerView = pager.footer;
 				break;
 			case 4: // loading cover shown
 				if (pager.loadingCover != null) {

@@ -53,9 +53,9 @@ class BuyNumChangeListener implements View.OnClickListener {
 				array.put(obj);
 			
 				if (array.length() > 0) {
-					String cookie = Tools.base64Encode(array.toString());
+					String goods = Tools.base64Encode(array.toString());
 					fragment.loadingDialog.show();
-					CartApi.getInstance().syncGoods(cookie, fragment.syncCallback);
+					CartApi.getInstance().syncGoods(goods, fragment.syncCallback);
 				}
 			} else {
 				ThreadPoolManager.getInstance().execute(new CartAddTask(this, info));

@@ -58,7 +58,7 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 	TextView loadingText;
 
 	LoginResultHandler loginHandler;
-	com.tencent.connect.b.i qqToken;
+	com.tencent.connect.b.i tencent;
 	private IWXAPI wxApi;
 
 	private PhoneLoginCallback phoneLoginCallback;
@@ -89,7 +89,7 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 		loadingDialog3.setCanceledOnTouchOutside(true);
 
 		loginHandler = new LoginResultHandler(this);
-		qqToken = TencentManager.getInstance().getTencent();
+		tencent = TencentManager.getInstance().getTencent();
 		wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
 
 		phoneLoginCallback = new PhoneLoginCallback(this);
@@ -134,7 +134,7 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 		case R.id.btn_qq_login:
 			loadingText.setText("登录中...");
 			loadingDialog3.show();
-			qqToken.login(this, "all", new QqAuthListener());
+			tencent.login(this, "all", new QqAuthListener());
 			break;
 		case R.id.btn_wechat_login:
 			if (!wxApi.isWXAppInstalled()) {
@@ -181,8 +181,8 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 	 * Logs which QQ app and user the session belongs to; the access token itself is not logged.
 	 */
 	void logTokenInfo() {
-		CrashHandler.logDebug(TAG, "appId = " + qqToken.a().b());
-		CrashHandler.logDebug(TAG, "openId = " + qqToken.a().d());
+		CrashHandler.logDebug(TAG, "appId = " + tencent.a().b());
+		CrashHandler.logDebug(TAG, "openId = " + tencent.a().d());
 	}
 
 	@Override
@@ -206,8 +206,8 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 
 		@Override
 		public void onComplete(Object response) {
-			if (qqToken.isSessionValid()) {
-				new UserInfo(getApplicationContext(), qqToken.a()).getUserInfo(new QqLoginListener(Login.this));
+			if (tencent.isSessionValid()) {
+				new UserInfo(getApplicationContext(), tencent.a()).getUserInfo(new QqLoginListener(Login.this));
 			} else {
 				loadingDialog3.dismiss();
 				ToastUtil.show(getApplicationContext(), "登录失败");

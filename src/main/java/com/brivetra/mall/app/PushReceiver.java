@@ -277,14 +277,14 @@ public class PushReceiver extends BroadcastReceiver {
                 showProductNotification(context, pushType, productId);
             } else if (type.equals("2")) {
                 String title = jsonObject.getString("content");
-                String url = jsonObject.getString("title");
+                String brandName = jsonObject.getString("title");
                 int brandId = Integer.parseInt(jsonObject.getString("act_id"));
-                showBrandNotification(context, pushType, brandId, url);
+                showBrandNotification(context, pushType, brandId, brandName);
             } else if (type.equals("3")) {
                 String title = jsonObject.getString("content");
-                String url = jsonObject.getString("title");
-                String imgUrl = jsonObject.getString("url");
-                showUrlNotification(context, pushType, url, imgUrl);
+                String pageTitle = jsonObject.getString("title");
+                String pageUrl = jsonObject.getString("url");
+                showUrlNotification(context, pushType, pageTitle, pageUrl);
             } else if (type.equals("4")) {
                 String title = jsonObject.getString("content");
                 String brandName = jsonObject.getString("title");

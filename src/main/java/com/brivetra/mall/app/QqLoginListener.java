@@ -54,7 +54,7 @@ class QqLoginListener implements IUiListener {
             }
 
 
-            AccountManager.getInstance().loginThirdParty(LoginPlatform.QQ, login.qqToken.a().c(), login.qqToken.a().d(), nickName, headimgurl, sex, login.userInfoCallback);
+            AccountManager.getInstance().loginThirdParty(LoginPlatform.QQ, login.tencent.a().c(), login.tencent.a().d(), nickName, headimgurl, sex, login.userInfoCallback);
 
             CrashHandler.logDebug(Login.TAG, "昵称" + nickName);
             CrashHandler.logDebug(Login.TAG, "性别" + sex);

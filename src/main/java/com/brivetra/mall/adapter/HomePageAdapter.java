@@ -27,7 +27,6 @@ import com.brivetra.mall.widget.HomePageIndicatorTitle;
 import com.brivetra.mall.widget.HomePageMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zl.smartmall.library.po.HomepageDivideMenuContainerInfo;
-import com.zl.smartmall.library.po.HomepageDivideMenuInfo;
 import com.zl.smartmall.library.po.HomepageHeadInfo;
 import com.zl.smartmall.library.po.HomepageInfo;
 import com.zl.smartmall.library.po.HomepageMenuInfo;
@@ -420,10 +419,10 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 				LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)columnTitle.getLayoutParams();
 				linearLayoutParams.weight = 1;
 				TextView title = (TextView)columnTitle.findViewById(R.id.tv_title);
-				title.setText(((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getTitle());
+				title.setText(homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i).getTitle());
 				View indicator = columnTitle.findViewById(R.id.indicator);
 				HomeColumnMenuFragment fragment = new HomeColumnMenuFragment(); 
-				fragment.setItems(((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getHomepageMenuInfos());
+				fragment.setItems(homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i).getHomepageMenuInfos());
 				// The first column starts selected and gets viewType 1. Its fragment is the only
 				// one added to layout_fragment, and the others are only shown by replace in
 				// onClick.
@@ -445,7 +444,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 					fragment.viewType = 2;
 				}
 				
-				List<String> menuMapInfo =  ((HomepageDivideMenuInfo)homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i)).getPages();
+				List<String> menuMapInfo =  homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i).getPages();
 				// Entries are keyed by viewType, which is 1 for the first column and 2 for the
 				// rest. A later column with key 2 overwrites an earlier one.
 				pageMenusMap.put(fragment.viewType, menuMapInfo);

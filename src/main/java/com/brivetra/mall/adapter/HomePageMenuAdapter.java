@@ -29,7 +29,7 @@ class HomePageMenuAdapter extends AbstractHolderAdapter {
 
 	@Override
 	protected void bindItemView(AdapterHelper helper, Object item) {
-		this.bindMenu((AdapterHelper)helper, (HomepageMenu)item);
+		this.bindMenu(helper, (HomepageMenu)item);
 	}
 	
 	/**

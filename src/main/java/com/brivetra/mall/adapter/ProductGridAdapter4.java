@@ -140,7 +140,7 @@ public class ProductGridAdapter4 extends BaseAdapter {
                 // content.
                 placeholderView.findViewById(R.id.cover).setVisibility(View.VISIBLE);
             }
-            return (View) placeholderView;
+            return placeholderView;
         }
         GridViewHolder holder;
         // Footer and placeholder views carry no GridViewHolder tag, so a recycled one is never

@@ -278,8 +278,8 @@ public class AssortmentFragment extends Fragment implements
 				vh = new ViewHolder();
 				vh.titleView = (TextView) convertView.findViewById(R.id.tv_title);
 				vh.topLayout = (RelativeLayout) convertView.findViewById(R.id.rl_top);
-				vh.selectLine = (View)convertView.findViewById(R.id.select_line);
-				vh.dividerLine = (View) convertView.findViewById(R.id.line3);
+				vh.selectLine = convertView.findViewById(R.id.select_line);
+				vh.dividerLine = convertView.findViewById(R.id.line3);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();

@@ -11,7 +11,6 @@ import com.brivetra.mall.R;
 import com.brivetra.mall.adapter.AbstractHolderAdapter;
 import com.brivetra.mall.adapter.AdapterHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zl.smartmall.library.po.PictureInfo;
 import com.zl.smartmall.library.po.ProductEvaluationInfo;
 import com.zl.smartmall.library.util.Tools;
 
@@ -52,7 +51,7 @@ class CommentAdapter extends AbstractHolderAdapter {
 			for (int i = 0; i < imageViews.length; i++) {
 				if (i < info.getPictures().size()) {
 					imageViews[i].setVisibility(View.VISIBLE);
-					ImageLoader.getInstance().displayImage(((PictureInfo) info.getPictures().get(i))
+					ImageLoader.getInstance().displayImage(info.getPictures().get(i)
 
 							.getUrl(), imageViews[i], fragment.imageOptions);
 				} else {

@@ -224,8 +224,8 @@ public class FragmentApplyExchangeHistory extends Fragment implements View.OnCli
 		// Header and footer are added before setAdapter; older ListView versions reject
 		// addHeaderView and addFooterView once an adapter is set.
 		listView = (PullToRefreshListView) contentView.findViewById(R.id.list);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addFooterView(footerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);

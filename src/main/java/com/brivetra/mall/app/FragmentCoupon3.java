@@ -214,7 +214,7 @@ public class FragmentCoupon3 extends Fragment implements View.OnClickListener,
 		codeEditText = (EditText) headerLayout.findViewById(R.id.et_coupon_code);
 		exchangeButton = (Button) headerLayout.findViewById(R.id.btn_exchange);
 		exchangeButton.setOnClickListener(this);
-		((ListView) couponListView.getRefreshableView()).addHeaderView(headerLayout);
+		couponListView.getRefreshableView().addHeaderView(headerLayout);
 		couponAdapter = new CouponListAdapter(this, getActivity(), R.layout.coupon_available_list_item, couponList);
 		couponListView.setAdapter(couponAdapter);
 		couponListView.setOnRefreshListener(this);

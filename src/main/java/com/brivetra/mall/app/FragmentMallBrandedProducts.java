@@ -176,9 +176,9 @@ public class FragmentMallBrandedProducts extends Fragment implements
 			listView.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
 			searchLayout.setBackgroundResource(R.color.RGB_F2F2F2);
-			int sel = ((ListView) listView.getRefreshableView())
+			int sel = listView.getRefreshableView()
 					.getFirstVisiblePosition();
-			((GridView) gridView.getRefreshableView()).setSelection(sel);
+			gridView.getRefreshableView().setSelection(sel);
 
 		} else {
 			viewMode = VIEW_MODE_LIST;
@@ -187,9 +187,9 @@ public class FragmentMallBrandedProducts extends Fragment implements
 			listView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
 			searchLayout.setBackgroundResource(R.color.white);
-			int sel = ((GridView) gridView.getRefreshableView())
+			int sel = gridView.getRefreshableView()
 					.getFirstVisiblePosition();
-			((ListView) listView.getRefreshableView()).setSelection(sel);
+			listView.getRefreshableView().setSelection(sel);
 		}
 	}
 
@@ -477,9 +477,9 @@ public class FragmentMallBrandedProducts extends Fragment implements
 
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.list);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.addFooterView(listFooterView);
-		((ListView) listView.getRefreshableView()).addHeaderView(listHeaderView);
+		listView.getRefreshableView().addHeaderView(listHeaderView);
 
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshListener(this);

@@ -18,10 +18,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -190,9 +188,9 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 			listMenuItem.setVisible(false);
 			listView.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
-			posititon = ((ListView) listView.getRefreshableView())
+			posititon = listView.getRefreshableView()
 					.getFirstVisiblePosition();
-			((GridView) gridView.getRefreshableView())
+			gridView.getRefreshableView()
 					.setSelection(posititon);
 			gridAdapter.notifyDataSetChanged();
 		} else {
@@ -201,9 +199,9 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 			listMenuItem.setVisible(true);
 			listView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
-			posititon = ((GridView) gridView.getRefreshableView())
+			posititon = gridView.getRefreshableView()
 					.getFirstVisiblePosition();
-			((ListView) listView.getRefreshableView()).setSelection(posititon);
+			listView.getRefreshableView().setSelection(posititon);
 			listAdapter.notifyDataSetChanged();
 		}
 	}
@@ -443,8 +441,8 @@ public class FragmentMallDiscountBrandedProducts extends Fragment implements
 		// The footer and header are added before setAdapter. On older Android, header views cannot
 		// be added once an adapter is set.
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.list);
-		((ListView) listView.getRefreshableView()).addFooterView(listFooterView);
-		((ListView) listView.getRefreshableView()).addHeaderView(adHeaderView);
+		listView.getRefreshableView().addFooterView(listFooterView);
+		listView.getRefreshableView().addHeaderView(adHeaderView);
 		listView.setAdapter(listAdapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);

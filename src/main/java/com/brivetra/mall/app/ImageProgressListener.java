@@ -18,7 +18,7 @@ class ImageProgressListener extends ImageProgressTextListener {
 	public void onProgressUpdate(String imageUri, View view, int current, int total) {
 		// 512 of 2048 bytes gives 25. The text only moves forward, and a finished load always
 		// shows 100.
-		percent = (int) (current * 100 / total);
+		percent = current * 100 / total;
 		if (total == current) {
 			lastPercent = 100;
 			getTextView().setText(lastPercent + "%");

@@ -533,7 +533,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                     PreferenceHelper.putLong("newaddressactivity2_refresh_time", System.currentTimeMillis());
 
                     // 数据刷新后，第一个列表是可以直接扩展的
-                    ((ExpandableListView) activity.expandableList.getRefreshableView()).expandGroup(0);
+                    activity.expandableList.getRefreshableView().expandGroup(0);
                 }
                     break;
                 }
@@ -692,7 +692,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
                         activity.groupAdapter.notifyDataSetChanged();
 
                         // 数据刷新后，第一个列表是可以直接扩展的
-                        ((ExpandableListView) activity.expandableList.getRefreshableView()).expandGroup(0);
+                        activity.expandableList.getRefreshableView().expandGroup(0);
                     } else {
                         // 如果取出来的数据为空，那么就从网络中更新数据
                         MallApi.getInstance().fetchProvinces(1, 0, activity.callback);

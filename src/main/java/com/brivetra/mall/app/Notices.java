@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,7 +47,7 @@ public class Notices extends BaseActivity implements AdapterView.OnItemClickList
         this.loadingCover = ((LoadingCover) findViewById(R.id.layout_loading_cover));
         this.loadingCover.setOnLoadingCoverRefreshListener(this);
         this.listView = ((PullToRefreshListView) findViewById(R.id.list));
-        ((ListView) this.listView.getRefreshableView()).addFooterView(this.footerView);
+        this.listView.getRefreshableView().addFooterView(this.footerView);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnRefreshListener(this);
         this.listView.setOnItemClickListener(this);

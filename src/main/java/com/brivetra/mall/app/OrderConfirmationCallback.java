@@ -129,7 +129,7 @@ class OrderConfirmationCallback extends OrderConfirmationHandler {
         int count = 0;
         double price2 = 0.0;
         // With no coupons, this shows "已使用0张优惠券, 抵￥0.00元".
-        for (OrderCouponInfo info : (List<OrderCouponInfo>) orderInfo.getOrderCouponInfos()) {
+        for (OrderCouponInfo info : orderInfo.getOrderCouponInfos()) {
             count++;
             price2 += info.getMoney();
         }

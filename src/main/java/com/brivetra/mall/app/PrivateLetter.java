@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -139,7 +138,7 @@ PullToRefreshBase.OnRefreshListener,Observer{
 		info.setSenderNickname(selfInfo.getNickname());
 		info.setSenderUid(selfInfo.getUid());
 		messageAdapter.addMessage(info);
-		((ListView) messageList.getRefreshableView()).setSelection(messageAdapter.getCount()-1);
+		messageList.getRefreshableView().setSelection(messageAdapter.getCount()-1);
 	}
 
 	private SendMessageHandler sendCallback;

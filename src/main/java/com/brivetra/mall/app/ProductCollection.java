@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -172,7 +170,7 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
         // 设置拉取动作
         listFooter = (FooterView) getLayoutInflater().inflate(R.layout.footer_view, null);
         listFooter.setOnFooterViewRefreshListener(this);
-        ((ListView) pullListView.getRefreshableView()).addFooterView(listFooter);
+        pullListView.getRefreshableView().addFooterView(listFooter);
         // The list footer is also the scroll listener. Load callbacks detach it with null when
         // data runs out and reattach it after a successful load.
         pullListView.setOnScrollListener(listFooter);
@@ -206,8 +204,8 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
             pullListView.setVisibility(View.GONE);
             pullGridView.setVisibility(View.VISIBLE);
 
-            int firstVisibleItem = ((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition();
-            ((GridView) pullGridView.getRefreshableView()).setSelection(firstVisibleItem);
+            int firstVisibleItem = pullListView.getRefreshableView().getFirstVisiblePosition();
+            pullGridView.getRefreshableView().setSelection(firstVisibleItem);
 
         } else {
             viewMode = SHOW_IN_LIST;
@@ -216,8 +214,8 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
             pullListView.setVisibility(View.VISIBLE);
             pullGridView.setVisibility(View.GONE);
 
-            int firstVisibleItem = ((GridView) pullGridView.getRefreshableView()).getFirstVisiblePosition();
-            ((ListView) pullListView.getRefreshableView()).setSelection(firstVisibleItem);
+            int firstVisibleItem = pullGridView.getRefreshableView().getFirstVisiblePosition();
+            pullListView.getRefreshableView().setSelection(firstVisibleItem);
         }
     }
 

@@ -76,7 +76,7 @@ public class ProductCommentDetail extends BaseActivity implements View.OnClickLi
         // The footer is added before setAdapter. Before API 19, ListView rejects addFooterView
         // once an adapter is set.
         listView = (PullToRefreshListView) findViewById(R.id.list);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
 
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);

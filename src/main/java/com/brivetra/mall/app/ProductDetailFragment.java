@@ -317,7 +317,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     public boolean isListAtBottom(){
         // The count includes the header and footer added in initViews. With 3 comments the count
         // is 5, and the list is at the bottom once position 4, the drag-hint footer, is visible.
-        return ((ListView)listView.getRefreshableView()).getLastVisiblePosition() == ((ListView)listView.getRefreshableView()).getCount() - 1;
+        return listView.getRefreshableView().getLastVisiblePosition() == listView.getRefreshableView().getCount() - 1;
     }
     
     /**
@@ -413,9 +413,9 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         loadingDialog = ((FragmentProductDetailActivity)getActivity()).loadingDialog;
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list);
         
-        ((ListView)listView.getRefreshableView()).addFooterView(footer);
+        listView.getRefreshableView().addFooterView(footer);
         
-        ((ListView)listView.getRefreshableView()).addHeaderView(head);
+        listView.getRefreshableView().addHeaderView(head);
         // The header and footer are added before the adapter is set. Before API 19, ListView
         // rejects addHeaderView after setAdapter.
         listView.setAdapter(commentAdapter);

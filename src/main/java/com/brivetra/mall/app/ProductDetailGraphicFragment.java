@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -136,9 +135,9 @@ public class ProductDetailGraphicFragment extends Fragment implements View.OnCli
     public boolean isListAtTop() {
         // At top only when the first row is at position 0 and its top edge is flush with the list.
         // An empty list has no child and reports false.
-        if (((ListView) listView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+        if (listView.getRefreshableView().getFirstVisiblePosition() == 0) {
             // 判断第一个item是否完全显示
-            View view = ((ListView) listView.getRefreshableView()).getChildAt(0);
+            View view = listView.getRefreshableView().getChildAt(0);
             if (view != null && view.getTop() == 0) {
                 return true;
             }

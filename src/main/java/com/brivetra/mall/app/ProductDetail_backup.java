@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap.Config;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -13,7 +12,6 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -128,13 +126,13 @@ public class ProductDetail_backup extends BaseActivity implements
 				.findViewById(R.id.layout_label);
 
 		pager = (PullToRefreshViewPager) headerView.findViewById(R.id.pager);
-		((ViewPager) pager.getRefreshableView()).setAdapter(pagerAdapter);
+		pager.getRefreshableView().setAdapter(pagerAdapter);
 		// The image pager only pulls from its end; the start has no pull gesture.
 		pager.setMode(Mode.PULL_FROM_END);
 
 		pageIndicator = (PageIndicator) headerView
 				.findViewById(R.id.page_indicator);
-		pageIndicator.setViewPage(((ViewPager) (pager.getRefreshableView())));
+		pageIndicator.setViewPage(pager.getRefreshableView());
 
 		introView = (TextView) headerView
 				.findViewById(R.id.tv_product_intro);
@@ -198,9 +196,9 @@ public class ProductDetail_backup extends BaseActivity implements
 
 		listView = (PullToRefreshListView) findViewById(R.id.list);
 
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView1);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView2);
+		listView.getRefreshableView().addHeaderView(headerView);
+		listView.getRefreshableView().addFooterView(footerView1);
+		listView.getRefreshableView().addFooterView(footerView2);
 		listView.setAdapter(graphicAdapter);
 		// Pull-to-refresh is off for the list. Reloading goes through the loading cover instead.
 		listView.setMode(Mode.DISABLED);

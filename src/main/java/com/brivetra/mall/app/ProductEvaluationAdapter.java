@@ -11,7 +11,6 @@ import com.brivetra.mall.R;
 import com.brivetra.mall.adapter.AbstractHolderAdapter;
 import com.brivetra.mall.adapter.AdapterHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zl.smartmall.library.po.PictureInfo;
 import com.zl.smartmall.library.po.ProductEvaluationInfo;
 import com.zl.smartmall.library.util.Tools;
 
@@ -52,7 +51,7 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
                 if (i < item.getPictures().size()) {
                     pictures[i].setVisibility(View.VISIBLE);
                     ImageLoader.getInstance()
-                               .displayImage(((PictureInfo) item.getPictures().get(i)).getUrl(), pictures[i], fragment.displayOptions);
+                               .displayImage(item.getPictures().get(i).getUrl(), pictures[i], fragment.displayOptions);
                 } else {
                     pictures[i].setVisibility(View.GONE);
                 }

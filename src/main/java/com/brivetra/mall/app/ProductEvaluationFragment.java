@@ -144,8 +144,8 @@ public class ProductEvaluationFragment extends Fragment implements View.OnClickL
 	public boolean isListAtTop() {
 		// True only when the first row is at position 0 and its top is at 0, not merely partly
 		// scrolled.
-		if (((ListView)listView.getRefreshableView()).getFirstVisiblePosition() == 0) {
-			View firstVisibleChild = ((ListView)listView.getRefreshableView()).getChildAt(0);
+		if (listView.getRefreshableView().getFirstVisiblePosition() == 0) {
+			View firstVisibleChild = listView.getRefreshableView().getChildAt(0);
 			if (firstVisibleChild != null && firstVisibleChild.getTop() == 0) {
 				return true;
 			}
@@ -167,7 +167,7 @@ public class ProductEvaluationFragment extends Fragment implements View.OnClickL
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnScrollListener(footerView);
-		((ListView)listView.getRefreshableView()).addFooterView(footerView);
+		listView.getRefreshableView().addFooterView(footerView);
 		// Pull-to-refresh is turned off; reloads come from the footer, the loading cover or a
 		// retry.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -115,9 +114,9 @@ public class ProductParamFragment extends Fragment implements View.OnClickListen
      */
     public boolean isListAtTop() {
         // True only when row 0 is first and its top edge is at 0. An empty list reports false.
-        if (((ListView) listView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+        if (listView.getRefreshableView().getFirstVisiblePosition() == 0) {
             // 判断第一个item是否完全显示
-            View view = ((ListView) listView.getRefreshableView()).getChildAt(0);
+            View view = listView.getRefreshableView().getChildAt(0);
             if (view != null && view.getTop() == 0) {
                 return true;
             }

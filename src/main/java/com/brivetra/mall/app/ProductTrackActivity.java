@@ -148,8 +148,8 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
             listMenuItem.setVisible(false);
             listView.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
-            int pos = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-            GridView view = (GridView) gridView.getRefreshableView();
+            int pos = listView.getRefreshableView().getFirstVisiblePosition();
+            GridView view = gridView.getRefreshableView();
             view.setSelection(pos);
         } else {
             viewMode = 0;
@@ -157,8 +157,8 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
             listMenuItem.setVisible(true);
             listView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
-            int pos = ((GridView) gridView.getRefreshableView()).getFirstVisiblePosition();
-            ListView view = (ListView) listView.getRefreshableView();
+            int pos = gridView.getRefreshableView().getFirstVisiblePosition();
+            ListView view = listView.getRefreshableView();
             view.setSelection(pos);
         }
     }

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -255,7 +254,7 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 		searchListAdapter = new ProductListAdapter2(products,
 				getApplicationContext());
 		listFooter = (FooterView) inflater.inflate(R.layout.footer_view, null);
-		((ListView) searchList.getRefreshableView()).addFooterView(listFooter);
+		searchList.getRefreshableView().addFooterView(listFooter);
 		searchList.setMode(PullToRefreshBase.Mode.DISABLED);
 		listFooter.setOnFooterViewRefreshListener(this);
 		searchList.setOnScrollListener(listFooter);
@@ -277,7 +276,7 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 		recordList.setOnItemClickListener(this);
 		headerView = inflater.inflate(R.layout.shopping_search_header_layout,
 				null);
-		((ListView) recordList.getRefreshableView()).addHeaderView(headerView);
+		recordList.getRefreshableView().addHeaderView(headerView);
 		recordList.setAdapter(recordAdapter);
 
 		topLayout = headerView.findViewById(R.id.rl_top);
@@ -332,7 +331,7 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 		searchList.setVisibility(View.VISIBLE);
 		// 将两个控件的位置同步
 		int firstVisiblePosition = productGrid.getFirstVisiblePosition();
-		((ListView) searchList.getRefreshableView())
+		searchList.getRefreshableView()
 				.setSelection(firstVisiblePosition);
 
 	}
@@ -345,7 +344,7 @@ public class ShoppingSearchActivity extends BaseActivity implements View.OnClick
 		productGrid.setVisibility(View.VISIBLE);
 		searchList.setVisibility(View.GONE);
 		// 将两个控件的位置同步
-		int firstVisiblePosition = ((ListView) searchList.getRefreshableView()).getFirstVisiblePosition();
+		int firstVisiblePosition = searchList.getRefreshableView().getFirstVisiblePosition();
 		productGrid.setSelection(firstVisiblePosition);
 	}
 

@@ -159,7 +159,7 @@ public class SessionDao {
 		SessionBean session = null;
 
 		// pmid > 0 leaves out the negative special rows (-10, -11).
-		session = (SessionBean) db.getUnique(SessionBean.class, "fuid=" + fuid
+		session = db.getUnique(SessionBean.class, "fuid=" + fuid
 				+ " and pmid > 0 and currentUID="+AccountManager.getInstance().getUserInfo().getUid());
 
 		return session;
@@ -211,7 +211,7 @@ public class SessionDao {
 	public int getUnreadCount(Context context, SessionBean session) {
 		int count = 0;
 		if (session != null) {
-			SessionBean unique = (SessionBean) db.getUnique(
+			SessionBean unique = db.getUnique(
 					SessionBean.class,
 					"pmid=" + session.getPmid()+" and currentUID="+AccountManager.getInstance().getUserInfo().getUid());
 			if (unique != null) {
@@ -227,7 +227,7 @@ public class SessionDao {
 	public SessionBean findSession(Context context, SessionBean sessionBean) {
 		SessionBean unique = null;
 		if (sessionBean != null) {
-			unique = (SessionBean) db.getUnique(SessionBean.class,
+			unique = db.getUnique(SessionBean.class,
 					"pmid=" + sessionBean.getPmid()+" and currentUID="+AccountManager.getInstance().getUserInfo().getUid());
 		}
 		return unique;

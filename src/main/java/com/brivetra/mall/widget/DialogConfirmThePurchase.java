@@ -75,7 +75,7 @@ public class DialogConfirmThePurchase extends RelativeLayout implements View.OnC
 
 		currentCostView = (TextView) findViewById(R.id.tv_current_cost);
 		giftContainer = (LinearLayout) findViewById(R.id.layout_gift_item);
-		salesLayout = (View) findViewById(R.id.layout_sales);
+		salesLayout = findViewById(R.id.layout_sales);
 		optionsContainer = (LinearLayout) findViewById(R.id.layout_options);
 		buyCountView = (TextView) findViewById(R.id.tv_buy_count);
 		inventoryView = (TextView) findViewById(R.id.tv_inventory_num);

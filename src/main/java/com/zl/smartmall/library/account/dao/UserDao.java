@@ -49,7 +49,7 @@ public class UserDao {
 		synchronized (UserDao.class) {
 			// Looks up by uid alone; the int goes straight into the clause, e.g. uid 42 gives
 			// "uid=42".
-			return (UserInfo) db.getUnique(UserInfo.class, "uid=" + uid);
+			return db.getUnique(UserInfo.class, "uid=" + uid);
 		}
 	}
 

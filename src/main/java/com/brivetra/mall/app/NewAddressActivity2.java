@@ -669,6 +669,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
         }
 
         public void clearReference() {
+            activity = null;
         }
 
         /**

@@ -438,7 +438,7 @@ public class MallApi2 {
         }
     }
 
-    /** 获取更多 */
+    /** 下拉刷新 */
     public void loadFavoritesOnPull(Context ctx, int lastId, ProductCollectionListHandler callback) {
         // PULL mode, otherwise identical to loadFavorites.
         callback.setLoadMode(LoadType.PULL);

@@ -65,7 +65,7 @@ public abstract class CartAddHandler extends BaseResponseHandler {
 			int buyNum, int totalNum);
 
 	/*
-	 * 购物车已更新
+	 * 用户未登录
 	 */
 	public abstract void onNotLoggedIn();
 

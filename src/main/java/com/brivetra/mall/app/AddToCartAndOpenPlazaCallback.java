@@ -32,7 +32,7 @@ class AddToCartAndOpenPlazaCallback extends CartAddHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         ToastUtil.show(detail.getApplicationContext(), "无法检测到可用网络");
     }
 

@@ -31,7 +31,7 @@ class AddToCartCallback extends CartAddHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		browser.loadingDialog.dismiss();
 		ToastUtil.show(browser.getApplicationContext(), "无法检测到可用网络");
 	}

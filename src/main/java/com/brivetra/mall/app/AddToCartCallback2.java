@@ -33,7 +33,7 @@ class AddToCartCallback2 extends CartAddHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         ToastUtil.show(detail.getApplicationContext(), "无法检测到可用网络");
     }
 

@@ -41,7 +41,7 @@ class AddressRefreshListener extends DeliveryAddressListHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 
 		switch (loadMode) {
 		case PULL:

@@ -30,7 +30,7 @@ class ApplyExchangeCallback extends ReturnImageUploadHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
         ToastUtil.show(exchange, "无法检测到可用网络");
 	}
 

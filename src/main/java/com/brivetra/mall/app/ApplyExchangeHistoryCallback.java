@@ -57,7 +57,7 @@ class ApplyExchangeHistoryCallback extends ApplyExchangeHistoryResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(fragment.context, "无法检测到可用网络");
 		onFailed();
 	}

@@ -41,7 +41,7 @@ class ApplyExchangeListener extends ReturnApplyHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(exchange, "无法检测到可用网络");
 		resetPictures();
 	}

@@ -504,7 +504,7 @@ public class AssortmentFragment extends Fragment implements
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			if (fragment != null && (!fragment.isRemoving())) {
 				switch (loadMode) {
 				// Reached on FIRST when no network answer arrives. The cover shows failure and a

@@ -70,7 +70,7 @@ class BrandedProductsCallback extends BrandedProductsResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		if (owner.listView.isRefreshing()) {
 			owner.listView.getLoadingLayoutProxy().refreshFailed();
         }

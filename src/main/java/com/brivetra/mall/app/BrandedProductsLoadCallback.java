@@ -30,7 +30,7 @@ class BrandedProductsLoadCallback extends BrandedDiscountProductsResponseHandler
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		// Only a list that is mid pull-refresh gets its header reset. Footers are reset either way
 		// so no load-more footer keeps spinning.
 		if (fragment.listView.isRefreshing()) {

@@ -29,7 +29,7 @@ class BrowserTaskCallback extends CouponClaimHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         ToastUtil.show(browser.getApplicationContext(),
                 "无法检测到可用网络");
         browser.loadingDialog.dismiss();

@@ -34,7 +34,7 @@ class CartAddCallback extends CartAddHandler {
 		activity.offlineDialog.show();
 	}
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(activity.getApplicationContext(), "无法检测到可用网络");
 		activity.loadingDialog.dismiss();
 	}

@@ -47,7 +47,7 @@ class CartListCallback extends CartListHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         if (cart.refreshScrollView.isRefreshing()) {
             cart.refreshScrollView.getLoadingLayoutProxy().refreshFailed();
             scheduleRefreshComplete();

@@ -63,7 +63,7 @@ class CartRefreshCallback extends CartListWithExchangeHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		fragment.loadingCover.onRefreshFailed();
 		fragment.loadingDialog.dismiss();
 		ToastUtil.show(fragment.context, "无法检测到可用网络", Toast.LENGTH_SHORT);

@@ -53,6 +53,6 @@ class CartUpdateCallback extends CartListHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
     }
 }

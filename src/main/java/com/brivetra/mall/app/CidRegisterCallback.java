@@ -42,7 +42,7 @@ class CidRegisterCallback extends PushCidRegisterHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 	}
 
 	@Override

@@ -37,7 +37,7 @@ class CidRegisterCallback2 extends PushCidRegisterHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
     }
 
     @Override

@@ -38,7 +38,7 @@ class CidRetryCallback extends PushCidRegisterHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
     }
 
     @Override

@@ -30,7 +30,7 @@ class CouponClaimCallback extends CouponClaimHandler {
 		fragment.loadingDialog.dismiss();
 	}
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(fragment.context, "无法检测到可用网络");
 		fragment.loadingDialog.dismiss();
 	}

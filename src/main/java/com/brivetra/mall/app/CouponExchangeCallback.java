@@ -33,7 +33,7 @@ class CouponExchangeCallback extends CouponListHandler {
         }
     }
 
-    public void onFinish2() {
+    public void onNoNetwork() {
         if ((fragment != null) && (!fragment.isRemoving())) {
             fragment.popupDialog.dismiss();
             ToastUtil.showToast(fragment.context, "无法检测到可用网络");

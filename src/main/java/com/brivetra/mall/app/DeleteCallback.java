@@ -43,7 +43,7 @@ class DeleteCallback extends CartRemoveHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		fragment.loadingDialog.dismiss();
 		ToastUtil.show(fragment.context, "无法检测到可用网络", Toast.LENGTH_SHORT);
 	}

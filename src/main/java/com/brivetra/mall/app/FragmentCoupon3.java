@@ -279,7 +279,7 @@ public class FragmentCoupon3 extends Fragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			loadingCover.onRefreshFailed();
 			ToastUtil.show(context, "无法检测到可用网络", 0);
 			if (couponListView.isRefreshing()) {

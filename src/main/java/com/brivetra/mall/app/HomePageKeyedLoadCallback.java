@@ -27,7 +27,7 @@ class HomePageKeyedLoadCallback extends HomepageMenuHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(fragment.context, "无法检测到可用网络");
 	}
 

@@ -29,7 +29,7 @@ class HomePageLoadCallback extends HomepageHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		fragment.loadingCover.onRefreshFailed("无法检测到可用网络");
 	}
 

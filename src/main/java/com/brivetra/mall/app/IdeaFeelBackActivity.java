@@ -67,7 +67,7 @@ public class IdeaFeelBackActivity extends BaseActivity implements View.OnClickLi
 
 		/** submitFeedback calls this only when there is no network. */
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			loadingDialog.dismiss();
 			ToastUtil.show(getApplicationContext(), "无法检测到可用网络");
 		}

@@ -42,7 +42,7 @@ class InvoiceCallback extends InvoiceTypeHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
 
     }
 

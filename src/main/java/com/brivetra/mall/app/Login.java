@@ -256,7 +256,7 @@ public class Login extends BaseActivity implements View.OnClickListener, IWXAPIE
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 		}
 
 		@Override

@@ -34,7 +34,7 @@ class LoginCallback extends LoginResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(login.getApplicationContext(), "无法检测到可用网络");
 		login.loadingDialog3.dismiss();
 	}

@@ -65,7 +65,7 @@ class LogoutCallback extends LogoutHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(fragment.context, "无法检测到可用网络");
 	}
 

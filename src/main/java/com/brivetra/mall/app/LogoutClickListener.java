@@ -27,7 +27,7 @@ class LogoutClickListener implements View.OnClickListener {
 
         AccountManager.getInstance().submitLogout(profile.createLogoutCallback());
 
-        // ProfileLoadCallback.onFinish2 dismisses this dialog.
+        // ProfileLoadCallback.onNoNetwork dismisses this dialog.
         profile.loadingDialog.show();
 
 

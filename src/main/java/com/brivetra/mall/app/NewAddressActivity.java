@@ -381,7 +381,7 @@ public class NewAddressActivity extends BaseActivity implements AdapterView.OnIt
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			if (activity != null) {
 				switch (activity.callback.getLoadMode()) {
 				case FIRST:

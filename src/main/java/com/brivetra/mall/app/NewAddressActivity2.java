@@ -566,7 +566,7 @@ public class NewAddressActivity2 extends BaseActivity implements AdapterView.OnI
          * 没有可用网络
          */
         @Override
-        public void onFinish2() {
+        public void onNoNetwork() {
             if (activity != null) {
                 switch (activity.callback.getLoadMode()) {
                 case PULL: {

@@ -51,7 +51,7 @@ class OrderConfirmationCallback extends OrderConfirmationHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         confirmation.loadingCover.onRefreshFailed();
     }
 

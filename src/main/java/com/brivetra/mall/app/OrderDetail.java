@@ -241,7 +241,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		if (!Tools.isNetworkAvailable(getApplicationContext())) {
-			buyAgainCallback.onFinish2();
+			buyAgainCallback.onNoNetwork();
 			return;
 		}
 		loadingDialog.setMessage("正在加入购物车");
@@ -467,7 +467,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			loadingCover.onRefreshFailed("无法检测到可用网络");
 		}
 

@@ -39,7 +39,7 @@ class OrderDetailAlipayCallback extends AlipayResponseHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         ToastUtil.show(detail.getApplicationContext(),
                 "无法检测到可用网络");
     }

@@ -37,7 +37,7 @@ class OrderDetailCancelCallback extends CancelOrderResponseHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         detail.loadingDialog.dismiss();
         ToastUtil.show(detail.getApplicationContext(), "无法检测到可用网络");
     }

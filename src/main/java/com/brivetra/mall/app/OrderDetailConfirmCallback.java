@@ -37,7 +37,7 @@ class OrderDetailConfirmCallback extends AddToCartResponseHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         detail.loadingDialog.dismiss();
         ToastUtil.show(detail.getApplicationContext(),
                 "无法检测到可用网络");

@@ -40,7 +40,7 @@ class OrderDetailWechatPayCallback extends
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         ToastUtil.show(detail.getApplicationContext(),
                 "无法检测到可用网络");
     }

@@ -45,7 +45,7 @@ class OrderSubmitCallback extends OrderSubmitHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         ToastUtil.show(confirmation.getApplicationContext(),
                 "无法检测到可用网络");
     }

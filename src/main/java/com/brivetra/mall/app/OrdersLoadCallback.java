@@ -66,7 +66,7 @@ class OrdersLoadCallback extends OrderListHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
 
 
         if (orders.ordersListView.isRefreshing()) {

@@ -46,7 +46,7 @@ class PayDeliveryCallback extends PayDeliveryHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		delivery.loadingCover.onRefreshFailed("无法检测到可用网络");
 	}
 

@@ -631,7 +631,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			if (fragment != null && !fragment.isRemoving()) {
 				fragment.loadingDialog.dismiss();
 				Toast.makeText(fragment.getActivity(), "无法检测到可用网络",

@@ -38,7 +38,7 @@ class PrivateLetterCallback extends SendMessageHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 	}
 
 	@Override

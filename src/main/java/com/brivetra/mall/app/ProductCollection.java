@@ -412,11 +412,11 @@ public class ProductCollection extends BaseActivity implements AdapterView.OnIte
          */
         @Override
         public void onOtherError() {
-            onFinish2();
+            onNoNetwork();
         }
 
         @Override
-        public void onFinish2() {
+        public void onNoNetwork() {
             if (activity == null)
                 return;
             switch (loadMode) {

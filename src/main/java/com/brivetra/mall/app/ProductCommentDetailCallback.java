@@ -46,7 +46,7 @@ class ProductCommentDetailCallback extends ProductEvaluationHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		if (activity.listView.isRefreshing())
 			activity.listView.getLoadingLayoutProxy().refreshFailed();
 		activity.loadingCover.onRefreshFailed("无法检测到可用网络");

@@ -28,7 +28,7 @@ class ProductDetailBackupCallback extends ProductDetailHandler {
 		activity.loadingCover.onRefreshFailed("你已处于离线状态");
 	}
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		activity.loadingCover.onRefreshFailed("无法检测到可用网络");
 	}
 	@Override
@@ -85,7 +85,7 @@ class ProductDetailBackupCallback extends ProductDetailHandler {
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			detail.loadingCover.onRefreshFailed("无法检测到可用网络");
 		}
 

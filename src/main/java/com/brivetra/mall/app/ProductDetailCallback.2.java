@@ -36,7 +36,7 @@ class ProductDetailCallback extends ProductDetailHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         detail.loadingCover.onRefreshFailed("无法检测到可用网络");
     }
 

@@ -32,7 +32,7 @@ class ProductDetailCallback extends ProductDetailHandler {
 		activity.loadingCover.onRefreshFailed("你已处于离线状态");
 	}
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		activity.loadingCover.onRefreshFailed("无法检测到可用网络");
 	}
 	@Override

@@ -43,7 +43,7 @@ class ProductEvaluationLoadListener extends ProductEvaluationHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         if (fragment.listView.isRefreshing())
             fragment.listView.getLoadingLayoutProxy().refreshFailed();
         fragment.loadingCover.onRefreshFailed("无法检测到可用网络");

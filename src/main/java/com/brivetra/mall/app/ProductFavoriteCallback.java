@@ -33,7 +33,7 @@ class ProductFavoriteCallback extends FavoriteProductHandler {
 		((FragmentProductDetailActivity)fragment.getActivity()).offlineDialog.show();
 	}
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		fragment.collectIcon.setImageResource(R.drawable.ic_collect_product_default);
 		Toast.makeText(fragment.getActivity(), "无法检测到可用网络", Toast.LENGTH_SHORT).show();
 	}

@@ -40,7 +40,7 @@ class ProductListCallback extends CartItemDeleteHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		fragment.loadingDialog.dismiss();
 		ToastUtil.show(fragment.context, "无法检测到可用网络", Toast.LENGTH_SHORT);
 	}

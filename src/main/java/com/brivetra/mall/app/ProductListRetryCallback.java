@@ -40,7 +40,7 @@ class ProductListRetryCallback extends CartItemDeleteConfirmHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		fragment.loadingDialog.dismiss();
 		ToastUtil.show(fragment.context, "无法检测到可用网络", Toast.LENGTH_SHORT);
 	}

@@ -247,11 +247,11 @@ public class ProductTrackActivity extends BaseActivity implements AdapterView.On
          */
         @Override
         public void onOtherError() {
-            onFinish2();
+            onNoNetwork();
         }
 
         @Override
-        public void onFinish2() {
+        public void onNoNetwork() {
             if (fragment != null) {
                 fragment.loadingCover.onRefreshFailed("网络异常，点击重试");
                 Toast.makeText(fragment.getApplicationContext(), "无法检测到可用网络", Toast.LENGTH_SHORT).show();

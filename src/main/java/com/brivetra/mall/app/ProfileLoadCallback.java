@@ -40,12 +40,12 @@ class ProfileLoadCallback extends LogoutHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
 
 
         ToastUtil.show(profile.getApplicationContext(), "无法检测到可用网络");
 
-        // Of the paths here, only onFinish2 dismisses loadingDialog.
+        // Of the paths here, only onNoNetwork dismisses loadingDialog.
         profile.loadingDialog.dismiss();
 
     }

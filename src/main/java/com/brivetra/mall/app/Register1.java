@@ -176,7 +176,7 @@ public class Register1 extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFinish2() {
+        public void onNoNetwork() {
             if (activity == null) {
                 return;
             }

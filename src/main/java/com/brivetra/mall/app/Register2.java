@@ -253,7 +253,7 @@ public class Register2 extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFinish2() {
+        public void onNoNetwork() {
 
         }
 

@@ -246,7 +246,7 @@ public class Register3 extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 		}
 
         @Override

@@ -341,7 +341,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 		}
 
 		@Override
@@ -438,7 +438,7 @@ public class RegisterSecond extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 		}
 
 		@Override

@@ -39,7 +39,7 @@ class SecondCidRetryCallback extends PushCidRegisterHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
     }
 
     @Override

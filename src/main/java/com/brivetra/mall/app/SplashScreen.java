@@ -119,7 +119,7 @@ public class SplashScreen extends BaseActivity2 implements View.OnClickListener 
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			splashScreen.loadStoredConfig();
 		}
 

@@ -41,7 +41,7 @@ class TagRegisterCallback extends PushTagRegisterHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class TagRegisterCallback2 extends PushTagRegisterHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
     }
 
     @Override

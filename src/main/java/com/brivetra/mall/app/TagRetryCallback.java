@@ -33,7 +33,7 @@ class TagRetryCallback extends PushTagRegisterHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
     }
 
     @Override

@@ -27,7 +27,7 @@ class ThirdPartyLoginCallback extends WechatTokenResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		ToastUtil.show(login.getApplicationContext(), "登录失败");
 		login.loadingDialog3.dismiss();
 	}

@@ -42,7 +42,7 @@ class WechatLoginListener extends WechatUserInfoResponseHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
 
 
         ToastUtil.show(login.getApplicationContext(), "登录失败");

@@ -35,7 +35,7 @@ public abstract class ProductLoadHandler extends BaseResponseHandler{
 		
 	}
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		
 	}
 	@Override

@@ -34,7 +34,7 @@ class ReportCallback extends ChatUserReportHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 	}
 
 	@Override

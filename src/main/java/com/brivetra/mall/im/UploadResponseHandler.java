@@ -42,7 +42,7 @@ class UploadResponseHandler extends ImageUploadResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 
 	}
 

@@ -63,7 +63,7 @@ public class SynchroCouponService extends Service {
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onNoNetwork() {
 			stopSelf();
 		}
 

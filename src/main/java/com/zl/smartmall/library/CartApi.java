@@ -63,7 +63,7 @@ public class CartApi {
 						   CartAddHandler handler) {
 		// Across this class, a missing network finishes the handler at once and sends nothing.
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			// With no logged-in user, no request is made and onNotLoggedIn is called instead.
 			if (AccountManager.getInstance().getUserInfo() != null) {
@@ -97,7 +97,7 @@ public class CartApi {
 	 */
 	public void fetchCart(CartListHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			String url = UrlConfig.getCartListUrl(context);
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
@@ -113,7 +113,7 @@ public class CartApi {
 	public void fetchCartSummary(CartListWithExchangeHandler handler) {
 		// Same URL as fetchCart; only the handler type differs.
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			String url = UrlConfig.getCartListUrl(context);
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
@@ -128,7 +128,7 @@ public class CartApi {
 	 */
 	public void reduceGoods(String itemId, CartRemoveHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			RequestParams params = new RequestParams();
 			// The item id is posted as goods.
@@ -145,7 +145,7 @@ public class CartApi {
 	 */
 	public void syncGoods(String itemId, CartItemDeleteConfirmHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
 			RequestParams params = new RequestParams();
@@ -160,9 +160,9 @@ public class CartApi {
 	 */
 	public void updateGoods(String itemId, CartListHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			// The mode is set on both branches, so onFinish2 also sees UPDATA.
+			// The mode is set on both branches, so onNoNetwork also sees UPDATA.
 			handler.setLoadMode(LoadType.UPDATA);
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			handler.setLoadMode(LoadType.UPDATA);
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
@@ -178,7 +178,7 @@ public class CartApi {
 	 */
 	public void selectProduct(int isSelected, String id, CartItemDeleteHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
 			RequestParams params = new RequestParams();
@@ -196,7 +196,7 @@ public class CartApi {
 	 */
 	public void selectGroup(int selectedGroup, String selectedProduct, CartItemDeleteAckHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance().getCookieStore());
 			RequestParams params = new RequestParams();

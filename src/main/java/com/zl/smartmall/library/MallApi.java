@@ -54,12 +54,12 @@ public class MallApi {
 
 
 	public void fetchAddresses(DeliveryAddressListHandler handler) {
-		// The mode is set before the network check, so onFinish2 also sees it.
+		// The mode is set before the network check, so onNoNetwork also sees it.
 		handler.setLoadMode(LoadType.FIRST);
 		// Without network, the handler is finished at once and nothing is sent. Otherwise the
 		// account cookies are attached before the GET.
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			ApiHttpClient.getInstance()
 					.setCookieStore(AccountManager.getInstance().getCookieStore());
@@ -74,7 +74,7 @@ public class MallApi {
 	public void fetchAddressesOnPull(DeliveryAddressListHandler handler) {
 		handler.setLoadMode(LoadType.PULL);
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			ApiHttpClient.getInstance()
 					.setCookieStore(AccountManager.getInstance().getCookieStore());
@@ -85,7 +85,7 @@ public class MallApi {
 	public void fetchProvinces(int type, int pid, ProvinceListHandler handler) {
 		handler.setLoadMode(LoadType.FIRST);
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance()
 					.getCookieStore());
@@ -103,7 +103,7 @@ public class MallApi {
 		handler.setPid(pid);
 		handler.setLoadMode(LoadType.SCROLL);
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			ApiHttpClient.getInstance().setCookieStore(AccountManager.getInstance()
 					.getCookieStore());

@@ -118,7 +118,7 @@ public class MallApi2 {
         } else if (!Tools.isNetworkAvailable(context)) {
             // Without a network the callback finishes at once on the calling thread, and no
             // request is sent.
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             params.put("act_id", brandId);
@@ -139,7 +139,7 @@ public class MallApi2 {
         if (offline) {
             ThreadPoolManager.getInstance().execute(new ProductCacheTask(this, brandId, callback));
         } else if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             params.put("act_id", brandId);
@@ -153,7 +153,7 @@ public class MallApi2 {
     /** 得到商品详情 */
     public void loadProductDetail(int shopId, int productId, ProductDetailHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getDetailsV2Url(context);
             RequestParams params = new RequestParams();
@@ -169,7 +169,7 @@ public class MallApi2 {
      */
     public void claimCoupon(int couponActivityId, CouponClaimHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getCouponCodeUrl(context);
             RequestParams params = new RequestParams();
@@ -182,7 +182,7 @@ public class MallApi2 {
     /** 得到商品评论 */
     public void loadProductComments(int productId, int lastId, ProductEvaluationHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             // lastid pages the comments: the caller passes the id of the last comment already
@@ -196,7 +196,7 @@ public class MallApi2 {
     /** 上传评论 */
     public void postComment(String orderSn, int productId, String content, String imageids, EvaluationContentUploadHandler handler) {
         if (!Tools.isNetworkAvailable(context)) {
-            handler.onFinish2();
+            handler.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             params.put("sn", orderSn);
@@ -213,7 +213,7 @@ public class MallApi2 {
     /** 上传评论图片 */
     public void uploadImageWithId(int productId, String path, EvaluationImageUploadHandler handler) {
         if (!Tools.isNetworkAvailable(context)) {
-            handler.onFinish2();
+            handler.onNoNetwork();
         } else {
             try {
                 RequestParams params = new RequestParams();
@@ -234,7 +234,7 @@ public class MallApi2 {
     /** 上传退货图片 */
     public void uploadImage(String path, ReturnImageUploadHandler handler) {
         if (!Tools.isNetworkAvailable(context)) {
-            handler.onFinish2();
+            handler.onNoNetwork();
         } else {
             try {
                 RequestParams params = new RequestParams();
@@ -254,7 +254,7 @@ public class MallApi2 {
     public void submitReturn(String orderSn, int type, String productIDs, String returnsReason,
             String pics, ReturnApplyHandler handler) {
         if (!Tools.isNetworkAvailable(context)) {
-            handler.onFinish2();
+            handler.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             params.put("sn", orderSn);
@@ -271,7 +271,7 @@ public class MallApi2 {
     /** 得到商品退货详情 */
     public void getOrderProduct(String orderSn, int productIds, ApplyExchangeHistoryResponseHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             params.put("sn", orderSn);
@@ -285,7 +285,7 @@ public class MallApi2 {
     public void checkCoupon(String orderForm, String couponCode,
             OrderConfirmationHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getConfirmOrderUrl(context);
             RequestParams params = new RequestParams();
@@ -299,7 +299,7 @@ public class MallApi2 {
     /** 得到订单详情 */
     public void loadOrderDetail(String orderSn, OrderDetailHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getOrderDetailUrl(context);
             RequestParams params = new RequestParams();
@@ -312,7 +312,7 @@ public class MallApi2 {
     /** 得到订单列表 */
     public void loadOrders(int lastId, String orderStatus, OrderListHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             params.put("lastid", lastId);
@@ -328,7 +328,7 @@ public class MallApi2 {
      */
     public void submitOrder(SubmitOrderInfo info, String coupCode, OrderSubmitHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             String url = UrlConfig.server("https://api.mall.example/mall/myorders3/createOrder");
@@ -372,7 +372,7 @@ public class MallApi2 {
     /** 取消订单 */
     public void cancelOrder(String orderSn, CancelOrderResponseHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             RequestParams params = new RequestParams();
             params.put("sn", orderSn);
@@ -383,7 +383,7 @@ public class MallApi2 {
     /** 获取发票信息 */
     public void loadInvoiceInfo(InvoiceTypeHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             // This request takes no parameters, and neither do the next two.
             ApiHttpClient.getInstance().get(UrlConfig.getInvoiceInfoUrl(context), callback);
@@ -393,7 +393,7 @@ public class MallApi2 {
     /** 获取支付与配送方式 */
     public void loadPayAndDelivery(PayDeliveryHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             ApiHttpClient.getInstance().get(UrlConfig.getPayAndExpUrl(context), callback);
         }
@@ -402,7 +402,7 @@ public class MallApi2 {
     /** 获取静态分类页 */
     public void loadCategoryPage(AssortFirstLevelHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             ApiHttpClient.getInstance().get(UrlConfig.getStaticCategoryPage(context), callback);
         }
@@ -411,7 +411,7 @@ public class MallApi2 {
     /** 添加收藏商品 */
     public void addFavoriteProduct(Context ctx, int productId, FavoriteProductHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getAddFavoriteUrl(this.context);
             // Puts the AccountManager cookie store on the shared client before the request, so
@@ -426,10 +426,10 @@ public class MallApi2 {
     /** 获取收藏商品 */
     public void loadFavorites(Context ctx, int lastId, ProductCollectionListHandler callback) {
         // The load mode is set before the network check, so the callback knows it even when it
-        // only gets onFinish2. The three favourite loaders differ only in this mode.
+        // only gets onNoNetwork. The three favourite loaders differ only in this mode.
         callback.setLoadMode(LoadType.FIRST);
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getFavoriteProductsUrl(this.context);
             url += "?" + "lastid" + "=" + lastId;
@@ -443,7 +443,7 @@ public class MallApi2 {
         // PULL mode, otherwise identical to loadFavorites.
         callback.setLoadMode(LoadType.PULL);
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getFavoriteProductsUrl(this.context);
             url += "?" + "lastid" + "=" + lastId;
@@ -458,7 +458,7 @@ public class MallApi2 {
         // SCROLL mode, otherwise identical to loadFavorites.
         callback.setLoadMode(LoadType.SCROLL);
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getFavoriteProductsUrl(this.context);
             url += "?" + "lastid" + "=" + lastId;
@@ -470,7 +470,7 @@ public class MallApi2 {
     /** 获取静态首页 */
     public void loadHome(HomepageHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getStaticShopPage(context);
             ApiHttpClient.getInstance().get(url, callback);
@@ -483,7 +483,7 @@ public class MallApi2 {
      */
     public void loadUrl(String url, HomepageMenuHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             ApiHttpClient.getInstance().get(url, callback);
             CrashHandler.logDebug(TAG, "url = " + url);
@@ -493,10 +493,10 @@ public class MallApi2 {
     public void loadMyCoupons(LoadType loadType, int lastId, int status,
             CouponResponseHandler callback) {
         // The caller's load type is set before the network check, so the callback sees it even on
-        // onFinish2.
+        // onNoNetwork.
         callback.setLoadMode(loadType);
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getMyCouponsUrl(context);
             RequestParams params = new RequestParams();
@@ -515,7 +515,7 @@ public class MallApi2 {
 
     public void verifyCode(String code, CouponListHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getExchangeCodeUrl(context);
             RequestParams params = new RequestParams();
@@ -528,7 +528,7 @@ public class MallApi2 {
     public void loadProductsByIds(Context ctx, String ids, ProductTrackHandler callback) {
         callback.setLoadMode(LoadType.FIRST);
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
         } else {
             String url = UrlConfig.getTraceDetailUrl(this.context);
             RequestParams params = new RequestParams();

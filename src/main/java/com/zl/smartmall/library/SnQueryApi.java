@@ -52,7 +52,7 @@ public class SnQueryApi {
 	 */
 	public void fetchAlipaySign(String sn, AlipayResponseHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("sn", sn);
@@ -68,7 +68,7 @@ public class SnQueryApi {
 	 */
 	public void fetchWechatPayInfo(String sn, WechatPayResponseHandler handler) {
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("sn", sn);

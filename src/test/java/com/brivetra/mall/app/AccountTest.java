@@ -318,7 +318,7 @@ public class AccountTest {
 			}
 
 			@Override
-			public void onFinish2() {
+			public void onNoNetwork() {
 			}
 
 			@Override

@@ -302,7 +302,7 @@ public class OrderTest {
 			@Override public void onCodeFour() { }
 			@Override public void onForbidden() { }
 			@Override public void onOtherError() { }
-			@Override public void onFinish2() { }
+			@Override public void onNoNetwork() { }
 			@Override public void onToast(String toast) { }
 		});
 		Jobs.idleUntil(() -> image[0] != null, "the uploaded picture");
@@ -313,7 +313,7 @@ public class OrderTest {
 			@Override public void onCodeFour() { }
 			@Override public void onForbidden() { }
 			@Override public void onOtherError() { }
-			@Override public void onFinish2() { }
+			@Override public void onNoNetwork() { }
 			@Override public void onToast(String toast) { }
 		});
 		Jobs.idleUntil(() -> posted[0], "the comment");

@@ -72,7 +72,7 @@ public class ShoppingCartTest {
 			@Override public void onCodeFour() { }
 			@Override public void onForbidden() { }
 			@Override public void onOtherError() { }
-			@Override public void onFinish2() { }
+			@Override public void onNoNetwork() { }
 			@Override public void onToast(String toast) { }
 		});
 		Jobs.idleUntil(() -> done[0], "the add");

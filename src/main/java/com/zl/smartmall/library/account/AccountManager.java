@@ -205,9 +205,9 @@ public class AccountManager {
      */
     public void loginThirdParty(final LoginPlatform platform, String token, String openid,
                                 String nickname, String head, String gender, final LoginResponseHandler callback) {
-        // Offline, only onFinish2 fires and no error callback is made.
+        // Offline, only onNoNetwork fires and no error callback is made.
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
             return;
         }
         RequestParams params = new RequestParams();
@@ -243,8 +243,8 @@ public class AccountManager {
             }
 
             @Override
-            public void onFinish2() {
-                callback.onFinish2();
+            public void onNoNetwork() {
+                callback.onNoNetwork();
             }
 
             @Override
@@ -298,7 +298,7 @@ public class AccountManager {
      */
     public void submitLogout(LogoutHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
             return;
         }
         RequestParams params = new RequestParams();
@@ -443,7 +443,7 @@ public class AccountManager {
     public void requestWeixinAccessToken(String code, String appid, String secret,
                                          WechatTokenResponseHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
             return;
         }
         RequestParams params = new RequestParams();
@@ -466,7 +466,7 @@ public class AccountManager {
      */
     public void requestWeixinUserInfo(String token, String openid, WechatUserInfoResponseHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
             return;
         }
         RequestParams params = new RequestParams();
@@ -485,7 +485,7 @@ public class AccountManager {
      */
     public void submitRealName(String truename, String idcardNo, IdentityEditHandler callback) {
         if (!Tools.isNetworkAvailable(context)) {
-            callback.onFinish2();
+            callback.onNoNetwork();
             return;
         }
         RequestParams params = new RequestParams();

@@ -29,9 +29,9 @@ public class NetworkApi {
 	 */
 	public static void checkVersion(Context context, String channel,
 			CheckVersionResponseHandler responseHandler) {
-		// When offline, onFinish2 is the only callback and no request is made.
+		// When offline, onNoNetwork is the only callback and no request is made.
 		if (!Tools.isNetworkAvailable(context)) {
-			responseHandler.onFinish2();
+			responseHandler.onNoNetwork();
 			return;
 		}
 
@@ -61,7 +61,7 @@ public class NetworkApi {
 			SimpleOkHandler handler) {
 
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 			return;
 		}
 
@@ -115,7 +115,7 @@ public class NetworkApi {
 			String version, BaseUrlHandler handler) {
 
 		if (!Tools.isNetworkAvailable(context)) {
-			handler.onFinish2();
+			handler.onNoNetwork();
 			return;
 		}
 

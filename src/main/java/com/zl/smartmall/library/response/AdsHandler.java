@@ -17,7 +17,7 @@ public abstract class AdsHandler extends BaseResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 
 	}
 

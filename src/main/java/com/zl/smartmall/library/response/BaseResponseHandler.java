@@ -73,9 +73,9 @@ public abstract class BaseResponseHandler extends JsonHttpResponseHandler {
 	public abstract void onOtherError();
 
 	/**
-	 * 当页面加载结束
+	 * 当没有可用网络时
 	 */
-	public abstract void onFinish2();
+	public abstract void onNoNetwork();
 
 	/**
 	 * 当返回的结果中有toast，则在这个方法去弹出toast

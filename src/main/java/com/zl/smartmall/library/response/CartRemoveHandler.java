@@ -74,7 +74,7 @@ private static final String TAG = CartRemoveHandler.class.getSimpleName();
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 		
 	}
 

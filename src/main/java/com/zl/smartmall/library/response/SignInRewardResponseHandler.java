@@ -13,7 +13,7 @@ public abstract class SignInRewardResponseHandler extends BaseResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 	}
 
 	@Override

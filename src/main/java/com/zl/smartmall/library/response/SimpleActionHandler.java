@@ -53,7 +53,7 @@ public abstract class SimpleActionHandler extends BaseResponseHandler {
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onNoNetwork() {
 	}
 
 }

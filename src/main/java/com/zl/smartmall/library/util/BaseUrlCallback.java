@@ -45,7 +45,7 @@ class BaseUrlCallback extends BaseUrlHandler {
     }
 
     @Override
-    public void onFinish2() {
+    public void onNoNetwork() {
         // do nothing
     }
 }

@@ -24,6 +24,10 @@ class AddressListUpdateTask2 implements Runnable {
     public void run() {
 
 
-        owner.activity.dataLoader.saveAll(data);
+        // The callback drops the activity when the screen is gone, and then nothing is saved.
+        NewAddressActivity2 activity = owner.activity;
+        if (activity != null) {
+            activity.dataLoader.saveAll(data);
+        }
     }
 }

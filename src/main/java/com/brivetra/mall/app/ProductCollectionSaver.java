@@ -18,7 +18,12 @@ class ProductCollectionSaver implements Runnable {
 
 	@Override
 	public void run() {
-		ProductCollectionDao dao = new ProductCollectionDao(holder.activity.getApplicationContext());
+		// The holder drops the activity when the screen is gone, and then nothing is stored.
+		ProductCollection activity = holder.activity;
+		if (activity == null) {
+			return;
+		}
+		ProductCollectionDao dao = new ProductCollectionDao(activity.getApplicationContext());
 		dao.clear();
 		dao.saveAll(collections);
 	}

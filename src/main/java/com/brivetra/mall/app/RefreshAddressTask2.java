@@ -17,7 +17,11 @@ class RefreshAddressTask2 implements Runnable {
     public void run() {
 
 
-        owner.activity.dataLoader.clear();
+        // The handler drops the activity when the screen is gone, and then nothing is cleared.
+        NewAddressActivity2 activity = owner.activity;
+        if (activity != null) {
+            activity.dataLoader.clear();
+        }
 
     }
 }

@@ -358,19 +358,15 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 	private void bindBanner(ViewPager viewPager, HomepageInfo info) {
 		if (viewPager.getAdapter() == null) {
 			CrashHandler.logDebug(TAG, "Style01 viewpager适配器为空");
-			HomePageBannerAdapter adapter = new HomePageBannerAdapter(context, handler, viewPager, info);
-			viewPager.setAdapter(adapter);
-			adapter.startMarqueeTask();
-			marqueeTasks.add(adapter);
 		} else {
 			HomePageBannerAdapter oldAdapter = (HomePageBannerAdapter)viewPager.getAdapter();
 			oldAdapter.stopMarqueeTask();
 			marqueeTasks.remove(oldAdapter);
-			HomePageBannerAdapter adapter = new HomePageBannerAdapter(context, handler, viewPager, info);
-			viewPager.setAdapter(adapter);
-			adapter.startMarqueeTask();
-			marqueeTasks.add(adapter);
 		}
+		HomePageBannerAdapter adapter = new HomePageBannerAdapter(context, handler, viewPager, info);
+		viewPager.setAdapter(adapter);
+		adapter.startMarqueeTask();
+		marqueeTasks.add(adapter);
 	}
 	private void bindGrid(GridHolder holder, HomepageInfo info) {
 		bindTitle(holder.title, info.getHomepageHeadInfo());

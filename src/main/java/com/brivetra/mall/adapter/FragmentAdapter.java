@@ -56,12 +56,11 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		int position;
-		// After notifyDataSetChanged, this reports POSITION_NONE so the pager discards and
-		// rebuilds the page. The flag is cleared on that first lookup, and later lookups use the
-		// default answer.
+		// During notifyDataSetChanged, this reports POSITION_NONE so the pager discards and
+		// rebuilds every live page. The flag is cleared once that pass is over, and later lookups
+		// use the default answer.
 		if(dataSetChanged){
 			position = POSITION_NONE;
-			dataSetChanged = false;
 		}
 		else{
 			position = super.getItemPosition(object);
@@ -73,6 +72,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 	public void notifyDataSetChanged() {
 		dataSetChanged = true;
 		super.notifyDataSetChanged();
+		dataSetChanged = false;
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
+import com.brivetra.mall.adapter.AdvertFragment;
 import com.brivetra.mall.im.ChatSession;
 import com.brivetra.mall.util.TrackHistory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -216,6 +217,12 @@ public class ProductDetailTest {
 		FragmentProductDetailActivity detail = open(7, 1);
 		pickVariety(detail, detail.findViewById(R.id.header), "Mango");
 		assertEquals(8, detail.productId);
+		// Every live page of the pictures is Mango's, not only the first.
+		for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+			if (page instanceof AdvertFragment) {
+				assertTrue(page.getArguments().getString("advertUrl").contains("img/p8"));
+			}
+		}
 		detail.findViewById(R.id.btn_add_to_shopping_cart).performClick();
 		pickVariety(detail, detail.purchaseDialog, "Pear");
 		assertEquals(7, detail.productId);

@@ -124,6 +124,7 @@ public class FragmentShoppingCart2 extends Fragment implements View.OnClickListe
 		super.onDestroy();
 		getActivity().unregisterReceiver(cartUpdateReceiver);
 		getActivity().unregisterReceiver(refreshReceiver);
+		ObserverRegistry.getInstance().unregister(1, this);
 	}
 
 	private DisplayImageOptions buildImageOptions() {

@@ -54,11 +54,11 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 	DisplayMetrics displayMetrics ;
 	/**栏目集合*/
 	private List<HomeColumnMenuFragment> fragments;
-	/**按栏目viewType存放的页面数据*/
+	/**按栏目序号存放的页面数据*/
 	private Map<Integer,List<String>> pageMenusMap;
 	/**
-	 * This is 0 until bindColumns runs, then 1 for the first column and 2 for the others.
-	 * getPageMenu uses it as the key into pageMenusMap.
+	 * The index of the selected column, 0 until another is chosen. getPageMenu uses it as the key
+	 * into pageMenusMap.
 	 */
 	public int selectedPage;
 	/**
@@ -432,7 +432,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 					FragmentTransaction fragmentTransaction = ((FragmentActivity)(context)).getSupportFragmentManager().beginTransaction();
 					fragmentTransaction.add(R.id.layout_fragment, fragment);
 					fragmentTransaction.commit();
-					selectedPage = fragment.viewType;
+					selectedPage = i;
 				}else{
 					title.setTextColor(context.getResources().getColor(R.color.RGB_333333));
 					indicator.setBackgroundColor(context.getResources().getColor(R.color.transparent));
@@ -441,9 +441,8 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 				}
 				
 				List<String> menuMapInfo =  homepageDivideMenuInfo.getHomepageDivideMenuInfos().get(i).getPages();
-				// Entries are keyed by viewType, which is 1 for the first column and 2 for the
-				// rest. A later column with key 2 overwrites an earlier one.
-				pageMenusMap.put(fragment.viewType, menuMapInfo);
+				// Entries are keyed by the column's index; viewType only picks how its rows look.
+				pageMenusMap.put(i, menuMapInfo);
 				holder.titleLayout.addView(columnTitle);
 				// onClick maps child i of the title row to fragments.get(i). Titles and fragments
 				// must therefore be added in the same order.
@@ -508,7 +507,7 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 						FragmentTransaction fragmentTransaction = ((FragmentActivity)(context)).getSupportFragmentManager().beginTransaction();
 						fragmentTransaction.replace(R.id.layout_fragment, fragments.get(i));
 						fragmentTransaction.commit();
-						selectedPage = fragments.get(i).viewType;
+						selectedPage = i;
 					}else{
 						title.setTextColor(context.getResources().getColor(R.color.RGB_333333));
 						indicator.setBackgroundColor(context.getResources().getColor(R.color.transparent));
@@ -543,10 +542,9 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 	 * 添加至某项
 	 */
 	public void addPageMenu(int position,List shoucangDianpuArrayList) {
-		// Only the first fragment whose viewType matches gets the items. If none matches, nothing
-		// happens.
+		// The column at that index gets the items. If there is none, nothing happens.
 		for(HomeColumnMenuFragment homeColumnMenuFragment : fragments){
-			if(position == homeColumnMenuFragment.viewType){
+			if(position == fragments.indexOf(homeColumnMenuFragment)){
 				homeColumnMenuFragment.addItems(shoucangDianpuArrayList,true);
 				break;
 			}

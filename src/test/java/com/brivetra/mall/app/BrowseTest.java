@@ -176,6 +176,12 @@ public class BrowseTest {
 		Jobs.idleUntil(() -> menu(root, "Orange") != null, "the column's next page");
 		menu(root, "Orange").performClick();
 		assertOpensDetail(3);
+
+		// The second of three columns, once chosen, pages its own list.
+		((View) ProductDetailTest.find(root, v -> v instanceof TextView && "Tea".equals(((TextView) v).getText().toString()))
+				.getParent()).performClick();
+		scrollToEnd(home.listView.getRefreshableView());
+		Jobs.idleUntil(() -> menu(root, "Jasmine tea") != null, "the second column's next page");
 	}
 
 	@Test

@@ -394,10 +394,8 @@ public class HomePageAdapter extends BaseAdapter implements View.OnClickListener
 			marqueeTasks.add(adapter);
 		} else {
 			CrashHandler.logDebug(TAG, "Style10 viewpager重置");
-			HomePageBannerAdapter adapter = (HomePageBannerAdapter)holder.viewPager.getAdapter();
-			adapter.clearMenus();
-			adapter.addMenus(info.getHomepageMenuInfos());
-			adapter.notifyDataSetChanged();
+			// The banner adapter builds its pages once, so a reused pager gets a new one.
+			bindBanner(holder.viewPager, info);
 		}
 	}
 	/**

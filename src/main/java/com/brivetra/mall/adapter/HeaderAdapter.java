@@ -112,6 +112,8 @@ public class HeaderAdapter extends BaseAdapter {
     }
 
     private void bindData(HeaderHolder holder, ProductDetail item) {
+        holder.introView.setText(item.getIntro());
+        holder.priceView.setText("￥" + item.getPrice());
         List bannerViews = new ArrayList();
         for (int i = 0; i < item.getPictures().size(); i++) {
             // One AdvertFragment per picture, built from the picture's URL.

@@ -10,6 +10,14 @@ public class ProductDetail extends BaseModel {
 	private double price;
 	private List pictures;
 
+	public String getIntro() {
+		return intro;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
 	public List getPictures() {
 		return pictures;
 	}

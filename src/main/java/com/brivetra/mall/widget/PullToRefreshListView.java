@@ -323,6 +323,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		}
 	}
 
+	/** Ends a refresh: the header folds back and pulls are handled again. */
+	public void onRefreshComplete() {
+		refreshing = false;
+		headerState = DONE;
+		changeHeaderViewByState();
+	}
+
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// True when the last or second-to-last row is visible. For example, with 20 rows, first 15

@@ -1,7 +1,6 @@
 package com.zl.smartmall.library.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.zl.smartmall.library.executor.ThreadPoolManager;
@@ -23,10 +22,6 @@ class BaseUrlCallback extends BaseUrlHandler {
     @Override
     public void onBaseUrlLoaded(BaseUrlInfo baseUrlInfo) {
         ThreadPoolManager.getInstance().execute(new BaseUrlTask(this, context, baseUrlInfo));
-        // This broadcast is sent right after the task is queued, so receivers may run before the
-        // new info has been stored.
-        Intent intent = new Intent("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
-        context.sendBroadcast(intent);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zl.smartmall.library.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.zl.smartmall.library.po.BaseUrlInfo;
 import com.zl.smartmall.library.storage.BaseUrlDao;
@@ -20,10 +21,12 @@ class BaseUrlTask implements Runnable {
     @Override
     public void run() {
         // Writes to the database first, then updates UrlConfig. The stored copy is therefore never
-        // older than the in-memory one.
+        // older than the in-memory one. The receivers are told once both hold the new info.
         BaseUrlDao baseUrlDao = new BaseUrlDao(context);
         baseUrlDao.replace(baseUrlInfo);
         UrlConfig.setBaseUrlInfo(baseUrlInfo);
+        Intent intent = new Intent("com.zl.smartmall.library.action.ACTION_GET_BASEURL_OK");
+        context.sendBroadcast(intent);
     }
 
 }

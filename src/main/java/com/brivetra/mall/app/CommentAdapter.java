@@ -39,9 +39,8 @@ class CommentAdapter extends AbstractHolderAdapter {
 				.setText(R.id.tv_date, Tools.formatTime(fragment.context, info
 
 						.getCommentTime(), false));
-		// Shows pictures only when there are at least two; a fifth or later picture is never
-		// shown.
-		if (info.getPictures().size() > 1) {
+		// Shows pictures when there is at least one; a fifth or later picture is never shown.
+		if (info.getPictures().size() > 0) {
 			helper.setVisibility(R.id.layout_picture, View.VISIBLE);
 			ImageView[] imageViews = new ImageView[] {
 					(ImageView) helper.getView(R.id.iv_picture1),

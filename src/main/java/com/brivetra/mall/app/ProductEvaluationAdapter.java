@@ -39,10 +39,10 @@ class ProductEvaluationAdapter extends AbstractHolderAdapter {
         helper.setText(R.id.tv_nickname, item.getNickname())
               .setText(R.id.tv_content, item.getCommentContent())
               .setText(R.id.tv_date, Tools.formatTime(fragment.context, item.getCommentTime(), false));
-        // A picture row is shown only when there is more than one picture. There are four slots;
+        // A picture row is shown when there is at least one picture. There are four slots;
         // slots beyond the picture count are hidden, and any pictures past the fourth are not
         // shown.
-        if (item.getPictures().size() > 1) {
+        if (item.getPictures().size() > 0) {
             helper.setVisibility(R.id.layout_picture, View.VISIBLE);
             ImageView[] pictures = {
                     (ImageView) helper.getView(R.id.iv_picture1), (ImageView) helper.getView(R.id.iv_picture2),

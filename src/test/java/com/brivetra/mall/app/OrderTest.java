@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brivetra.mall.Jobs;
 import com.brivetra.mall.R;
+import com.brivetra.mall.adapter.AbstractHolderAdapter;
 import com.brivetra.mall.service.SynchroCouponService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zl.smartmall.library.MallApi2;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -317,8 +319,20 @@ public class OrderTest {
 			@Override public void onToast(String toast) { }
 		});
 		Jobs.idleUntil(() -> posted[0], "the comment");
-		ProductEvaluationInfo comment = PersonalCenterTest.detail(2, false).productInfo.getEvaluations().get(0);
+		FragmentProductDetailActivity detail = PersonalCenterTest.detail(2, false);
+		ProductEvaluationInfo comment = detail.productInfo.getEvaluations().get(0);
 		assertEquals("Ripe and sweet", comment.getCommentContent());
 		assertEquals(40, comment.getPictures().get(0).getWidth());
+		// Its one picture shows, on the detail and in the comments tab.
+		AbstractHolderAdapter shown = ReflectionHelpers.getField(
+				detail.getSupportFragmentManager().findFragmentById(R.id.header), "commentAdapter");
+		ProductEvaluationFragment tab = (ProductEvaluationFragment) ((ProductDetailPagerFragment) detail
+				.getSupportFragmentManager().findFragmentById(R.id.footer)).getChildFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof ProductEvaluationFragment).findFirst().get();
+		Jobs.idleUntil(() -> tab.adapter.getCount() > 0, "the comments tab");
+		for (AbstractHolderAdapter comments : new AbstractHolderAdapter[] { shown, tab.adapter }) {
+			assertEquals(View.VISIBLE, comments.getView(0, null, new LinearLayout(detail))
+					.findViewById(R.id.layout_picture).getVisibility());
+		}
 	}
 }

@@ -339,8 +339,10 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 		case R.id.rl_message:
 			// Request code 100. onActivityResult ignores the request code and reacts only to
 			// result code 401.
-			startActivityForResult(new Intent(getActivity(),
-					MyProfileSelf.class), 100);
+			if (!ensureLoggedIn()) {
+				startActivityForResult(new Intent(getActivity(),
+						MyProfileSelf.class), 100);
+			}
 			break;
 		case R.id.rl_wait_pay:
 			if (!ensureLoggedIn()) {

@@ -286,7 +286,11 @@ public class AccountTest {
 		assertFalse(AccountManager.getInstance().isLoggedIn());
 		assertEquals(-1, PreferenceHelper.getInt("key_uid", -1));
 		assertTrue(plaza.isFinishing());
-		assertEquals(View.VISIBLE, personalTab(openPlaza()).getView().findViewById(R.id.rl_unlogin).getVisibility());
+		PersonalCenterFragment tab = personalTab(openPlaza());
+		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rl_unlogin).getVisibility());
+		// Logged out, the profile's entry asks for a login instead of opening the profile.
+		tab.getView().findViewById(R.id.rl_message).performClick();
+		assertTrue(tab.unloginDialog.isShowing());
 		// Later requests carry no cookie: the HTTP client keeps none of its own either.
 		assertTrue(((DefaultHttpClient) ApiHttpClient.getInstance().getHttpClient()).getCookieStore().getCookies().isEmpty());
 	}

@@ -479,8 +479,10 @@ public class ChatSessionAdapter extends BaseAdapter implements View.OnLongClickL
         int currIndex = position + 1;
         int visiblePosition = ChatSessionAdapter.this.listView.getFirstVisiblePosition();
 
-        // Rows outside the visible range have no child view and are skipped.
-        if (currIndex - visiblePosition >= 0 && currIndex - visiblePosition < listView.getChildCount()) {
+        // Rows outside the visible range have no child view and are skipped, as are product
+        // inquiry cards, whose rows show no sending state.
+        if (currIndex - visiblePosition >= 0 && currIndex - visiblePosition < listView.getChildCount()
+                && listView.getChildAt(currIndex - visiblePosition).getTag() instanceof MessageHolder) {
             CrashHandler.logDebug("ChatSessionAdapter", "visiblePosition:" + visiblePosition);
             CrashHandler.logDebug("ChatSessionAdapter", "currIndex:" + currIndex);
             CrashHandler.logDebug("ChatSessionAdapter", "mListView.getSelectedItemId:" + ChatSessionAdapter.this.listView.getSelectedItemId());

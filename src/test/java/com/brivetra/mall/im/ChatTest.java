@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -206,6 +207,15 @@ public class ChatTest {
 		resend(row(chat, R.id.layout_product, card));
 		Jobs.idleUntil(() -> card.inMsgState == 0, "the card's resend");
 		assertTrue(card.getMsgId() > 0);
+	}
+
+	@Test
+	public void anInquiryFromAProductOpenedOfflineStaysInTheChatAsFailed() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		ChatSession chat = Robolectric.buildActivity(ChatSession.class, detailIntent()).setup().get();
+		IMessage card = settled(chat, 1).get(0);
+		assertEquals(2, card.inMsgState);
 	}
 
 	/** The first row view of the list that holds a view with the id. */

@@ -41,8 +41,7 @@ public class HomePageBannerAdapter extends PagerAdapter implements ViewPager.OnP
 	 * 构造器
 	 */
 	public HomePageBannerAdapter(Context context, Handler handler, ViewPager viewPager, HomepageInfo info){
-		// If interval is zero or less, the auto-scroll task still reposts itself but never changes
-		// the page.
+		// If interval is zero or less, the auto-scroll task runs once, changes no page and stops.
 		this.interval = info.getInterval();
 		this.handler = handler;
 		this.pager = viewPager;
@@ -156,8 +155,11 @@ public class HomePageBannerAdapter extends PagerAdapter implements ViewPager.OnP
 						break;
 				}
 			}
-			// The task reposts itself every time it runs. Only stopMarqueeTask ends the loop.
-			handler.postDelayed(this, interval);
+			// With a positive interval the task reposts itself every time it runs. Only
+			// stopMarqueeTask ends the loop.
+			if (interval > 0) {
+				handler.postDelayed(this, interval);
+			}
 		}
 	}
 	

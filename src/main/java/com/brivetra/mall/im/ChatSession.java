@@ -220,6 +220,7 @@ public class ChatSession extends BaseActivity implements Observer, View.OnClickL
 		int unread = PreferenceHelper.getInt("unread_im_count", 0) - stored.getUnreadCount();
 		PreferenceHelper.putInt("unread_im_count", unread > 0 ? unread : 0);
 		stored.setUnreadCount(0);
+		sessionBean.setUnreadCount(0);
 		sessionDao.updateSession(this, stored);
 		sendBroadcast(new Intent("refresh_dyncmic_unread_action"));
 		MessageChannel.getInstance().notifyMessageRead(stored);

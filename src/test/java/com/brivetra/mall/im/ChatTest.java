@@ -308,6 +308,19 @@ public class ChatTest {
 		assertEquals("Where is my parcel?", shown.get(0).getContent());
 	}
 
+	@Test
+	public void openingAChatWithAnUnreadReplyFromAProductReadsTheReplyOnce() {
+		sendLetter();
+		Robolectric.buildActivity(Plaza.class).setup();
+		Jobs.idleUntil(() -> MessageDao.getLastMsgId(RuntimeEnvironment.getApplication(), 1) == 2, "the synced reply");
+		assertEquals(1, PreferenceHelper.getInt("unread_im_count", 0));
+		ChatSession chat = Robolectric.buildActivity(ChatSession.class, detailIntent()).setup().get();
+		settled(chat, 2);
+		assertEquals(0, PreferenceHelper.getInt("unread_im_count", 0));
+		assertEquals(0, new SessionDao(RuntimeEnvironment.getApplication())
+				.findSessionByFuid(RuntimeEnvironment.getApplication(), 2001).getUnreadCount());
+	}
+
 	/** Sends what the Getui SDK broadcasts for a payload: action 10001 and the payload's bytes. */
 	private static void push(String content, JSONObject custom, int receiverUid) throws JSONException {
 		JSONObject payload = new JSONObject().put("content", content).put("custom", custom.toString())
